@@ -1,0 +1,42 @@
+package com.quicksdk.apiadapter.cmgesdk;
+
+import com.quicksdk.apiadapter.IActivityAdapter;
+import com.quicksdk.apiadapter.IAdapterFactory;
+import com.quicksdk.apiadapter.IExtendAdapter;
+import com.quicksdk.apiadapter.IPayAdapter;
+import com.quicksdk.apiadapter.ISdkAdapter;
+import com.quicksdk.apiadapter.IUserAdapter;
+
+/**
+ * 适配器工厂类
+ */
+public class AdapterFactory implements IAdapterFactory{
+    /**
+     * Every method returns a process-wide singleton, so repeated calls share state such as the
+     * saved order and role info.
+     */
+    @Override
+    public IActivityAdapter adtActivity() {
+        return ActivityAdapter.getInstance();
+    }
+
+    @Override
+    public IExtendAdapter adtExtend() {
+        return ExtendAdapter.getInstance();
+    }
+
+    @Override
+    public IPayAdapter adtPay() {
+        return PayAdapter.getInstance();
+    }
+
+    @Override
+    public ISdkAdapter adtSdk() {
+        return SdkAdapter.getInstance();
+    }
+
+    @Override
+    public IUserAdapter adtUser() {
+        return UserAdapter.getInstance();
+    }
+}

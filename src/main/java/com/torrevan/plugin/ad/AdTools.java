@@ -1,0 +1,47 @@
+package com.torrevan.plugin.ad;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static fan-out over the registered providers. While the list is empty, every method here does
+ * nothing.
+ */
+public class AdTools {
+
+    private static List<AdInterface> adList = new ArrayList<>();
+
+    /**
+     * Each call appends another TTAdManagerTools, so calling it twice makes every later call run
+     * twice. Call it once, before the other methods.
+     */
+    public static void init(){
+        adList.add(new TTAdManagerTools());
+    }
+    public static void init(Application application, String appid, String appName) {
+        for (AdInterface adInit : adList) {
+            adInit.init(application, appid, appName);
+        }
+    }
+
+    public static void loadRewardVideoAd(Activity activity,String userId, String mediaExtra,String codeId
+            ,String loadType, int rewardAmount, String rewardName, boolean b) {
+        for (AdInterface adInit : adList) {
+            adInit.loadRewardVideoAd(activity, userId,mediaExtra,codeId,loadType,rewardAmount,rewardName,b);
+        }
+    }
+    public static void setRewardAdInteractionListener(RewardAdInteractionListener rewardAdListener) {
+        for (AdInterface adInit : adList) {
+            adInit.setRewardAdInteractionListener(rewardAdListener);
+        }
+    }
+
+    public static void showAd() {
+        for (AdInterface adInit : adList) {
+            adInit.showAd();
+        }
+    }
+}
