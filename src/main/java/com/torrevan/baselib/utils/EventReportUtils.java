@@ -7,7 +7,7 @@ import com.torrevan.baselib.https.base.HttpManger;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
-import com.torrevan.baselib.io.google.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.torrevan.baselib.log.LogUtils;
 
 /**

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 import com.torrevan.baselib.utils.AndroidSystemUtils;
@@ -70,7 +71,7 @@ public abstract class BaseDialog extends Dialog {
 
     }
 
-    protected<T> T findViewId(String assets){
+    protected<T extends View> T findViewId(String assets){
         return findViewById(GetResUtils.getId(mActivity, assets));
     }
 

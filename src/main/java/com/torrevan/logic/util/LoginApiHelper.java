@@ -10,7 +10,7 @@ import com.torrevan.baselib.https.bean.ClientBean;
 import com.torrevan.baselib.https.bean.CommonBean;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.AndroidSystemUtils;

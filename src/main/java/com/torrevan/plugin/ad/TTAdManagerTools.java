@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.torrevan.plugin.utils.Logger;
 import com.torrevan.plugin.utils.RewardAdvancedInfo;
 import com.torrevan.plugin.utils.RewardBundleModel;
-import com.torrevan.plugin.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -17,7 +17,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.bdtracker.q5;
 import com.torrevan.plugin.utils.Global;
 import com.torrevan.plugin.utils.Logger;
-import com.torrevan.plugin.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.q5;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.torrevan.plugin.utils.Global;
 import com.torrevan.plugin.utils.Logger;
-import com.torrevan.plugin.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
 import java.util.HashMap;

@@ -55,6 +55,7 @@ public class HttpHelper {
 
             final HttpURLConnection urlConnection = openConnection(request);
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=utf-8");
+            urlConnection.setDoOutput(true);
             out = urlConnection.getOutputStream();
 
             //只有以下接口才发送请求

@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpManger {
@@ -53,7 +54,7 @@ public class HttpManger {
         LogUtils.d("-----------request----------------3");
         RequestTask<T> task = new RequestTask<T>(context, type, request.getTaskOption(), new RequestTask.ResultCallback<T>() {
             @Override
-            public void onResult(T bean) {
+            public void onResult(T bean) throws JSONException {
                 handleResultState(context, request, bean, callback);
             }
         });
@@ -112,7 +113,7 @@ public class HttpManger {
      *
      * @param bean 返回的结果
      */
-    private static <T> void handleResultState(Context context, Request request, T bean, GsonCallback<T> callback) {
+    private static <T> void handleResultState(Context context, Request request, T bean, GsonCallback<T> callback) throws JSONException {
         if (bean instanceof ResultBean) {
             ResultBean resultBean = (ResultBean) bean;
             int code = resultBean.getCode();
@@ -199,7 +200,11 @@ public class HttpManger {
                         break;
                     case 2:
                         LogUtils.d("user cancel captcha");
-                        callback.onFailure(bean);
+                        try {
+                            callback.onFailure(bean);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         break;
                 }
             }

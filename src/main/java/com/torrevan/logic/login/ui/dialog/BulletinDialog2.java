@@ -30,7 +30,7 @@ import com.torrevan.logic.login.bean.response.PushMessageBean;
 import com.torrevan.logic.login.ui.activity.WebCommonActivity;
 import com.torrevan.logic.util.EventReporter;
 import com.torrevan.logic.util.ScreenUtils;
-import com.torrevan.plugin.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
 
 /**
  * <br>描述:公告弹窗
