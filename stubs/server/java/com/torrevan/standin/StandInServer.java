@@ -1,6 +1,7 @@
 // Stand-in of the SDK's backend (a game's server, not rebuilt here): a plain JDK HTTP server on 127.0.0.1 that
 // reads SE-encrypted JSON bodies (the event report URL, SdkTools.getPlainApiUrl(), is plain) and answers
-// {code,msg,data} SE-encrypted, as HttpHelper expects. State is kept in memory; each issue adds its endpoints.
+// {code,msg,data} SE-encrypted, as HttpHelper expects. Its H5 pages (/h5/...) are plain HTML and talk plain JSON.
+// State is kept in memory (users, sessions, real-name records, played time); each issue adds its endpoints.
 package com.torrevan.standin;
 
 import com.google.gson.JsonElement;
@@ -16,8 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +36,26 @@ public class StandInServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Events received on the event report URL, in order. */
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    /** The real-name config handed to the SDK (minutes for the *GameTime values, seconds for reportingInterval). */
+    public final JsonObject realNameConfig = new JsonObject();
+    /** The anti-addiction tips texts, served for any version asked. */
+    public final JsonObject tips = new JsonObject();
+    private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
+    private final Map<String, User> usersById = new ConcurrentHashMap<>();
+
+    /** One player account. */
+    public static class User {
+        public final String userId;
+        public String realNameId = "";
+        public String realNameStatus = "";
+        public String birthday = "";
+        public long played;
+        long sessionBase;
+
+        User(String userId) {
+            this.userId = userId;
+        }
+    }
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,6 +64,7 @@ public class StandInServer {
             events.add(body);
             return ok(null);
         });
+        antiAddiction();
     }
 
     /** Starts the server; port 0 takes a free port. */
@@ -75,15 +99,132 @@ public class StandInServer {
         return answer;
     }
 
+    /** Opens a session for the user (created on first use) and returns its token. */
+    public String session(String userId) {
+        User user = usersById.computeIfAbsent(userId, User::new);
+        String token = UUID.randomUUID().toString();
+        usersByToken.put(token, user);
+        return token;
+    }
+
+    public User user(String userId) {
+        return usersById.get(userId);
+    }
+
+    private User byToken(HttpExchange exchange) {
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        User user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            throw new IllegalStateException("token invalid");
+        }
+        return user;
+    }
+
+    private void antiAddiction() {
+        String[][] config = {{"openLoginRealName", "true"}, {"openChargeRealName", "true"}, {"openGameTimeLimit", "true"},
+                {"resetNoAuthLimit", "false"}, {"openShowFloat", "false"}, {"openPreTipsGame", "false"}, {"openManMachine", "false"},
+                {"minorLimitGameTime", "60"}, {"noAuthLimitGameTime", "60"}, {"preTipsGameTime", "10"}, {"reportingInterval", "60"},
+                {"showFloatInterval", "0"}, {"gameTimeLimitType", "1"}};
+        for (String[] c : config) {
+            realNameConfig.add(c[0], JsonParser.parseString(c[1]));
+        }
+        realNameConfig.addProperty("minorAntiAddictionTime", "22-08");
+        realNameConfig.addProperty("realNamePageUrl", url() + "/h5/realName");
+        String[][] texts = {{"noRealNameTips", "根据国家规定，游戏用户需要进行实名认证。"},
+                {"noRealNameTipsExpires", "您的游客体验时间已用完，请完成实名认证后继续游戏。"},
+                {"noRealNameTipsRemaining10Minutes", "您的游客体验时间还剩 10 分钟，请尽快完成实名认证。"},
+                {"realNameTips", "完成实名认证后可正常游戏与充值。"}, {"realNameTipsUnderAge", "您是未成年用户，游戏时间受到限制。"},
+                {"underAgeExpires", "您今日的游戏时间已用完，请合理安排游戏时间。"},
+                {"underAgeNonGameHours", "当前为非游戏时段，未成年用户无法进入游戏。"},
+                {"chargeLimitTip", "未满 8 周岁不能充值；8-16 周岁单次不超过 50 元、每月不超过 200 元；16-18 周岁单次不超过 100 元、每月不超过 400 元。"},
+                {"chargeLimitTipsNoRealName", "根据国家规定，充值前需要完成实名认证。"},
+                {"chargeLimitTipsUnder12Age", "未满 8 周岁的用户不能充值。<a href=\"minorRechargeLimitDesc\">查看规则</a>"},
+                {"chargeLimitTipsAge12_16Single", "单次充值不能超过 50 元。<a href=\"minorRechargeLimitDesc\">查看规则</a>"},
+                {"chargeLimitTipsAge16_18Single", "单次充值不能超过 100 元。<a href=\"minorRechargeLimitDesc\">查看规则</a>"},
+                {"chargeLimitTipsAge12_16Month", "本月已充值 ${monthMoney} 元，每月不能超过 200 元。<a href=\"minorRechargeLimitDesc\">查看规则</a>"},
+                {"chargeLimitTipsAge16_18Month", "本月已充值 ${monthMoney} 元，每月不能超过 400 元。<a href=\"minorRechargeLimitDesc\">查看规则</a>"},
+                {"agreement", "请阅读并同意用户协议与隐私政策。"}};
+        for (String[] t : texts) {
+            tips.addProperty(t[0], t[1]);
+        }
+        on("/login/user/getTips", (body, exchange) -> ok(tips));
+        on("/login/realName/query", (body, exchange) -> {
+            User user = byToken(exchange);
+            JsonObject data = new JsonObject();
+            data.addProperty("realNameId", user.realNameId);
+            data.addProperty("realNameStatus", user.realNameStatus);
+            data.addProperty("birthday", user.birthday);
+            data.addProperty("antiAddictState", antiAddictState(user));
+            return ok(data);
+        });
+        on("/login/antiAddict/report", (body, exchange) -> {
+            User user = byToken(exchange);
+            long daily = body.get("dailyDuration").getAsLong();
+            if (daily == 0) {
+                user.sessionBase = user.played;
+            }
+            user.played = user.sessionBase + daily;
+            return limitState(user);
+        });
+        on("/login/user/online", (body, exchange) -> {
+            User user = usersById.get(body.get("userId").getAsString());
+            user.played += body.get("intervalTs").getAsLong();
+            return limitState(user);
+        });
+        on("/h5/realName/submit", (body, exchange) -> {
+            User user = byToken(exchange);
+            String idCard = body.get("idCard").getAsString();
+            if (body.get("name").getAsString().isEmpty() || !idCard.matches("\\d{17}[\\dXx]")) {
+                return error(4001, "姓名或身份证号不正确");
+            }
+            try {
+                user.birthday = String.valueOf(new SimpleDateFormat("yyyyMMdd").parse(idCard.substring(6, 14)).getTime());
+            } catch (java.text.ParseException e) {
+                return error(4001, "身份证号不正确");
+            }
+            user.realNameId = "RN" + user.userId;
+            user.realNameStatus = "NPPA_SUC";
+            return ok(null);
+        });
+    }
+
+    private static boolean minor(User user) {
+        return !user.birthday.isEmpty() && System.currentTimeMillis() - Long.parseLong(user.birthday) < 18 * 365.25 * 24 * 3600 * 1000L;
+    }
+
+    private String antiAddictState(User user) {
+        boolean real = user.realNameStatus.endsWith("_SUC");
+        if (!real && user.played >= realNameConfig.get("noAuthLimitGameTime").getAsLong() * 60) {
+            return "NO_AUTH_GAME_TIME_LIMIT";
+        }
+        if (real && minor(user) && user.played >= realNameConfig.get("minorLimitGameTime").getAsLong() * 60) {
+            return "MINOR_GAME_TIME_LIMIT";
+        }
+        return "NORMAL";
+    }
+
+    private JsonObject limitState(User user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("antiAddictState", antiAddictState(user));
+        return ok(data);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            page(exchange, path);
+            return;
+        }
         byte[] raw = readAll(exchange.getRequestBody());
-        String text = EVENT_PATH.equals(path) ? new String(raw, StandardCharsets.UTF_8) : SE.DO_DECRYPT(raw);
+        boolean plain = EVENT_PATH.equals(path) || path.startsWith("/h5/");
+        String text = plain ? new String(raw, StandardCharsets.UTF_8) : SE.DO_DECRYPT(raw);
         Endpoint endpoint = endpoints.get(path);
         JsonObject answer;
         try {
             JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             answer = endpoint == null ? error(404, "no such path: " + path) : endpoint.answer(body, exchange);
+        } catch (IllegalStateException e) {
+            answer = error(1101, e.getMessage());
         } catch (RuntimeException e) {
             answer = error(400, "bad request: " + e.getMessage());
         }
@@ -96,11 +237,24 @@ public class StandInServer {
             limited.add("message", answer.get("msg"));
             out = limited.toString().getBytes(StandardCharsets.UTF_8);
         } else {
-            out = SE.DO_ENCRYPT(answer.toString());
+            out = path.startsWith("/h5/") ? answer.toString().getBytes(StandardCharsets.UTF_8) : SE.DO_ENCRYPT(answer.toString());
         }
         exchange.sendResponseHeaders(code == 429 ? 429 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The H5 pages: plain HTML whose script talks to the SDK through window._dsbridge. */
+    private void page(HttpExchange exchange, String path) throws IOException {
+        InputStream in = StandInServer.class.getResourceAsStream("/standin" + path + ".html");
+        byte[] out = in == null ? new byte[0] : readAll(in);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(in == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
         }
     }
 

@@ -3,12 +3,10 @@ package com.torrevan.plugin.antiaddiction.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.c.Main;
-import com.torrevan.baselib.c.Test;
 import com.torrevan.baselib.https.base.HttpManger;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
-import com.torrevan.baselib.log.DebugHelper;
+import com.torrevan.baselib.utils.SdkTools;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 
 import java.util.HashMap;
@@ -46,7 +44,7 @@ public class AntiHttpClient {
     public void postToServer(Context context, String path, String content, boolean grey, GsonCallback callback) {
         HttpManger.request(context, new Request.Builder()
                 .setUrl(new StringBuilder()
-                        .append(DebugHelper.getInstance().isDebugOn() ? Test.decrypt("fVja+XGThMyF2nuke+NZ+H8ZPOoBqEYGWX6oyrPTu0c=", Main.getAValue()) : Test.decrypt("mQTWqxFZ2bh2DcR/KDxXv6s3nB3KU+hRromXmx6Yz7A=", Main.getAValue()))
+                        .append(SdkTools.getApiUrl())
                         .append(path)
                         .toString())
 
@@ -71,7 +69,7 @@ public class AntiHttpClient {
     public void postWithHeaders(Context context, String path, String content, Map<String, String> headers, boolean grey, GsonCallback callback) {
         HttpManger.request(context, new Request.Builder()
                 .setUrl(new StringBuilder()
-                        .append(DebugHelper.getInstance().isDebugOn() ? Test.decrypt("fVja+XGThMyF2nuke+NZ+H8ZPOoBqEYGWX6oyrPTu0c=", Main.getAValue()) : Test.decrypt("mQTWqxFZ2bh2DcR/KDxXv6s3nB3KU+hRromXmx6Yz7A=", Main.getAValue()))
+                        .append(SdkTools.getApiUrl())
                         .append(path).toString())
 
                 .setContext(context)
@@ -128,7 +126,7 @@ public class AntiHttpClient {
         if (TextUtils.isEmpty("fVja+XGThMyF2nuke+NZ+H8ZPOoBqEYGWX6oyrPTu0c=") || TextUtils.isEmpty("mQTWqxFZ2bh2DcR/KDxXv6s3nB3KU+hRromXmx6Yz7A=")) return;
         HttpManger.request(context, new Request.Builder()
                 .setUrl(new StringBuilder()
-                        .append(DebugHelper.getInstance().isDebugOn() ? Test.decrypt("fVja+XGThMyF2nuke+NZ+H8ZPOoBqEYGWX6oyrPTu0c=", Main.getAValue()) : Test.decrypt("mQTWqxFZ2bh2DcR/KDxXv6s3nB3KU+hRromXmx6Yz7A=", Main.getAValue()))
+                        .append(SdkTools.getApiUrl())
                         .append(path)
                         .toString())
 

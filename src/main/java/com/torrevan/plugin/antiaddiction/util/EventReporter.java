@@ -10,7 +10,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.utils.SdkTools;
 import com.torrevan.plugin.antiaddiction.api.AntiHttpClient;
-import com.torrevan.plugin.antiaddiction.bean.EventReportBean;
+import com.torrevan.baselib.data.EventReportBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,14 +37,14 @@ public class EventReporter {
         bean.getProperties().setOs("1");
         bean.getProperties().setUa(DeviceUtils.ua);
 
-        AntiHttpClient.getInstance().postSilently(context, SdkTools.getEventReportUrl(), new GsonBuilder().disableHtmlEscaping().create().toJson(bean), new GsonCallback() {
+        AntiHttpClient.getInstance().postSilently(context, SdkTools.b(), new GsonBuilder().disableHtmlEscaping().create().toJson(bean), new GsonCallback<ResultBean>() {
             @Override
-            public void onFinish(Object resultBean) {
+            public void onFinish(ResultBean resultBean) {
                 logSuccess((ResultBean) resultBean);
             }
 
             @Override
-            public void onFailure(Object resultBean) {
+            public void onFailure(ResultBean resultBean) {
                 logFailure((ResultBean) resultBean);
             }
 

@@ -1,0 +1,257 @@
+package com.torrevan.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torrevan.StandInTestBase;
+import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
+import com.torrevan.plugin.antiaddiction.bean.InitBean;
+import com.torrevan.plugin.antiaddiction.util.CommonUtils;
+import com.torrevan.plugin.antiaddiction.util.Constant;
+import com.torrevan.plugin.antiaddiction.util.ParseTextUtils;
+import com.torrevan.plugin.antiaddiction.util.TimerHelper;
+import com.torrevan.plugin.antiaddiction.view.WebRealNameActivity;
+import com.torrevan.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest extends StandInTestBase {
+    private final List<String> states = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AntiAddictionManager.getInstance().setAntiCallBack((code, msg) -> states.add(code + ":" + msg));
+        init("v1");
+    }
+
+    @After
+    public void tearDown() {
+        AntiAddictionManager.getInstance().clear(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void init(String version) throws Exception {
+        List<Integer> init = new ArrayList<>();
+        AntiAddictionManager.getInstance().init(activity, server.realNameConfig.toString(), version, (code, msg) -> init.add(code));
+        waitFor(() -> !init.isEmpty());
+        assertEquals(AntiAddictionManager.INIT_SUCCESS, (int) init.get(0));
+    }
+
+    private String text(String key) {
+        return ParseTextUtils.getRealnametext(activity, key);
+    }
+
+    private String string(String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+    }
+
+    /** The login's realNameInfo for the user, as the server knows it. */
+    private void start(String userId, String antiAddictState, boolean reportOnline) {
+        StandInServer.User user = server.user(userId);
+        JsonObject info = new JsonObject();
+        info.addProperty("realNameId", user.realNameId);
+        info.addProperty("realNameStatus", user.realNameStatus);
+        info.addProperty("birthday", user.birthday);
+        info.addProperty("antiAddictState", antiAddictState);
+        AntiAddictionManager.getInstance().antiStart(activity, tokens.get(userId), userId, info.toString(), "", "", "", "", "", "", false, reportOnline);
+    }
+
+    private final java.util.Map<String, String> tokens = new java.util.HashMap<>();
+
+    private StandInServer.User user(String userId, String status, long birthday) {
+        tokens.put(userId, server.session(userId));
+        StandInServer.User user = server.user(userId);
+        user.realNameStatus = status;
+        user.realNameId = status.isEmpty() ? "" : "RN" + userId;
+        user.birthday = birthday == 0 ? "" : String.valueOf(birthday);
+        user.played = 0;
+        return user;
+    }
+
+    @Test
+    public void initCachesTipsOfTheVersionAndRefetchesOnlyForAnother() throws Exception {
+        assertEquals(server.tips.get("noRealNameTips").getAsString(), text("NoRealNameTips"));
+        String before = server.tips.get("noRealNameTips").getAsString();
+        server.tips.addProperty("noRealNameTips", "新版文案");
+        init("v1");
+        assertEquals(before, text("NoRealNameTips"));
+        init("v2");
+        assertEquals("新版文案", text("NoRealNameTips"));
+        server.tips.addProperty("noRealNameTips", before);
+    }
+
+    @Test
+    public void antiStartAnswersByRealNameAndLimitState() throws Exception {
+        user("101", "NPPA_SUC", 946684800000L);
+        start("101", "NORMAL", false);
+        assertEquals("200:" + string("login_success"), states.get(0));
+
+        user("102", "THIRD_SUC", 946684800000L);
+        start("102", "NORMAL", false);
+        assertEquals("207:" + string("login_antiaddiction_fail"), states.get(1));
+
+        user("103", "", 0);
+        start("103", "NORMAL", false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(text("NoRealNameTips"), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("207:" + string("login_antiaddiction_fail"), states.get(2));
+
+        start("103", "NO_AUTH_GAME_TIME_LIMIT", false);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(text("NoRealNameTipsExpires"), shadowOf(dialog).getMessage().toString());
+        assertEquals(3, states.size());
+    }
+
+    @Test
+    public void realNamePageSubmissionReachesQueryAndInfoChangeCallbacks() throws Exception {
+        user("201", "", 0);
+        start("201", "NORMAL", false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebRealNameActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<WebRealNameActivity> page = Robolectric.buildActivity(WebRealNameActivity.class, intent).setup();
+        WebView webView = (WebView) ((android.view.ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.url() + "/h5/realName?userId=201", shadowOf(webView).getLastLoadedUrl());
+
+        // What the page's script does: ask the SDK for the token, submit, then tell the SDK it is done.
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        String info = callPage(bridge, "getSDKInfo");
+        String token = new org.json.JSONObject(new org.json.JSONObject(info).getString("data")).getJSONObject("content").getString("token");
+        assertEquals(4001, submit(token, "张三", "123"));
+        assertEquals(200, submit(token, "张三", "110101200501011234"));
+        List<InitBean> changed = new ArrayList<>();
+        AntiAddictionManager.getInstance().setRealNameInfoChangeCallBack(changed::add);
+        callPage(bridge, "realNameAuthComplete");
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        waitFor(() -> !changed.isEmpty());
+        assertEquals("NPPA_SUC", changed.get(0).getRealNameStatus());
+        assertEquals("RN201", changed.get(0).getRealNameId());
+        assertEquals("200:" + string("login_success"), states.get(states.size() - 1));
+
+        List<InitBean> queried = new ArrayList<>();
+        AntiAddictionManager.getInstance().setRealNameQueryCallBack(queried::add);
+        AntiAddictionManager.getInstance().queryRealNameInfo(activity);
+        waitFor(() -> !queried.isEmpty());
+        AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
+        assertEquals("NPPA_SUC", queried.get(0).getRealNameStatus());
+        assertEquals(1, changed.size());
+    }
+
+    private static String callPage(Object bridge, String method) throws Exception {
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        JsonObject request = new JsonObject();
+        request.addProperty("method", method);
+        request.addProperty("platform", "3");
+        request.addProperty("content", "");
+        JsonObject args = new JsonObject();
+        args.addProperty("data", request.toString());
+        return (String) call.invoke(bridge, "webCallNativeSyn", args.toString());
+    }
+
+    private int submit(String token, String name, String idCard) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/h5/realName/submit").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", token);
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        body.addProperty("idCard", idCard);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt();
+    }
+
+    @Test
+    public void onlineTimerReportsAndKicksWhenTheServerSaysTimeIsUp() throws Exception {
+        server.realNameConfig.addProperty("minorLimitGameTime", 1);
+        server.realNameConfig.addProperty("reportingInterval", 30);
+        init("v1");
+        StandInServer.User minor = user("301", "NPPA_SUC", System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000);
+        start("301", "NORMAL", true);
+        assertTrue(TimerHelper.isReporting);
+        waitFor(() -> minor.played == 30);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(60, minor.played);
+        assertEquals(text("UnderAgeExpires"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(TimerHelper.isReporting);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("205:" + string("antiaddiction_user_limit"), states.get(states.size() - 1));
+        server.realNameConfig.addProperty("minorLimitGameTime", 60);
+        server.realNameConfig.addProperty("reportingInterval", 60);
+    }
+
+    @Test
+    public void payLimitTipsShowCachedTextOnlyForLimitCodes() throws Exception {
+        AntiAddictionManager.getInstance().timeLimitPayTips(activity, 4409, 150);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(activity.getResources().getIdentifier("pay_limit_content", "id", activity.getPackageName()));
+        assertTrue(content.getText().toString().startsWith("本月已充值 150 元"));
+        Spanned spanned = (Spanned) content.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(content);
+        assertEquals(server.tips.get("chargeLimitTip").getAsString(), content.getText().toString());
+
+        AntiAddictionManager.getInstance().timeLimitPayTips(activity, 4405, 0);
+        assertEquals(text("ChargeLimitTipsNoRealName"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowDialog.reset();
+        AntiAddictionManager.getInstance().timeLimitPayTips(activity, 4000, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void clickEventIsPostedToTheEventUrl() throws Exception {
+        int before = server.events.size();
+        CommonUtils.doPointClickData(activity, "EV-CK-TEST-01", "点击测试", "42");
+        waitFor(() -> server.events.size() > before);
+        JsonObject event = server.events.get(server.events.size() - 1);
+        assertEquals("EV-CK-TEST-01", event.get("event_name").getAsString());
+        assertEquals("点击测试", event.get("explain").getAsString());
+        assertEquals("doPointClickData", event.get("type").getAsString());
+        assertEquals("42", event.getAsJsonObject("properties").get("userID").getAsString());
+    }
+}
