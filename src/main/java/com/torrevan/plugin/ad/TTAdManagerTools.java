@@ -135,8 +135,10 @@ public class TTAdManagerTools implements AdInterface {
 
     @Override
     public void showAd() {
-        // Before the first load there is nothing to show, and no callback is made.
         if (mAdLoadListener == null) {
+            if (mRewardAdListener != null) {
+                mRewardAdListener.initFail("当前广告未加载好");
+            }
             return;
         }
         //展示已加载的广告
