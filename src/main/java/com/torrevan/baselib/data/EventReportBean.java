@@ -77,6 +77,38 @@ public class EventReportBean {
         private String power;
         private String vip;
         private String userAccount;
+        private String achievementId;
+        private String achievementSum;
+        private String achievementType;
+        private int level;
+        private String competeType;
+        private int type;
+        private String friendSum;
+        private String groundId;
+        private String score;
+        private String value;
+        private String isSuccess;
+        private String levelType;
+        private String levelTypeId;
+        private String levelVale;
+        private String lotterySum;
+        private String lotteryTime;
+        private String sectionName;
+        private String sectionSum;
+        private String sectionId;
+        private String mainSectionNo;
+        private String shopId;
+        private String questId;
+        private String questName;
+        private String questType;
+        private String questValue;
+        private String resourceName;
+        private String resourceNum;
+        private String resourceSource;
+        private String resourceValue;
+        private String tokenId;
+        private String tokenType;
+        private String unionId;
 
         public void setPackagename(String packagename) {
             this.packagename = packagename;
@@ -164,6 +196,134 @@ public class EventReportBean {
 
         public void setUserAccount(String userAccount) {
             this.userAccount = userAccount;
+        }
+
+        public void setAchievementId(String achievementId) {
+            this.achievementId = achievementId;
+        }
+
+        public void setAchievementSum(String achievementSum) {
+            this.achievementSum = achievementSum;
+        }
+
+        public void setAchievementType(String achievementType) {
+            this.achievementType = achievementType;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+
+        public void setCompeteType(String competeType) {
+            this.competeType = competeType;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public void setFriendSum(String friendSum) {
+            this.friendSum = friendSum;
+        }
+
+        public void setGroundId(String groundId) {
+            this.groundId = groundId;
+        }
+
+        public void setScore(String score) {
+            this.score = score;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        public void setIsSuccess(String isSuccess) {
+            this.isSuccess = isSuccess;
+        }
+
+        public void setLevelType(String levelType) {
+            this.levelType = levelType;
+        }
+
+        public void setLevelTypeId(String levelTypeId) {
+            this.levelTypeId = levelTypeId;
+        }
+
+        public void setLevelVale(String levelVale) {
+            this.levelVale = levelVale;
+        }
+
+        public void setLotterySum(String lotterySum) {
+            this.lotterySum = lotterySum;
+        }
+
+        public void setLotteryTime(String lotteryTime) {
+            this.lotteryTime = lotteryTime;
+        }
+
+        public void setSectionName(String sectionName) {
+            this.sectionName = sectionName;
+        }
+
+        public void setSectionSum(String sectionSum) {
+            this.sectionSum = sectionSum;
+        }
+
+        public void setSectionId(String sectionId) {
+            this.sectionId = sectionId;
+        }
+
+        public void setMainSectionNo(String mainSectionNo) {
+            this.mainSectionNo = mainSectionNo;
+        }
+
+        public void setShopId(String shopId) {
+            this.shopId = shopId;
+        }
+
+        public void setQuestId(String questId) {
+            this.questId = questId;
+        }
+
+        public void setQuestName(String questName) {
+            this.questName = questName;
+        }
+
+        public void setQuestType(String questType) {
+            this.questType = questType;
+        }
+
+        public void setQuestValue(String questValue) {
+            this.questValue = questValue;
+        }
+
+        public void setResourceName(String resourceName) {
+            this.resourceName = resourceName;
+        }
+
+        public void setResourceNum(String resourceNum) {
+            this.resourceNum = resourceNum;
+        }
+
+        public void setResourceSource(String resourceSource) {
+            this.resourceSource = resourceSource;
+        }
+
+        public void setResourceValue(String resourceValue) {
+            this.resourceValue = resourceValue;
+        }
+
+        public void setTokenId(String tokenId) {
+            this.tokenId = tokenId;
+        }
+
+        public void setTokenType(String tokenType) {
+            this.tokenType = tokenType;
+        }
+
+        public void setUnionId(String unionId) {
+            this.unionId = unionId;
         }
     }
 }

@@ -1,0 +1,14 @@
+package com.torrevan.logic.login.bean.request;
+
+import com.torrevan.baselib.data.MRequestBase;
+
+/**
+ * 抖音授权码换取用户信息请求
+ */
+public class DouYinAuthBean extends MRequestBase {
+    private String code;
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}
