@@ -67,8 +67,8 @@ public class CommonHttpApi {
      */
     public void postWithToken(Context context, String urlPath, String params, GsonCallback callback) {
         Map<String,String> headers = new HashMap<>();
-        if (!TextUtils.isEmpty(GameConfig.token)) {
-            headers.put("Authorization",  GameConfig.token);
+        if (!TextUtils.isEmpty(GameConfig.userToken)) {
+            headers.put("Authorization",  GameConfig.userToken);
         }
         String completeUrl = urlPath + encodeCommonParams(buildCommonParams());
         postToUrl(context, completeUrl, params, headers, callback);
@@ -76,8 +76,8 @@ public class CommonHttpApi {
 
     public void postWithLoadingOption(Context context, String urlPath, String params, boolean isSilent, GsonCallback callback) {
         Map<String,String> headers = new HashMap<>();
-        if (!TextUtils.isEmpty(GameConfig.token)) {
-            headers.put("Authorization",  GameConfig.token);
+        if (!TextUtils.isEmpty(GameConfig.userToken)) {
+            headers.put("Authorization",  GameConfig.userToken);
         }
         String completeUrl = urlPath + encodeCommonParams(buildCommonParams());
         postToUrlWithLoading(context, completeUrl, params, headers, isSilent, callback);

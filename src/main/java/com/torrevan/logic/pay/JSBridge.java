@@ -59,14 +59,14 @@ public class JSBridge extends JSBridgeBase {
     public JSBridge(WebPayCommonActivity context, DWebView mWebView,
                     JSInterface jsInterface, String pageName) {
         super(context,
-                GameConfig.gameId,
-                GameConfig.channelId,
-                pageName, GameConfig.serverUrl,
-                GameConfig.payUrl,
-                GameConfig.userUrl,
-                GameConfig.logUrl,
-                GameConfig.timeout,
-                GameConfig.debugMode);
+                GameConfig.userToken,
+                GameConfig.serviceUrl,
+                pageName, GameConfig.gameConventionUrl,
+                GameConfig.childRuleUrl,
+                GameConfig.privacyAgreementUrl,
+                GameConfig.userAgreementUrl,
+                GameConfig.boundPhone,
+                GameConfig.showLogo);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         this.mPayActivity = context;
@@ -77,14 +77,14 @@ public class JSBridge extends JSBridgeBase {
     public JSBridge(Activity context, CenterDialog dialog, DWebView mWebView,
                     JSInterface jsInterface, String pageName) {
         super(context,
-                GameConfig.gameId,
-                GameConfig.channelId,
-                pageName, GameConfig.serverUrl,
-                GameConfig.payUrl,
-                GameConfig.userUrl,
-                GameConfig.logUrl,
-                GameConfig.timeout,
-                GameConfig.debugMode);
+                GameConfig.userToken,
+                GameConfig.serviceUrl,
+                pageName, GameConfig.gameConventionUrl,
+                GameConfig.childRuleUrl,
+                GameConfig.privacyAgreementUrl,
+                GameConfig.userAgreementUrl,
+                GameConfig.boundPhone,
+                GameConfig.showLogo);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         this.mActivity = context;
@@ -96,14 +96,14 @@ public class JSBridge extends JSBridgeBase {
     public JSBridge(Activity context, BulletinDialog bulletinDialog, DWebView mWebView,
                     JSInterface jsInterface, String pageName) {
         super(context,
-                GameConfig.gameId,
-                GameConfig.channelId,
-                pageName, GameConfig.serverUrl,
-                GameConfig.payUrl,
-                GameConfig.userUrl,
-                GameConfig.logUrl,
-                GameConfig.timeout,
-                GameConfig.debugMode);
+                GameConfig.userToken,
+                GameConfig.serviceUrl,
+                pageName, GameConfig.gameConventionUrl,
+                GameConfig.childRuleUrl,
+                GameConfig.privacyAgreementUrl,
+                GameConfig.userAgreementUrl,
+                GameConfig.boundPhone,
+                GameConfig.showLogo);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         this.mActivity = context;
@@ -115,14 +115,14 @@ public class JSBridge extends JSBridgeBase {
     public JSBridge(WebCommonActivity context, DWebView mWebView,
                     JSInterface jsInterface, String pageName) {
         super(context,
-                GameConfig.gameId,
-                GameConfig.channelId,
-                pageName, GameConfig.serverUrl,
-                GameConfig.payUrl,
-                GameConfig.userUrl,
-                GameConfig.logUrl,
-                GameConfig.timeout,
-                GameConfig.debugMode);
+                GameConfig.userToken,
+                GameConfig.serviceUrl,
+                pageName, GameConfig.gameConventionUrl,
+                GameConfig.childRuleUrl,
+                GameConfig.privacyAgreementUrl,
+                GameConfig.userAgreementUrl,
+                GameConfig.boundPhone,
+                GameConfig.showLogo);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         this.mWebActivity = context;

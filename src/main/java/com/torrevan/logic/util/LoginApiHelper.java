@@ -136,7 +136,7 @@ public class LoginApiHelper {
                 }
                 ToastUtils.show(context, "注册成功，即将进入游戏~");
                 StatisticsTools.register("Account");
-                CommonUtils.doPointClickData(context, "EV-CK-RGRS-01", null, String.valueOf(GameConfig.channelId));
+                CommonUtils.doPointClickData(context, "EV-CK-RGRS-01", null, String.valueOf(GameConfig.userId));
                 // After registering, the user is logged in again with the same credentials, so the
                 // login success path is shared with manual login.
                 loginAccount(context, accountContent, password);
@@ -402,9 +402,9 @@ public class LoginApiHelper {
         if (TextUtils.isEmpty(code) && activity == null) {
             return;
         }
-        String url = wechatAppId + GameConfig.weChatAppId + "&secret=" + GameConfig.weChatAppSecret + "&code=" + code + "&grant_type=authorization_code";
+        String url = wechatAppId + GameConfig.wechatAppId + "&secret=" + GameConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
         // 日志中不输出secret
-        LogUtils.i("EDF", "wechat_url" + url.replace("&secret=" + GameConfig.weChatAppSecret, "&secret=***"));
+        LogUtils.i("EDF", "wechat_url" + url.replace("&secret=" + GameConfig.wechatAppSecret, "&secret=***"));
 
         wechatAuth(activity,code);
     }

@@ -102,7 +102,7 @@ public class LoginHelper {
         GameConfig.realNameInfo = loginBean.getRealNameInfo();
         GameConfig.userId = loginBean.getUserId();
         GameConfig.agreeAgreement = loginBean.isAgreeAgreement();
-        GameConfig.mobile = loginBean.getMobile();
+        GameConfig.boundPhone = loginBean.getMobile();
         GameConfig.mustBindMobile = loginBean.isMustBindMobile();
         // The captcha limiter is set up with the same token and id the game receives.
         CaptchaLimitingManager.getInstance().initParams(loginBean.getUserToken(), loginBean.getUserId());

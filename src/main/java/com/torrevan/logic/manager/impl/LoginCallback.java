@@ -82,7 +82,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         }
         // The real-name check reports through the privacy listener. Passing true continues to
         // phone binding, and false leaves the user at an exit dialog with no game callback.
-        showRealNameCheck(loginResult.userId, GameConfig.realNameRequired, new PrivacyDialog.PrivacyResultListener() {
+        showRealNameCheck(loginResult.userId, GameConfig.forceAgreementAlert, new PrivacyDialog.PrivacyResultListener() {
             @Override
             public void onResult(boolean isAgreePrivacy) {
                 if (isAgreePrivacy) {
@@ -110,7 +110,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
     private void showRealNameCheck(long userId, boolean realNameRequired, PrivacyDialog.PrivacyResultListener privacyResultListener) {
         // When no check is needed the listener is called at once, on the same call stack, with
         // true.
-        if (!realNameRequired || GameConfig.realNameVerified || activity == null) {
+        if (!realNameRequired || GameConfig.agreeAgreement || activity == null) {
             privacyResultListener.onResult(true);
         } else {
             new PrivacyDialog(activity, userId, privacyResultListener).show();
@@ -180,10 +180,10 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
                 ConstantUtils.isInitFloating = true;
                 FloatInitBean bean = result.getData();
                 if (bean != null) {
-                    GameConfig.floatId = bean.getId();
-                    GameConfig.floatColor = bean.getColor();
-                    GameConfig.floatTextColor = bean.getTextColor();
-                    GameConfig.floatName = bean.getName();
+                    GameConfig.floatClickKey = bean.getId();
+                    GameConfig.floatLabelBgColor = bean.getColor();
+                    GameConfig.floatLabelTextColor = bean.getTextColor();
+                    GameConfig.floatLabelText = bean.getName();
                 }
                 // The float ball is shown even when the response has no data; in that case it uses
                 // the GameConfig values already set.
@@ -363,21 +363,21 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
 
         // If the token or extraInfo is null, antiStart is not called, so the listener above never
         // fires and the game gets no result from this path.
-        if (GameConfig.userToken != null && GameConfig.extraInfo != null) {
-            String mExtraInfo = new GsonBuilder().disableHtmlEscaping().create().toJson(GameConfig.extraInfo);
+        if (GameConfig.userToken != null && GameConfig.realNameInfo != null) {
+            String mExtraInfo = new GsonBuilder().disableHtmlEscaping().create().toJson(GameConfig.realNameInfo);
 
             AntiAddictionManager.getInstance().antiStart(this.activity,
                     GameConfig.userToken,
                     String.valueOf(loginResult.userId),
                     mExtraInfo,
                     GameConfig.customerServiceUrl,
-                    GameConfig.appId,
-                    GameConfig.appKey,
-                    GameConfig.channelId,
-                    GameConfig.packageName,
+                    GameConfig.gameConventionUrl,
+                    GameConfig.childRuleUrl,
+                    GameConfig.privacyAgreementUrl,
+                    GameConfig.userAgreementUrl,
                     GameConfig.boundPhone,
-                    GameConfig.flavor,
-                    GameConfig.extraConfig);
+                    GameConfig.showLogo,
+                    GameConfig.openOnline);
         }
     }
 

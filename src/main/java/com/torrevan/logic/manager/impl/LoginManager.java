@@ -209,9 +209,9 @@ public class LoginManager {
         try {
             js = new JSONObject();
             // The container opens with loginType 1, and "bindPhone" carries {"type":14}.
-            // GameConfig.loginAction is set to "BINDPHONE" before the activity starts.
+            // GameConfig.mainLoginType is set to "BINDPHONE" before the activity starts.
             js.put("type", 14);
-            GameConfig.loginAction = "BINDPHONE";
+            GameConfig.mainLoginType = "BINDPHONE";
             Intent intent = new Intent(context, LoginContainerActivity.class);
             intent.putExtra("loginType", 1);
             intent.putExtra("bindPhone", js.toString());

@@ -301,10 +301,10 @@ public class SdkInitManager {
     private static void applyUiConfig(SdkInitReposeBean.UiConfigBean uiConfig) {
         if (uiConfig != null) {
             GameConfig.showLogo = uiConfig.isShowLogo();
-            GameConfig.showBindMobile = uiConfig.isShowBindMobile();
-            GameConfig.clickAgreement = uiConfig.isClickAgreement();
+            GameConfig.phoneBindEnabled = uiConfig.isShowBindMobile();
+            GameConfig.privacyDefaultChecked = uiConfig.isClickAgreement();
             GameConfig.forceAgreementAlert = uiConfig.isForceAgreementAlert();
-            GameConfig.showAgreement = uiConfig.isShowAgreement();
+            GameConfig.showPrivacyAgreement = uiConfig.isShowAgreement();
             GameConfig.userAgreementUrl = uiConfig.getUserAgreementUrl();
             GameConfig.privacyAgreementUrl = uiConfig.getPrivacyAgreementUrl();
             GameConfig.userCenterUrl = uiConfig.getUserCenterUrl();
@@ -368,7 +368,7 @@ public class SdkInitManager {
         if (oneKeyConfig != null) {
             String appSecret = oneKeyConfig.getSecret();
             if (!TextUtils.isEmpty(appSecret)) {
-                GameConfig.oneKeySecret = appSecret;
+                GameConfig.authSdkInfo = appSecret;
             }
             try {
                 boolean aliSdk = AKeyLoginView.getInstance().initAliLogin(currentActivity);
@@ -412,9 +412,9 @@ public class SdkInitManager {
         }
         // 一键登录不可用时回退为手机登录
         if ("ONE_KEY".equals(value) && !aliSdk) {
-            GameConfig.mainLoginMethod = "MOBILE";
+            GameConfig.mainLoginType = "MOBILE";
         } else {
-            GameConfig.mainLoginMethod = value;
+            GameConfig.mainLoginType = value;
         }
     }
 

@@ -46,7 +46,7 @@ public class ServiceLauncher {
         // 悬浮按钮点击埋点
         CommonUtils.doPointClickData(activity, "EV-CK-FLOAT-01", null, String.valueOf(GameConfig.userId));
         // This can open without a login token, but then it only shows the logout tip.
-        showUrlDialog(activity, GameConfig.floatCenterUrl);
+        showUrlDialog(activity, GameConfig.userCenterUrl);
     }
 
     /**

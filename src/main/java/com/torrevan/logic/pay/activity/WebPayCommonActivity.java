@@ -132,7 +132,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        SharedPreferencesUtils.saveValueToXML(this, "USER", "TOKEN", GameConfig.token);
+        SharedPreferencesUtils.saveValueToXML(this, "USER", "TOKEN", GameConfig.userToken);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        jsBridge = new JSBridge(this, this.webView, this, String.valueOf(GameConfig.gameId));
+        jsBridge = new JSBridge(this, this.webView, this, String.valueOf(GameConfig.userId));
         this.webView.addJavascriptObject(jsBridge, null);
         webView.setWebViewClient(new WebViewClient() {
             @Override

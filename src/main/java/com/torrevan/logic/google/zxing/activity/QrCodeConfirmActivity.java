@@ -170,7 +170,7 @@ public class QrCodeConfirmActivity extends Activity implements View.OnClickListe
         }
         // Without a login token there is nothing to confirm the scan with, so the user is told
         // they are logged out.
-        if (TextUtils.isEmpty(GameConfig.token)) {
+        if (TextUtils.isEmpty(GameConfig.userToken)) {
             ToastUtils.show(this, getString(GetResUtils.getStringId(QrCodeConfirmActivity.this, "login_user_logout_state")));
             return;
         }

@@ -54,6 +54,9 @@ public class AccountPsdLoginBean {
         private String realNameStatus;
         private String realNameId;
         private int age;
+        // 原样转交防沉迷（antiStart 解析为 InitBean）
+        private String antiAddictState;
+        private String birthday;
 
         public String getRealNameStatus() {
             return realNameStatus;

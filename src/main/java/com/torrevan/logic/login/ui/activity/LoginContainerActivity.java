@@ -443,7 +443,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         }
         if (v == privacyPolicyText) {
             LoginHelper.reportClickEvent(LoginContainerActivity.this, LoginViewNavigator.getInstance().getCurrentLoginType(), "PRIVACYPOLICY");
-            LoginViewNavigator.getInstance().openWebUrl(GameConfig.privacyPolicyUrl);
+            LoginViewNavigator.getInstance().openWebUrl(GameConfig.privacyAgreementUrl);
 
             return;
         }

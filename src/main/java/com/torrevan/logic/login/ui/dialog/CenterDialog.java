@@ -197,7 +197,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         String mPath = ApiPaths.EMPTY_PATH;
         // The bridge must be registered before any loadUrl so that page scripts find it on the
         // first load.
-        jsBridge = new JSBridge(activity, this, webView, this, String.valueOf(GameConfig.bridgeType));
+        jsBridge = new JSBridge(activity, this, webView, this, String.valueOf(GameConfig.userId));
         webView.addJavascriptObject(jsBridge, null);
         //设置缓存模式
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);

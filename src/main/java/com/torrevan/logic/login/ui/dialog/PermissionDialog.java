@@ -55,10 +55,10 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
         // event, and both dismiss before the listener runs.
         if (v.getId() == GetResUtils.getId(activity, "edf_permission_refuse_btn")) {
             dismiss();
-            CommonUtils.doPointClickData(activity, "EV-CK-LGPX-02", null, String.valueOf(GameConfig.gameId));
+            CommonUtils.doPointClickData(activity, "EV-CK-LGPX-02", null, String.valueOf(GameConfig.userId));
             listener.onResult(false);
         } else if (v.getId() == GetResUtils.getId(activity, "edf_permission_agree_btn")) {
-            CommonUtils.doPointClickData(activity, "EV-CK-LGPX-01", null, String.valueOf(GameConfig.gameId));
+            CommonUtils.doPointClickData(activity, "EV-CK-LGPX-01", null, String.valueOf(GameConfig.userId));
             dismiss();
             listener.onResult(true);
         } else if (v.getId() == GetResUtils.getId(activity, "edf_permission_device")) {

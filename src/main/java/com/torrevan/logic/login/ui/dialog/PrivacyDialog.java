@@ -93,10 +93,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         // Refusing reports false but leaves the dialog open, so the listener decides what follows.
         if (v.getId() == GetResUtils.getId(activity, "edf_privacy_refuse_btn")) {
-            CommonUtils.doPointClickData(activity, "EV-CK-LGAP-02", null, String.valueOf(GameConfig.gameId));
+            CommonUtils.doPointClickData(activity, "EV-CK-LGAP-02", null, String.valueOf(GameConfig.userId));
             listener.onResult(false);
         } else if (v.getId() == GetResUtils.getId(activity, "edf_privacy_agree_btn")) {
-            CommonUtils.doPointClickData(activity, "EV-CK-LGAP-01", null, String.valueOf(GameConfig.gameId));
+            CommonUtils.doPointClickData(activity, "EV-CK-LGAP-01", null, String.valueOf(GameConfig.userId));
             // Order is dismiss, persist the flag, mark statistics, notify, then update the
             // account. The listener therefore already sees the saved flag.
             dismiss();

@@ -212,7 +212,7 @@ public class AKeyLoginView {
             // A parse failure leaves ret null, so neither branch runs, but the flag below is still
             // set.
             if (ret != null && "600000".equals(ret.getCode())) {
-                CommonUtils.doPointClickData(mContext, "EV-CK-LGFL-01", null, String.valueOf(GameConfig.clickDataId));
+                CommonUtils.doPointClickData(mContext, "EV-CK-LGFL-01", null, String.valueOf(GameConfig.userId));
                 goLogin(ret);
             }
 
@@ -406,7 +406,7 @@ public class AKeyLoginView {
                 }
                 // The click is reported even when launchOther threw, because that exception is
                 // caught above.
-                CommonUtils.doPointClickData(mContext, "EV-CK-LGFL-14", null, String.valueOf(GameConfig.clickDataId));
+                CommonUtils.doPointClickData(mContext, "EV-CK-LGFL-14", null, String.valueOf(GameConfig.userId));
             }
         });
 
@@ -426,7 +426,7 @@ public class AKeyLoginView {
         // density.
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                 .setPrivacyState(GameConfig.privacyState)
-                .setAppPrivacyOne("《隐私政策》", GameConfig.privacyUrl)
+                .setAppPrivacyOne("《隐私政策》", GameConfig.privacyAgreementUrl)
                 .setAppPrivacyColor(Color.GRAY, GetResUtils.getColor(context, "edf_color_yellow"))
                 .setPrivacyOffsetY(180)
                 .setCheckboxHidden(false)

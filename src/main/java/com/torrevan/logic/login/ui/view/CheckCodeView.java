@@ -106,7 +106,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         if (v == timeView) {
             sendVerifyCode();
         } else if (v == captchaView) {
-            CommonUtils.doPointClickData(context, "EV-CK-LGCD-02", null, String.valueOf(GameConfig.clickDataId));
+            CommonUtils.doPointClickData(context, "EV-CK-LGCD-02", null, String.valueOf(GameConfig.userId));
             //验证码受限，跳转web方式验证
             CaptchaLimitingManager.getInstance().toWebServer(context);
         }
@@ -115,7 +115,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     private void sendVerifyCode() {
         SendVerifyCode sendCodeReq = isBindType ? new SendVerifyCode("BIND", phoneNumber)
                 : new SendVerifyCode("LOGIN", phoneNumber);
-        CommonUtils.doPointClickData(context, "EV-CK-LGCD-01", null, String.valueOf(GameConfig.clickDataId));
+        CommonUtils.doPointClickData(context, "EV-CK-LGCD-01", null, String.valueOf(GameConfig.userId));
         LoginApiHelper.sendVerifyCode(context, sendCodeReq, 2, new ResultCallback() {
             @Override
             public void onResult(int code) throws JSONException {

@@ -162,9 +162,9 @@ public class LoginViewNavigator {
      */
     public View createViewForType(int loginType, JSONObject jsonData) throws
             JSONException {
-        if(TextUtils.isEmpty(GameConfig.loginToken)) {
+        if(TextUtils.isEmpty(GameConfig.userToken)) {
             mActivity.setCloseButtonVisibility(View.GONE);
-        }else if(GameConfig.mainLoginType == "BINDPHONE" && GameConfig.isForceBindPhone) {
+        }else if(GameConfig.mainLoginType == "BINDPHONE" && GameConfig.mustBindMobile) {
             mActivity.setCloseButtonVisibility(View.GONE);
             mActivity.setBackButtonVisibility(View.VISIBLE);
         }else {
@@ -178,7 +178,7 @@ public class LoginViewNavigator {
         int fastLogin = View.GONE;
         switch (loginType) {
             case 1:
-                if(TextUtils.isEmpty(GameConfig.loginToken))
+                if(TextUtils.isEmpty(GameConfig.userToken))
                     GameConfig.mainLoginType = "MOBILE";
 
                 // Fast login is shown on the phone page only when it opens without data, not when
