@@ -5,8 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.c.Main;
-import com.torrevan.baselib.c.Test;
 import com.torrevan.baselib.data.MRequestBase;
 import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.https.base.HttpManger;
@@ -14,8 +12,8 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.google.gson.GsonBuilder;
-import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.SdkTools;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.request.PayConsoleBean;
 import com.torrevan.logic.login.bean.request.PayInitBean;
@@ -228,8 +226,7 @@ public class CommonHttpApi {
         // The host is chosen by the debug switch and decrypted on every request. subPath already
         // carries the query string.
         Request request = new Request.Builder()
-                .setUrl((DebugHelper.getInstance().isDebugOn()
-                        ? Test.decrypt(ApiPaths.DEBUG_ENCRYPTED_HOST, Main.getAValue()) : Test.decrypt(ApiPaths.RELEASE_ENCRYPTED_HOST, Main.getAValue())) + subPath)
+                .setUrl(SdkTools.getApiUrl() + subPath)
                 .setContext(context)
                 .setParams(params)
                 .setHeaders(headers)
@@ -246,8 +243,7 @@ public class CommonHttpApi {
      */
     private void postToUrlWithLoading(Context context, String subPath, String params, Map<String, String> headers, boolean isSilent, GsonCallback callback) {
         Request request = new Request.Builder()
-                .setUrl((DebugHelper.getInstance().isDebugOn()
-                        ? Test.decrypt(ApiPaths.DEBUG_ENCRYPTED_HOST, Main.getAValue()) : Test.decrypt(ApiPaths.RELEASE_ENCRYPTED_HOST, Main.getAValue())) + subPath)
+                .setUrl(SdkTools.getApiUrl() + subPath)
                 .setContext(context)
                 .setParams(params)
                 .setHeaders(headers)

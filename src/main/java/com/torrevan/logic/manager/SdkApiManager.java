@@ -18,7 +18,7 @@ import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.dialog.PermissionDialog;
 import com.torrevan.logic.login.ui.view.LoginViewNavigator;
 import com.torrevan.logic.manager.impl.PayManager;
-import com.torrevan.logic.manager.internal.InternalGameManager;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
 
@@ -109,12 +109,12 @@ public class SdkApiManager {
 
     public void showPrivacyDialog(Activity activity, boolean isTop, IGameCallBack<String> iGameCallBack) {
 
-        InternalGameManager.getInstance().showPrivacyDialog(activity,isTop,iGameCallBack);
+        EdfSDKManager.getInstance().showPrivacyDialog(activity,isTop,iGameCallBack);
 
     }
 
     public void initSdk(Activity activity, IGameCallBack<String> back) {
-        InternalGameManager.getInstance().doInit(activity, back);
+        EdfSDKManager.getInstance().doInit(activity, back);
     }
 
     /**
@@ -123,7 +123,7 @@ public class SdkApiManager {
      */
     public void initAutoPrivacySdk(final Activity activity, final IGameCallBack<String> callBack) {
 
-        InternalGameManager.getInstance().showPrivacyDialog(activity, false, new IGameCallBack<String>() {
+        EdfSDKManager.getInstance().showPrivacyDialog(activity, false, new IGameCallBack<String>() {
             @Override
             public void onFailure(int ret, String msg) {
                 callBack.onFailure(ret, msg);
@@ -135,7 +135,7 @@ public class SdkApiManager {
                 // doInit starts, and the same callBack is then handed to doInit.
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     callBack.onSuccess("SDK INIT SUCCESS");
-                    InternalGameManager.getInstance().doInit(activity, callBack);
+                    EdfSDKManager.getInstance().doInit(activity, callBack);
                 } else {
                     // Reached only after the privacy dialog reported success.
                     PermissionDialog(activity, callBack);
@@ -200,7 +200,7 @@ public class SdkApiManager {
                                     SharedPreferencesUtils.saveValueToXML(activity,"privacy","isAgree",true);
                                 }
 
-                                InternalGameManager.getInstance().doInit(activity, callBack);
+                                EdfSDKManager.getInstance().doInit(activity, callBack);
                             }
                         });
 
@@ -212,7 +212,7 @@ public class SdkApiManager {
                         }
                         // Declining the permission still reports success and initialises.
                         callBack.onSuccess("SDK INIT SUCCESS");
-                        InternalGameManager.getInstance().doInit(activity, callBack);
+                        EdfSDKManager.getInstance().doInit(activity, callBack);
 
                     }
                 }
@@ -225,7 +225,7 @@ public class SdkApiManager {
                 SharedPreferencesUtils.saveValueToXML(activity,"privacy","isAgree",true);
             }
             callBack.onSuccess("SDK INIT SUCCESS");
-            InternalGameManager.getInstance().doInit(activity, callBack);
+            EdfSDKManager.getInstance().doInit(activity, callBack);
         }
 
 
@@ -241,7 +241,7 @@ public class SdkApiManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InternalGameManager.getInstance().doLogin(activity, callBack);
+                EdfSDKManager.getInstance().doLogin(activity, callBack);
             }
         });
 
@@ -254,7 +254,7 @@ public class SdkApiManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InternalGameManager.getInstance().doPay(activity, preOrderParamBean, listener);
+                EdfSDKManager.getInstance().doPay(activity, preOrderParamBean, listener);
             }
         });
     }
@@ -263,91 +263,91 @@ public class SdkApiManager {
      * 显示ucent界面
      */
     public void showGameUserCenter(Activity activity) {
-        InternalGameManager.getInstance().showUserCenter(activity);
+        EdfSDKManager.getInstance().showUserCenter(activity);
     }
 
     /**
      * 退出登录
      */
     public void doLogout(Activity activity) {
-        InternalGameManager.getInstance().doLogout(activity);
+        EdfSDKManager.getInstance().doLogout(activity);
     }
 
     /**
      * 绑定手机号回调
      */
     public void bindPhone(Activity activity, IGameCallBack<BindPhoneResult> iGameCallBack) {
-        InternalGameManager.getInstance().bindPhoneResult(activity, iGameCallBack);
+        EdfSDKManager.getInstance().bindPhoneResult(activity, iGameCallBack);
     }
 
     /**
      * 退出登录的状态变化
      */
     public void setUserLogoutStateListener(Context context, IGameCallBack<String> iGameCallBack) {
-        InternalGameManager.getInstance().userLogoutStateListener(context, iGameCallBack);
+        EdfSDKManager.getInstance().userLogoutStateListener(context, iGameCallBack);
     }
 
     /**
      * 跳转实名认证页面
      */
     public void gotoRealName(Activity activity, IGameCallBack<RealNameResult> iGameCallBack) {
-        InternalGameManager.getInstance().gotoRealNameWithComplete(activity, iGameCallBack);
+        EdfSDKManager.getInstance().gotoRealNameWithComplete(activity, iGameCallBack);
     }
 
     /**
      * 查询实名认证信息
      */
     public void queryRealNameInfo(Activity activity, IGameCallBack<RealNameResult> iGameCallBack) {
-        InternalGameManager.getInstance().checkUserRealNameStatus(activity, iGameCallBack);
+        EdfSDKManager.getInstance().checkUserRealNameStatus(activity, iGameCallBack);
     }
 
     /**
      * 查询实名开关是否开启
      */
     public void queryRealNameSwitch(Activity activity, IGameCallBack<Boolean> iGameCallBack) {
-        InternalGameManager.getInstance().fetchIsAddiction(activity, iGameCallBack);
+        EdfSDKManager.getInstance().fetchIsAddiction(activity, iGameCallBack);
     }
 
     /**
      * 实名时长变化弹框回调
      */
     public void realNameInfoChange(Activity activity, IGameCallBack<RealNameResult> iGameCallBack) {
-        InternalGameManager.getInstance().realNameInfoChange(activity, iGameCallBack);
+        EdfSDKManager.getInstance().realNameInfoChange(activity, iGameCallBack);
     }
 
     /**
      * 提交其他信息（用户退出与进入游戏）
      */
     public void submitExtraData(Activity activity, UserExtraData userExtraData) {
-        InternalGameManager.getInstance().submitExtraData(activity, userExtraData);
+        EdfSDKManager.getInstance().submitExtraData(activity, userExtraData);
     }
 
     /**
      * 显示客服中心
      */
     public void showCustomerService(Activity activity) {
-        InternalGameManager.getInstance().gotoCustomerService(activity);
+        EdfSDKManager.getInstance().gotoCustomerService(activity);
     }
 
     /**
      * 退出游戏
      */
     public void doExitGame(Activity activity, IGameCallBack<String> gameCallBack) {
-        InternalGameManager.getInstance().doExitGame(activity, gameCallBack);
+        EdfSDKManager.getInstance().doExitGame(activity, gameCallBack);
     }
 
     /**
      * 获取渠道id
      */
     public String getChannelSortId(Context context) {
-        return InternalGameManager.getInstance().getChannelSortId(context);
+        return EdfSDKManager.getInstance().getChannelSortId(context);
     }
 
     /**
      * 跳转 pc 扫一扫
      */
     public void scanQRCode(Activity activity) {
-        InternalGameManager.getInstance().pcScanQrCode(activity);
+        EdfSDKManager.getInstance().pcScanQrCode(activity);
     }
 
 
@@ -355,41 +355,41 @@ public class SdkApiManager {
      * activity 的生命周期
      */
     public void onCreate(Activity activity) {
-        InternalGameManager.getInstance().onCreate(activity);
+        EdfSDKManager.getInstance().onCreate(activity);
     }
 
     public void onStart(Activity activity) {
-        InternalGameManager.getInstance().onStart(activity);
+        EdfSDKManager.getInstance().onStart(activity);
     }
 
     public void onResume(Activity activity) {
-        InternalGameManager.getInstance().onResume(activity);
+        EdfSDKManager.getInstance().onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        InternalGameManager.getInstance().onPause(activity);
+        EdfSDKManager.getInstance().onPause(activity);
     }
 
     public void onStop(Activity activity) {
-        InternalGameManager.getInstance().onStop(activity);
+        EdfSDKManager.getInstance().onStop(activity);
     }
 
     public void onRestart(Activity activity) {
-        InternalGameManager.getInstance().onRestart(activity);
+        EdfSDKManager.getInstance().onRestart(activity);
     }
 
     public void onDestroy(Activity activity) {
         // The login view is closed before the internal manager handles destroy.
         LoginViewNavigator.getInstance().finishLogin();
-        InternalGameManager.getInstance().onDestroy(activity);
+        EdfSDKManager.getInstance().onDestroy(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        InternalGameManager.getInstance().onNewIntent(activity, intent);
+        EdfSDKManager.getInstance().onNewIntent(activity, intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        InternalGameManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        EdfSDKManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -409,21 +409,21 @@ public class SdkApiManager {
         }
 
         // Forwarded for every request code, after the code-1 callbacks.
-        InternalGameManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        EdfSDKManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     /**
      * 显示广告
      */
     public void showAd() {
-        InternalGameManager.getInstance().showAd();
+        EdfSDKManager.getInstance().showAd();
     }
 
     /**
      * @param iGameAdCallBack 广告的回调
      */
     public void setRewardAdInteractionListener(IGameAdCallBack iGameAdCallBack) {
-        InternalGameManager.getInstance().setRewardAdInteractionListener(iGameAdCallBack);
+        EdfSDKManager.getInstance().setRewardAdInteractionListener(iGameAdCallBack);
     }
 
     /**
@@ -434,7 +434,7 @@ public class SdkApiManager {
      * @param isLandscape 是否横向
      */
     public void loadRewardVideoAd(Activity activity, String creativeId,String userIdOrder,boolean isLandscape) {
-        InternalGameManager.getInstance().loadRewardVideoAd(activity, creativeId,userIdOrder,isLandscape);
+        EdfSDKManager.getInstance().loadRewardVideoAd(activity, creativeId,userIdOrder,isLandscape);
     }
 
 }

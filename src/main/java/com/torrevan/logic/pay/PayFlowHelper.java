@@ -16,7 +16,7 @@ import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
-import com.torrevan.logic.http.EventReportBean;
+import com.torrevan.baselib.data.EventReportBean;
 import com.torrevan.logic.login.bean.request.PayInitBean;
 import com.torrevan.logic.login.bean.response.ReportAdResultBean;
 import com.torrevan.logic.manager.impl.PayManager;
@@ -71,15 +71,15 @@ public class PayFlowHelper {
 
         EventReporter.reportEventByName(activity, "pay goInitPay");
 
-        CommonHttpApi.getInstance().requestPayInit(activity, orderParams, new GsonCallback() {
+        CommonHttpApi.getInstance().requestPayInit(activity, orderParams, new GsonCallback<ResultBean<PayInitBean>>() {
             @Override
-            public void onFailure(Object data) throws JSONException {
+            public void onFailure(ResultBean<PayInitBean> data) throws JSONException {
                 ResultBean result = (ResultBean) data;
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(Object data) throws JSONException {
+            public void onFinish(ResultBean<PayInitBean> data) throws JSONException {
                 ResultBean<PayInitBean> result = (ResultBean<PayInitBean>) data;
                 handleSuccess(result);
             }
@@ -164,15 +164,15 @@ public class PayFlowHelper {
         if (TextUtils.isEmpty(order)) {
             return;
         }
-        CommonHttpApi.getInstance().queryPayResult(context, order, new GsonCallback() {
+        CommonHttpApi.getInstance().queryPayResult(context, order, new GsonCallback<ResultBean<Integer>>() {
             @Override
-            public void onFailure(Object data) throws JSONException {
+            public void onFailure(ResultBean<Integer> data) throws JSONException {
                 ResultBean result = (ResultBean) data;
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(Object data) throws JSONException {
+            public void onFinish(ResultBean<Integer> data) throws JSONException {
                 ResultBean<Integer> result = (ResultBean<Integer>) data;
                 handleSuccess(result);
             }
@@ -199,15 +199,15 @@ public class PayFlowHelper {
 
     // 查询充值上报接口
     public static void queryAndReportAd(final Context context) {
-        CommonHttpApi.getInstance().queryReportAd(context, new GsonCallback() {
+        CommonHttpApi.getInstance().queryReportAd(context, new GsonCallback<ResultBean<List<ReportAdResultBean>>>() {
             @Override
-            public void onFailure(Object data) throws JSONException {
+            public void onFailure(ResultBean<List<ReportAdResultBean>> data) throws JSONException {
                 ResultBean result = (ResultBean) data;
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(Object data) throws JSONException {
+            public void onFinish(ResultBean<List<ReportAdResultBean>> data) throws JSONException {
                 ResultBean<List<ReportAdResultBean>> result = (ResultBean<List<ReportAdResultBean>>) data;
                 handleSuccess(result);
             }
@@ -253,15 +253,15 @@ public class PayFlowHelper {
         // called on a thread that has one. The delayed reports below run on that thread.
         final Handler handler = new Handler();
         // 提交成功后逐条上报第三方，每条间隔1秒
-        CommonHttpApi.getInstance().reportAdFinish(context, orderIds, new GsonCallback() {
+        CommonHttpApi.getInstance().reportAdFinish(context, orderIds, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object data) throws JSONException {
+            public void onFailure(ResultBean data) throws JSONException {
                 ResultBean result = (ResultBean) data;
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(Object data) throws JSONException {
+            public void onFinish(ResultBean data) throws JSONException {
                 ResultBean result = (ResultBean) data;
                 handleSuccess(result);
             }

@@ -24,7 +24,7 @@ import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
-import com.torrevan.logic.http.EventReportBean;
+import com.torrevan.baselib.data.EventReportBean;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.BindPhoneCodeBean;

@@ -27,7 +27,7 @@ import com.torrevan.baselib.utils.InputCheckerUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.http.EventReportBean;
+import com.torrevan.baselib.data.EventReportBean;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.dialog.ConfirmDialog2;

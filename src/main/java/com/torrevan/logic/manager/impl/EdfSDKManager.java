@@ -31,7 +31,7 @@ import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
 import com.torrevan.logic.google.zxing.util.CameraPermissionChecker;
 import com.torrevan.logic.http.CommonHttpApi;
-import com.torrevan.logic.http.EventReportBean;
+import com.torrevan.baselib.data.EventReportBean;
 import com.torrevan.logic.login.device.DeviceInfoProvider;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
@@ -1016,9 +1016,9 @@ public class EdfSDKManager implements GameSdkDelegate {
         rewardAdParams.setPackageName(activity.getPackageName());
         rewardAdParams.setExt(ext);
 
-        CommonHttpApi.getInstance().requestRewardAd(activity, rewardAdParams, new GsonCallback() {
+        CommonHttpApi.getInstance().requestRewardAd(activity, rewardAdParams, new GsonCallback<ResultBean<RewardAdResultBean>>() {
             @Override
-            public void onFailure(Object result) throws JSONException {
+            public void onFailure(ResultBean<RewardAdResultBean> result) throws JSONException {
                 ResultBean<RewardAdResultBean> resultBean = (ResultBean<RewardAdResultBean>) result;
                 // A null result means no ad is configured. Failures are passed on only if
                 // setRewardAdInteractionListener has been called.
@@ -1029,7 +1029,7 @@ public class EdfSDKManager implements GameSdkDelegate {
             }
 
             @Override
-            public void onFinish(Object result) throws JSONException {
+            public void onFinish(ResultBean<RewardAdResultBean> result) throws JSONException {
                 ResultBean<RewardAdResultBean> resultBean = (ResultBean<RewardAdResultBean>) result;
                 // resultBean is read without a null check here, unlike in onFailure.
                 if (resultBean.getData() != null) {

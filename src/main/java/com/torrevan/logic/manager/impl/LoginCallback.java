@@ -143,6 +143,12 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
                     // finish this login a second time.
                     com.torrevan.logic.manager.impl.LoginManager.getInstance().clearPhoneBoundListener();
                 }
+
+                @Override
+                public void onCancel() {
+                    com.torrevan.logic.manager.impl.LoginManager.getInstance().clearPhoneBoundListener();
+                    onFailure(-1, com.torrevan.baselib.utils.GetResUtils.getString(activity, "login_failurelogin_cancel"));
+                }
             });
             com.torrevan.logic.manager.impl.LoginManager.getInstance().startBindPhone(this.activity);
 
@@ -160,16 +166,16 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         MRequestBase baseBean = new MRequestBase();
         // 不转义
         String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(baseBean);
-        CommonHttpApi.getInstance().postWithToken(activity, "/login/user/floating/bubble?", jsonString, new GsonCallback() {
+        CommonHttpApi.getInstance().postWithToken(activity, "/login/user/floating/bubble?", jsonString, new GsonCallback<ResultBean<FloatInitBean>>() {
 
             @Override
-            public void onFailure(Object object) throws JSONException {
+            public void onFailure(ResultBean<FloatInitBean> object) throws JSONException {
                 ResultBean result = (ResultBean) object;
                 handleFloatingBubbleFailure(result);
             }
 
             @Override
-            public void onFinish(Object object) throws JSONException {
+            public void onFinish(ResultBean<FloatInitBean> object) throws JSONException {
                 ResultBean result = (ResultBean) object;
                 handleFloatingBubbleSuccess(result);
             }
@@ -206,15 +212,15 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         // 不转义
         String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(bean);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/config/pushMessage/info?", jsonString, true, new GsonCallback() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/config/pushMessage/info?", jsonString, true, new GsonCallback<ResultBean<PushMessageBean>>() {
             @Override
-            public void onFailure(Object object) throws JSONException {
+            public void onFailure(ResultBean<PushMessageBean> object) throws JSONException {
                 ResultBean result = (ResultBean) object;
                 handlePushMessageFailure(result);
             }
 
             @Override
-            public void onFinish(Object object) throws JSONException {
+            public void onFinish(ResultBean<PushMessageBean> object) throws JSONException {
                 ResultBean result = (ResultBean) object;
                 handlePushMessage(result);
             }
@@ -289,7 +295,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         if (GameConfig.userToken != null) {
             AntiAddictionManager.getInstance().updateUserToken(GameConfig.userToken);
         }
-        PayFlowHelper.startBilling(context);
+        PayFlowHelper.queryAndReportAd(context);
         // With auth turned off, success goes straight to the game and the anti-addiction listener
         // below is never set.
         if (!Constant.NEEDLOGINAUTH) { //不开启认证，则直接回调登录结果

@@ -271,5 +271,10 @@ public class LoginManager {
          * 完成手机绑定
          */
         void onPhoneBound();
+
+        /**
+         * 关闭绑定页
+         */
+        void onCancel();
     }
 }

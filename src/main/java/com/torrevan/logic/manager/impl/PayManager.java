@@ -68,7 +68,7 @@ public class PayManager {
         // The listener is stored before the pay flow starts, so a result raised during startPay
         // already has somewhere to go.
         payCallBackListener = callback;
-        PayFlowHelper.startPay(context, params);
+        PayFlowHelper.goInitPay(context, params);
         // Stays false until payCallbackHandler sets it back to true.
         setClickable(false);
     }

@@ -110,6 +110,11 @@ public class SdkInitManager {
         doInit(initCallback);
     }
 
+    public static void retryInit(Activity activity, IGameCallBack<String> callback) {
+        initCallback = callback;
+        retryInit();
+    }
+
     private static void doInit(IGameCallBack<String> callback) {
         if (currentActivity == null || initActivity == null || appContext == null) {
             LogUtils.e("初始化的activity为null");
@@ -173,14 +178,14 @@ public class SdkInitManager {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         final String params = gson.toJson(sdkInitBean);
         LogUtils.d("---------------paramsJson------------" + params);
-        CommonHttpApi.getInstance().postWithToken(currentActivity, "/login/user/init?", params, new GsonCallback() {
+        CommonHttpApi.getInstance().postWithToken(currentActivity, "/login/user/init?", params, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
-            public void onFailure(Object bean) throws JSONException {
+            public void onFailure(ResultBean<SdkInitReposeBean> bean) throws JSONException {
                 handleInitFailure((ResultBean<SdkInitReposeBean>) bean);
             }
 
             @Override
-            public void onFinish(Object bean) throws JSONException {
+            public void onFinish(ResultBean<SdkInitReposeBean> bean) throws JSONException {
                 handleInitSuccess((ResultBean<SdkInitReposeBean>) bean);
             }
 

@@ -103,7 +103,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (PayFlowHelper.landscape) {
+        if (PayFlowHelper.isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 横屏
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
@@ -247,7 +247,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+        public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             uploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -278,7 +278,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
             return true;
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -288,7 +288,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                     fileChooserRequestCode);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             uploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -523,7 +523,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                 public void run() {
                     System.out.println("-------------------reportAdPayQuery");
                     if (PayManager.getInstance().getGameActivity() != null) {
-                        PayFlowHelper.reportAdPayQuery(PayManager.getInstance().getGameActivity());//上报 广告的支付
+                        PayFlowHelper.queryAndReportAd(PayManager.getInstance().getGameActivity());//上报 广告的支付
                     }
                 }
             }, 4 * 1000);

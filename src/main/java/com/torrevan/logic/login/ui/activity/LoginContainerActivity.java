@@ -349,11 +349,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         baseLayout.setVisibility(visibility);
     }
 
-    public void setBackVisibility(int visibility) {
+    public void setBackButtonVisibility(int visibility) {
         backButton.setVisibility(visibility);
     }
 
-    public void setCloseVisibility(int visibility) {
+    public void setCloseButtonVisibility(int visibility) {
         closeButton.setVisibility(visibility);
         // Showing the close button always hides the question entry. Hiding the close button does
         // not bring the question entry back.
@@ -494,7 +494,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 LoginViewNavigator.getInstance().getCurrentLoginType(), "CHECKBOXPRIVACY");
     }
 
-    public boolean isPrivacyChecked() {
+    public boolean isUserTermsChecked() {
         // When the agreement is not shown, this always reports agreed, so login is never blocked
         // on it.
         if (!GameConfig.showPrivacyAgreement)

@@ -17,7 +17,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.http.EventReportBean;
+import com.torrevan.baselib.data.EventReportBean;
 import com.torrevan.logic.login.core.ActivityResultRouter;
 import com.torrevan.logic.login.ui.dialog.QuestionDialog;
 import com.torrevan.logic.manager.impl.LoginManager;

@@ -35,14 +35,14 @@ public class AliLoginView extends LinearLayout {
         // Pops the one-key entry, then also pops the previous one before showing it again. If
         // nothing is left (-1), the stack is simply one entry shorter.
         LoginViewNavigator.getInstance().popLoginType();
-        int lastType = LoginViewNavigator.getInstance().getLastLoginType();
+        int lastType = LoginViewNavigator.getInstance().peekLoginType();
         if (lastType == -1) return;
         LoginViewNavigator.getInstance().popLoginType();
         LoginViewNavigator.getInstance().showLoginType(lastType,null);
     }
 
     public void exitAKeyLogin() {
-        LoginViewNavigator.getInstance().exitLogin();
+        LoginViewNavigator.getInstance().finishLogin();
     }
 
     public void initFailed() throws JSONException {
@@ -54,7 +54,7 @@ public class AliLoginView extends LinearLayout {
     }
 
     public boolean canBackToOthers() {
-        return LoginViewNavigator.getInstance().canGoBack();
+        return LoginViewNavigator.getInstance().hasPreviousLoginType();
     }
 
     @Override
