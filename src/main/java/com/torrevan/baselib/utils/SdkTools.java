@@ -3,7 +3,10 @@ package com.torrevan.baselib.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Build;
 import android.text.TextUtils;
+import android.view.DisplayCutout;
+import android.view.View;
 
 import com.torrevan.baselib.c.Main;
 import com.torrevan.baselib.c.Test;
@@ -52,6 +55,21 @@ public class SdkTools {
      */
     public static String b() {
         return getApiUrl() + "/log/report";
+    }
+
+    /**
+     * 刘海屏：根布局留出安全区
+     */
+    public static void getNotchParams(Activity activity, View rootView) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            rootView.setOnApplyWindowInsetsListener((v, insets) -> {
+                DisplayCutout cutout = insets.getDisplayCutout();
+                if (cutout != null) {
+                    v.setPadding(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
+                }
+                return insets;
+            });
+        }
     }
 
     public static Activity findActivity(Context context) {

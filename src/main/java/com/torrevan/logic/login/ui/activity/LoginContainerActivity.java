@@ -32,7 +32,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.login.auth.LoginIntentHandler;
+import com.torrevan.logic.login.thirdparty.LoginIntentHandler;
 import com.torrevan.logic.login.ui.dialog.QuestionDialog;
 import com.torrevan.logic.login.ui.view.LoginTypeBar;
 import com.torrevan.logic.login.ui.view.LoginViewNavigator;
@@ -107,7 +107,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         ScreenUtils.addActivity(this);
 
         LoginIntentHandler.getInstance().handleIntent(this, getIntent(), this);
-        com.torrevan.logic.login.auth.LoginSdkRouter.getInstance().handleIntent(this, getIntent(), this);
+        com.torrevan.logic.login.thirdparty.LoginSdkRouter.getInstance().handleIntent(this, getIntent(), this);
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
         containerLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_container"));
 
@@ -126,7 +126,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
 
             String bindPhone = getIntent().getStringExtra("bindPhone");
             if (!TextUtils.isEmpty(bindPhone)) {
-                setTypeVisibility(View.GONE);//不需要登录类型图
+                setFastLoginVisibility(View.GONE);//不需要登录类型图
             }
 
             // 恢复时使用当前登录类型
@@ -138,7 +138,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             }
             // Type 9 hides the base layout but keeps its space (INVISIBLE, not GONE).
             if (9 == loginType)
-                setBaseVisibility(View.INVISIBLE);  //隐藏基础布局
+                setBottomButtonVisibility(View.INVISIBLE);  //隐藏基础布局
 
             Logger.e("EDF_", "ActivityName== Global.mainLoginType" + GameConfig.mainLoginType);
 
@@ -275,9 +275,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     public void refreshViews() {
         // 根据配置显示用户协议勾选框
         if (GameConfig.showPrivacyAgreement)
-            setPrivacyVisibility(View.VISIBLE);
+            setHistoryVisibility(View.VISIBLE);
         else
-            setPrivacyVisibility(View.GONE);
+            setHistoryVisibility(View.GONE);
 
         if (!GameConfig.showLogo)
             logoImage.setVisibility(View.GONE);
@@ -333,11 +333,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }
 
     // 展示或隐藏登录类型按钮
-    public void setTypeVisibility(int visibility) {
+    public void setFastLoginVisibility(int visibility) {
         typeLayout.setVisibility(visibility);
     }
 
-    public void setPrivacyVisibility(int visibility) {
+    public void setHistoryVisibility(int visibility) {
         // When the agreement is disabled by config, the layout stays GONE whatever is requested.
         if (GameConfig.showPrivacyAgreement)
             privacyLayout.setVisibility(visibility);
@@ -345,7 +345,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             privacyLayout.setVisibility(View.GONE);
     }
 
-    public void setBaseVisibility(int visibility) {
+    public void setBottomButtonVisibility(int visibility) {
         baseLayout.setVisibility(visibility);
     }
 
@@ -512,7 +512,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         // Request code 1 is not routed here. Every other code goes to the third-party auth router.
         if (1 != requestCode) {
             //第三方授权回调
-            com.torrevan.logic.login.auth.ActivityResultRouter.getInstance().onActivityResult(requestCode, resultCode,
+            com.torrevan.logic.login.thirdparty.ActivityResultRouter.getInstance().onActivityResult(requestCode, resultCode,
                     data);
         }
     }
@@ -524,7 +524,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         // bindPhone on back, see the current extras.
         setIntent(intent);
         LoginIntentHandler.getInstance().handleNewIntent(intent, this);
-        com.torrevan.logic.login.auth.LoginSdkRouter.getInstance().handleNewIntent(this, intent, this);//第三方回调
+        com.torrevan.logic.login.thirdparty.LoginSdkRouter.getInstance().handleNewIntent(this, intent, this);//第三方回调
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.baselib.data.EventReportBean;
-import com.torrevan.logic.login.core.ActivityResultRouter;
+import com.torrevan.logic.login.thirdparty.ActivityResultRouter;
 import com.torrevan.logic.login.ui.dialog.QuestionDialog;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitManager;
