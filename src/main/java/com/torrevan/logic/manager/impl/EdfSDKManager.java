@@ -250,6 +250,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 eventReportBean.setType("track");
                 eventReportBean.setProperties(propertiesBean);
                 EventReporter.reportEvent(mActivity, eventReportBean);
+                callBack.onSuccess((String) result);
             }
 
             @Override
@@ -260,6 +261,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 eventReportBean.setType("track");
                 eventReportBean.setProperties(propertiesBean);
                 EventReporter.reportEvent(mActivity, eventReportBean);
+                callBack.onFailure(code, msg);
             }
         });
     }

@@ -233,8 +233,8 @@ public class SdkInitManager {
                         GameConfig.openOnline = dataReportConfigBean.isOpenOnline();
                     }
                     // Success is reported from the anti-addiction callback, not from this method.
-                    initAntiAddiction(realNameConfig, uiConfig, callback);
                     DialogManager.getInstance().finishAllDialog();
+                    initAntiAddiction(realNameConfig, uiConfig, callback);
                 } catch (Exception e) {
                     initSucceeded = false;
                     Log.e("EDF", "init data Exception=" + e);
@@ -442,6 +442,7 @@ public class SdkInitManager {
                         if (state == 0) {
                             showPrivacyDialog(uiConfig.isForceAgreementAlert(), callback);
                         } else {
+                            initSucceeded = true;
                             callback.onSuccess("SDK INIT SUCCESS");
                         }
                     }
