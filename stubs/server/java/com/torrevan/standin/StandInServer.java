@@ -1,7 +1,8 @@
 // Stand-in of the SDK's backend (a game's server, not rebuilt here): a plain JDK HTTP server on 127.0.0.1 that
 // reads SE-encrypted JSON bodies (the event report URL, SdkTools.getPlainApiUrl(), is plain) and answers
 // {code,msg,data} SE-encrypted, as HttpHelper expects. Its H5 pages (/h5/...) are plain HTML and talk plain JSON.
-// State is kept in memory (users, sessions, real-name records, played time); each issue adds its endpoints.
+// State is kept in memory (users, sessions, real-name records, played time, devices, agreements); each issue adds
+// its endpoints.
 package com.torrevan.standin;
 
 import com.google.gson.JsonElement;
@@ -40,6 +41,21 @@ public class StandInServer {
     public final JsonObject realNameConfig = new JsonObject();
     /** The anti-addiction tips texts, served for any version asked. */
     public final JsonObject tips = new JsonObject();
+    /** The privacy texts and links served by getTipsAgreement (agreement html with link tokens, adDTO). */
+    public final JsonObject privacy = new JsonObject();
+    /** The configs handed out by init besides realNameConfig. */
+    public final JsonObject uiConfig = new JsonObject();
+    public final JsonObject loginMethodConfig = new JsonObject();
+    public final JsonObject thirdPartySdkConfig = new JsonObject();
+    public final JsonObject dataReportConfig = new JsonObject();
+    /** When not 0, init answers this error code. */
+    public int initErrorCode;
+    /** Device ids handed out by init, by androidId/uuid. */
+    public final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** Activation reports, as the device ids of the reporting devices. */
+    public final List<String> activations = new CopyOnWriteArrayList<>();
+    /** Saved agreeAgreement values, by user id, or by "device:" + the request's deviceId when no user is logged in. */
+    public final Map<String, Integer> agreements = new ConcurrentHashMap<>();
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
 
@@ -65,6 +81,7 @@ public class StandInServer {
             return ok(null);
         });
         antiAddiction();
+        init();
     }
 
     /** Starts the server; port 0 takes a free port. */
@@ -184,6 +201,86 @@ public class StandInServer {
             }
             user.realNameId = "RN" + user.userId;
             user.realNameStatus = "NPPA_SUC";
+            return ok(null);
+        });
+    }
+
+    private String page(String doc) {
+        return url() + "/h5/agreement?doc=" + doc;
+    }
+
+    private static String text(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The device id of the requesting device: one per androidId and uuid. */
+    private String device(JsonObject body) {
+        String key = text(body, "androidId") + "/" + text(body, "uuid");
+        return devices.computeIfAbsent(key, k -> "D" + (100000 + devices.size()));
+    }
+
+    private void init() {
+        privacy.addProperty("agreement", "<div>欢迎来到本游戏。请阅读<a href='userAgreementUrl'>《用户协议》</a>和"
+                + "<a href='privacyAgreementUrl'>《隐私政策》</a>，未满14周岁请与监护人共同阅读<a href='childRuleUrl'>《儿童信息保护规则》</a>。</div>");
+        privacy.addProperty("privacyAgreementUrl", page("privacy"));
+        privacy.addProperty("userAgreementUrl", page("user"));
+        privacy.addProperty("childRuleUrl", page("child"));
+        privacy.addProperty("showLogo", true);
+        privacy.addProperty("forceAgreementAlert", true);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("appId", "5000001");
+        ad.addProperty("appName", "示例游戏");
+        privacy.add("adDTO", ad);
+        for (String key : new String[]{"privacyAgreementUrl", "userAgreementUrl", "childRuleUrl", "showLogo", "forceAgreementAlert"}) {
+            uiConfig.add(key, privacy.get(key));
+        }
+        uiConfig.addProperty("gameConventionUrl", page("convention"));
+        uiConfig.addProperty("showBindMobile", true);
+        uiConfig.addProperty("clickAgreement", false);
+        uiConfig.addProperty("showAgreement", true);
+        uiConfig.addProperty("tipsTextVersion", "1");
+        uiConfig.addProperty("floatUrl", url() + "/h5/float");
+        uiConfig.addProperty("floatPosition", "LEFT");
+        uiConfig.addProperty("customerServiceUrl", url() + "/h5/customerService");
+        uiConfig.addProperty("serviceUrl", url());
+        uiConfig.addProperty("userCenterUrl", url() + "/h5/userCenter");
+        uiConfig.addProperty("retrievePasswordUrl", url() + "/h5/retrievePassword");
+        loginMethodConfig.addProperty("mainLoginMethod", "MOBILE");
+        loginMethodConfig.addProperty("loginMethods", "MOBILE|CUSTOMER|VISITOR|WECHAT|QQ|DOUYIN|ONE_KEY");
+        String[][] apps = {{"wechatConfig", "appId", "wx-standin"}, {"wechatConfig", "appSecret", "wx-secret"},
+                {"qqConfig", "appId", "qq-standin"}, {"douyinConfig", "clientKey", "dy-standin"}, {"oneKeyConfig", "secret", "onekey-secret"}};
+        for (String[] app : apps) {
+            if (!loginMethodConfig.has(app[0])) {
+                loginMethodConfig.add(app[0], new JsonObject());
+            }
+            loginMethodConfig.getAsJsonObject(app[0]).addProperty(app[1], app[2]);
+        }
+        thirdPartySdkConfig.addProperty("captchaAppId", "captcha-standin");
+        dataReportConfig.addProperty("openOnline", false);
+        on("/login/user/getTipsAgreement", (body, exchange) -> ok(privacy));
+        on("/login/user/init", (body, exchange) -> {
+            if (initErrorCode != 0) {
+                return error(initErrorCode, "初始化失败");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("deviceId", device(body));
+            data.add("uiConfig", uiConfig);
+            data.add("loginMethodConfig", loginMethodConfig);
+            data.add("realNameConfig", realNameConfig);
+            data.add("thirdPartySdkConfig", thirdPartySdkConfig);
+            data.add("dataReportConfig", dataReportConfig);
+            return ok(data);
+        });
+        on("/login/user/activation/report", (body, exchange) -> {
+            activations.add(device(body));
+            return ok(null);
+        });
+        on("/login/user/agreement/save", (body, exchange) -> {
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            String who = token != null && usersByToken.containsKey(token) ? usersByToken.get(token).userId
+                    : "device:" + text(body.getAsJsonObject("common"), "deviceId");
+            agreements.put(who, body.get("agreeAgreement").getAsInt());
             return ok(null);
         });
     }
