@@ -419,7 +419,7 @@ public class SdkInitManager {
         if ("ONE_KEY".equals(value) && !aliSdk) {
             GameConfig.mainLoginType = "MOBILE";
         } else {
-            GameConfig.mainLoginType = value;
+            GameConfig.mainLoginType = value == null ? "" : value;
         }
     }
 
