@@ -58,6 +58,8 @@ public class StandInServer {
     public final Map<String, Integer> agreements = new ConcurrentHashMap<>();
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
+    /** The SDK's own accounts and the calls after a login. */
+    public final Accounts accounts;
 
     /** One player account. */
     public static class User {
@@ -65,6 +67,12 @@ public class StandInServer {
         public String realNameId = "";
         public String realNameStatus = "";
         public String birthday = "";
+        public String account = "";
+        public String password = "";
+        public String mobile = "";
+        public boolean visitor;
+        /** The token of the user's last login. */
+        public String token;
         public long played;
         long sessionBase;
 
@@ -82,6 +90,7 @@ public class StandInServer {
         });
         antiAddiction();
         init();
+        accounts = new Accounts(this);
     }
 
     /** Starts the server; port 0 takes a free port. */
@@ -128,7 +137,11 @@ public class StandInServer {
         return usersById.get(userId);
     }
 
-    private User byToken(HttpExchange exchange) {
+    User newUser(String userId) {
+        return usersById.computeIfAbsent(userId, User::new);
+    }
+
+    User byToken(HttpExchange exchange) {
         String token = exchange.getRequestHeaders().getFirst("Authorization");
         User user = token == null ? null : usersByToken.get(token);
         if (user == null) {
@@ -289,7 +302,7 @@ public class StandInServer {
         return !user.birthday.isEmpty() && System.currentTimeMillis() - Long.parseLong(user.birthday) < 18 * 365.25 * 24 * 3600 * 1000L;
     }
 
-    private String antiAddictState(User user) {
+    String antiAddictState(User user) {
         boolean real = user.realNameStatus.endsWith("_SUC");
         if (!real && user.played >= realNameConfig.get("noAuthLimitGameTime").getAsLong() * 60) {
             return "NO_AUTH_GAME_TIME_LIMIT";
