@@ -133,8 +133,7 @@ public class EdfSDKManager implements GameSdkDelegate {
         EventReporter.reportEventByName(activity, "doLogin isSdkInit:" + SdkInitManager.initSucceeded);
 
         // Login never runs before SDK init has succeeded. If init fails, the caller's callback is
-        // never invoked, and the toast uses the activity stored by doInit rather than the one
-        // passed in.
+        // never invoked; only a toast is shown.
         if (!SdkInitManager.initSucceeded) {
             SdkInitManager.init2(activity, new IGameCallBack() {
                 @Override
@@ -146,7 +145,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 @Override
                 public void onFailure(int code, String msg) {
                     EventReporter.reportEventByName(activity, "doLogin initSDK fail");
-                    ToastUtils.show(mActivity, "SDK初始化异常，请重新启动或联系客服");
+                    ToastUtils.show(activity, "SDK初始化异常，请重新启动或联系客服");
                 }
             });
         } else {

@@ -367,7 +367,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         // 设置当前登录状态
         EdfSDKManager.getInstance().setLoginIng(false);
 
-        // If the token or extraInfo is null, antiStart is not called, so the listener above never
+        // If the token or realNameInfo is null, antiStart is not called, so the listener above never
         // fires and the game gets no result from this path.
         if (GameConfig.userToken != null && GameConfig.realNameInfo != null) {
             String mExtraInfo = new GsonBuilder().disableHtmlEscaping().create().toJson(GameConfig.realNameInfo);

@@ -67,8 +67,9 @@ public class LoginManager {
         this.loginCallback = new LoginCallback(this.activity, callback);
 
         if (!AndroidSystemUtils.isNetworkConnected(activity)) {
-            // With no network, only a toast is shown and the game callback is not called.
+            // With no network the login fails, which also lets the next doLogin through.
             ToastUtils.show(this.activity, this.activity.getString(GetResUtils.getStringId(this.activity, "network_check_retry")));
+            this.loginCallback.onFailure(-1, GetResUtils.getString(this.activity, "network_check_retry"));
             return;
         }
         LoginViewNavigator.getInstance().finishLogin();

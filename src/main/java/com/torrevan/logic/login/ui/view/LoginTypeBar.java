@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.GameConfig;
+import com.torrevan.logic.login.ui.dialog.EmailRegisteredDialog;
 import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.util.LoginApiHelper;
 import com.torrevan.logic.util.LoginHelper;
@@ -76,8 +77,8 @@ public class LoginTypeBar {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    LoginViewNavigator.getInstance().getContainerActivity().updateTitleText();
                 }
-                LoginViewNavigator.getInstance().getContainerActivity().updateTitleText();
             }else{
                 ToastUtils.show(container.getContext(), GetResUtils.getString(container.getContext(), "login_user_terms_tips"));
             }
@@ -87,7 +88,7 @@ public class LoginTypeBar {
 
     /**
      * Dispatches on the show type. 8 opens the visitor tips dialog, 7 starts QQ, 16 starts Douyin,
-     * 6 starts WeChat and 15 requests a quick account. Any other type opens a page: in a newly
+     * 6 starts WeChat, 15 requests a quick account and 3 opens the e-mail registration dialog. Any other type opens a page: in a newly
      * launched container when isEmpty is true, or inside the existing container otherwise.
      */
     private void performLogin(Activity activity, boolean isEmpty, int showType) throws JSONException {
@@ -106,6 +107,8 @@ public class LoginTypeBar {
             LoginViewNavigator.getInstance().startThirdPartyLogin(activity, "WECHAT", null);
         }else if(showType==15){
             LoginApiHelper.requestQuickAccount(activity);
+        }else if(showType==3){
+            new EmailRegisteredDialog(activity).show();
         }else {
             if(isEmpty){
                 LoginViewNavigator.getInstance().launchLoginContainer(activity, showType);
@@ -131,7 +134,7 @@ public class LoginTypeBar {
         } else if ("QQ".equals(v.getTag())) {
             showType = 7;
         } else if ("EMAIL".equals(v.getTag())) {
-
+            showType = 3;
         } else if ("ONE_KEY".equals(v.getTag())) {
             showType = 9;
         } else if ("OTHER".equals(v.getTag())) {
@@ -380,6 +383,10 @@ public class LoginTypeBar {
             if (tag.equals("OTHER")) {
                 this.iconName = "login_other";
                 this.textName = "login_other_login";
+            }
+            if (tag.equals("EMAIL")) {
+                this.iconName = "login_email";
+                this.textName = "login_email";
             }
             if (tag.equals("APPLE")) {
                 this.iconName = "login_other";
