@@ -88,8 +88,9 @@ public class LoginTypeBar {
 
     /**
      * Dispatches on the show type. 8 opens the visitor tips dialog, 7 starts QQ, 16 starts Douyin,
-     * 6 starts WeChat, 15 requests a quick account and 3 opens the e-mail registration dialog. Any other type opens a page: in a newly
-     * launched container when isEmpty is true, or inside the existing container otherwise.
+     * 6 starts WeChat, 15 requests a quick account and 3 opens the e-mail registration dialog. Any
+     * other type opens a page: in a newly launched container when isEmpty is true, or inside the
+     * existing container otherwise.
      */
     private void performLogin(Activity activity, boolean isEmpty, int showType) throws JSONException {
         Log.e("EDF_", "TopView== "+  LoginViewNavigator.getInstance().getCurrentLoginType()+" LoginItemView showType  "+showType + " isEmpty:"+isEmpty);
