@@ -240,6 +240,10 @@ public class OwnAccountLoginTest extends StandInTestBase {
         assertTrue(screen.isFinishing());
         assertEquals("player01", saved().userName);
         assertEquals(2, saved().loginType);
+        // The float ball and the notice are asked for together; the stand-in has no notice by default.
+        waitFor(() -> floatLabel() != null);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         assertNull(showing(BulletinDialog.class));
     }
 
