@@ -253,10 +253,10 @@ public class StandInServer {
         uiConfig.addProperty("clickAgreement", false);
         uiConfig.addProperty("showAgreement", true);
         uiConfig.addProperty("tipsTextVersion", "1");
-        uiConfig.addProperty("floatUrl", url() + "/h5/float");
-        uiConfig.addProperty("floatPosition", "LEFT");
+        uiConfig.addProperty("floatUrl", url() + "/h5/float.png");
+        uiConfig.addProperty("floatPosition", "0-300-40");
         uiConfig.addProperty("customerServiceUrl", url() + "/h5/customerService");
-        uiConfig.addProperty("serviceUrl", url());
+        uiConfig.addProperty("serviceUrl", url() + "/h5/customerService");
         uiConfig.addProperty("userCenterUrl", url() + "/h5/userCenter");
         uiConfig.addProperty("retrievePasswordUrl", url() + "/h5/retrievePassword");
         loginMethodConfig.addProperty("mainLoginMethod", "MOBILE");
@@ -355,11 +355,12 @@ public class StandInServer {
         }
     }
 
-    /** The H5 pages: plain HTML whose script talks to the SDK through window._dsbridge. */
+    /** The H5 pages (plain HTML whose script talks to the SDK through window._dsbridge) and their PNG images. */
     private void page(HttpExchange exchange, String path) throws IOException {
-        InputStream in = StandInServer.class.getResourceAsStream("/standin" + path + ".html");
+        String file = path.endsWith(".png") ? path : path + ".html";
+        InputStream in = StandInServer.class.getResourceAsStream("/standin" + file);
         byte[] out = in == null ? new byte[0] : readAll(in);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", file.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(in == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
             try (OutputStream os = exchange.getResponseBody()) {
