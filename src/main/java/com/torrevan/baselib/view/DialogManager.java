@@ -79,7 +79,13 @@ public class DialogManager {
         if (mDialogStack == null || mDialogStack.isEmpty()) {
             return null;
         }
-        return mDialogStack.lastElement();
+        // Dialogs closed with dismiss() stay on the stack: the current one is the last still showing
+        for (int i = mDialogStack.size() - 1; i >= 0; i--) {
+            if (mDialogStack.get(i).isShowing()) {
+                return mDialogStack.get(i);
+            }
+        }
+        return null;
     }
 
     public Stack<Dialog> getStackDialog() {

@@ -458,6 +458,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
             }
         }
         if (requestPermissionList.size() != 0) {
+            GameConfig.permissionCallback = this;
             ActivityCompat.requestPermissions(activity,
                     requestPermissionList.toArray(new String[requestPermissionList.size()]),
                     PERMISSION_REQUEST_CODE);
