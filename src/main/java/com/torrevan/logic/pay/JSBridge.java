@@ -135,7 +135,6 @@ public class JSBridge extends JSBridgeBase {
      */
     public String zfFinishNotify(String msg) throws JSONException {
         if (mPayActivity != null) {
-            PayManager.getInstance().payCallbackHandler(mPayActivity, 1);
             if (!TextUtils.isEmpty(msg)) {
                 JSONObject jsonObject = new JSONObject(msg);
                 String state = jsonObject.getString("state");
