@@ -65,7 +65,7 @@ public class PayManager {
             ToastUtils.show(context, GetResUtils.getString(context, "pay_callback_warring"));
             return;
         }
-        // The listener is stored before the pay flow starts, so a result raised during startPay
+        // The listener is stored before the pay flow starts, so a result raised during goInitPay
         // already has somewhere to go.
         payCallBackListener = callback;
         PayFlowHelper.goInitPay(context, params);
