@@ -99,7 +99,7 @@ public final class ShakeDetector implements SensorEventListener {
 		}, new Object[]{Sdk.getInstance().getActivity(), roleInfo});
 	}
 
-	private void setRoleInfo(GameRoleInfo roleInfo){
+	public void setRoleInfo(GameRoleInfo roleInfo){
 		this.roleInfo = roleInfo;
 		PluginManager.getInstance().callPlugin(PluginNode.SET_GAME_ROLE, new BaseCallBack() {
 

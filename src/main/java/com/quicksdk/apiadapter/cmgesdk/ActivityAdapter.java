@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.cmgesdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -8,6 +9,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.quicksdk.apiadapter.IActivityAdapter;
 import com.quicksdk.utility.AppConfig;
 
@@ -54,6 +56,7 @@ public class ActivityAdapter implements IActivityAdapter {
         // later change here does not reach them.
         tag = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
         Log.i(tag, "onApplicationInit");
+        EdfSDKManager.getInstance().appOnCreate((Application) context.getApplicationContext());
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.net.Connect;
+import com.quicksdk.shake.ShakeDetector;
 
 /**
  * Bridges the channel SDK's login, logout and role reporting to the QuickSDK notifiers. The single
@@ -82,6 +83,8 @@ public class UserAdapter implements IUserAdapter {
 	public void setGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo,boolean isCreateRole) {
 		Log.d(tag,"setGameRoleInfo");
 		roleInfo = gameRoleInfo;
+		ShakeDetector.getInstance().setRoleInfo(gameRoleInfo);
+		ShakeDetector.getInstance().start(activity);
 		CheckGameRoleInfo.setGameRoleInfo(gameRoleInfo);
 		String gameRoleLevel = CheckGameRoleInfo.getGameRoleLevel();
 		String gameVipLevel = CheckGameRoleInfo.getVipLevel();

@@ -378,9 +378,9 @@ public class EdfSDKManager implements GameSdkDelegate {
      */
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 is the camera request made in pcScanQrCode. An empty grantResults, such
+        // Request code 3 is the camera request made in pcScanQrCode. An empty grantResults, such
         // as a cancelled request, skips both the denial flag and the scanner start.
-        if (requestCode == 1) {
+        if (requestCode == 3) {
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     // A single denied permission, including READ_PHONE_STATE, marks permissions as
@@ -924,6 +924,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 if (textBean.getAdDTO() != null) {
                     GameConfig.adAppId = textBean.getAdDTO().getAppId();
                     GameConfig.adAppName = textBean.getAdDTO().getAppName();
+                    AdTools.init(activity.getApplication(), GameConfig.adAppId, GameConfig.adAppName);
                 }
                 RealNameTextBean realNameTextBean = new RealNameTextBean();
                 realNameTextBean.setAgreement(textBean.getAgreement());
@@ -1003,6 +1004,10 @@ public class EdfSDKManager implements GameSdkDelegate {
 
     @Override
     public void appOnCreate(Application application) {
+        StatisticsTools.init(application);
+        StatisticsTools.initTT(application);
+        StatisticsTools.start();
+        AdTools.init();
     }
 
     /**
@@ -1138,9 +1143,9 @@ public class EdfSDKManager implements GameSdkDelegate {
         //6.0以上判断
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DevUtil.checkPermission(activity, Manifest.permission.CAMERA)) {
             // Below API 23, permissions are granted at install, so the runtime request is skipped.
-            // Request code 1 ties the answer to onRequestPermissionsResult, which then opens the
-            // scanner.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 1);  //CAMERA权限不请求用户也不提醒，所以加校验
+            // Request code 3 ties the answer to onRequestPermissionsResult, which then opens the
+            // scanner (code 1 is the init permission's).
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 3);  //CAMERA权限不请求用户也不提醒，所以加校验
             return;
         }
         // Even with the permission granted, the scanner opens only if the camera check passes.
