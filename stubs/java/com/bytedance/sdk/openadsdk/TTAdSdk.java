@@ -7,6 +7,8 @@ import android.text.TextUtils;
 public class TTAdSdk {
     private static boolean initSuccess;
     private static final TTAdManager MANAGER = new TTAdManager();
+    /** The config of the last init, for tests to read. */
+    public static TTAdConfig config;
 
     public interface InitCallback {
         void success();
@@ -15,6 +17,7 @@ public class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
+        TTAdSdk.config = config;
         if (TextUtils.isEmpty(config.getAppId())) {
             callback.fail(4000, "appId is empty");
             return;

@@ -48,6 +48,7 @@ public class StandInServer {
     public final JsonObject loginMethodConfig = new JsonObject();
     public final JsonObject thirdPartySdkConfig = new JsonObject();
     public final JsonObject dataReportConfig = new JsonObject();
+    public final JsonObject serverEnvironmentConfig = new JsonObject();
     /** When not 0, init answers this error code. */
     public int initErrorCode;
     /** Device ids handed out by init, by androidId/uuid. */
@@ -60,6 +61,8 @@ public class StandInServer {
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
     /** The SDK's own accounts and the calls after a login. */
     public final Accounts accounts;
+    /** PC QR-code login and the reward-ad slots. */
+    public final PcAndAds pcAndAds;
 
     /** One player account. */
     public static class User {
@@ -91,6 +94,7 @@ public class StandInServer {
         antiAddiction();
         init();
         accounts = new Accounts(this);
+        pcAndAds = new PcAndAds(this);
     }
 
     /** Starts the server; port 0 takes a free port. */
@@ -283,6 +287,7 @@ public class StandInServer {
             data.add("realNameConfig", realNameConfig);
             data.add("thirdPartySdkConfig", thirdPartySdkConfig);
             data.add("dataReportConfig", dataReportConfig);
+            data.add("serverEnvironmentConfig", serverEnvironmentConfig);
             return ok(data);
         });
         on("/login/user/activation/report", (body, exchange) -> {
