@@ -48,6 +48,7 @@ public class StandInServer {
     public final JsonObject loginMethodConfig = new JsonObject();
     public final JsonObject thirdPartySdkConfig = new JsonObject();
     public final JsonObject dataReportConfig = new JsonObject();
+    public final JsonObject serverEnvironmentConfig = new JsonObject();
     /** When not 0, init answers this error code. */
     public int initErrorCode;
     /** Device ids handed out by init, by androidId/uuid. */
@@ -62,6 +63,8 @@ public class StandInServer {
     public final Accounts accounts;
     /** Orders, their payment and ad report. */
     public final Billing billing;
+    /** PC QR-code login and the reward-ad slots. */
+    public final PcAndAds pcAndAds;
 
     /** One player account. */
     public static class User {
@@ -94,6 +97,7 @@ public class StandInServer {
         init();
         accounts = new Accounts(this);
         billing = new Billing(this);
+        pcAndAds = new PcAndAds(this);
     }
 
     /** Starts the server; port 0 takes a free port. */
@@ -286,6 +290,7 @@ public class StandInServer {
             data.add("realNameConfig", realNameConfig);
             data.add("thirdPartySdkConfig", thirdPartySdkConfig);
             data.add("dataReportConfig", dataReportConfig);
+            data.add("serverEnvironmentConfig", serverEnvironmentConfig);
             return ok(data);
         });
         on("/login/user/activation/report", (body, exchange) -> {
