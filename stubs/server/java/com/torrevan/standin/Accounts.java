@@ -135,7 +135,7 @@ public class Accounts {
         }
     }
 
-    private JsonObject login(StandInServer.User user) {
+    JsonObject login(StandInServer.User user) {
         user.token = server.session(user.userId);
         return StandInServer.ok(answer(user));
     }

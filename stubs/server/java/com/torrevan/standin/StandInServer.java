@@ -60,6 +60,8 @@ public class StandInServer {
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
     /** The SDK's own accounts and the calls after a login. */
     public final Accounts accounts;
+    /** Phone-code, one-key and third-party logins and phone binding. */
+    public final ThirdPartyLogins thirdParty;
 
     /** One player account. */
     public static class User {
@@ -91,6 +93,7 @@ public class StandInServer {
         antiAddiction();
         init();
         accounts = new Accounts(this);
+        thirdParty = new ThirdPartyLogins(this);
     }
 
     /** Starts the server; port 0 takes a free port. */
