@@ -527,6 +527,7 @@ public class LoginApiHelper {
                     // already has type 1 when they fire.
                     markVisitorAccountConverted(context,accountContent);
                 }
+                GameConfig.boundPhone = accountContent;
                 // The phone-bound listener and the bind callback are each optional. Each is
                 // notified only when it is registered with LoginManager.
                 if (LoginManager.getInstance().getPhoneBoundListener() != null) {

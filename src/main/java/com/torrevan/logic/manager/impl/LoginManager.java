@@ -198,7 +198,7 @@ public class LoginManager {
         }
 
         // 调用登录容器启动绑定页面
-        startBindPhone(this.activity);
+        startBindPhone(context);
 
     }
 

@@ -547,7 +547,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
 
         LogUtils.d( "baseResp==" + baseResp.errCode + "msg:" + baseResp.errStr);
         // Type 1 is the WeChat SendAuth command. An errCode other than 0 (including a user cancel)
-        // closes every stacked SDK page and shows error 9004.
+        // closes every stacked SDK page, shows error 9004 and fails the login callback.
         if (1 == baseResp.getType()) {
             if (baseResp.errCode != 0) {
                 //关闭所有SDK页面
@@ -559,6 +559,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                         GetResUtils.getString(this, "third_party_custom_error"),
                         9004,
                         GetResUtils.getString(this, "login_third_party_failure"));
+                LoginManager.getInstance().getLoginCallback().onFailure(-1, GetResUtils.getString(this, "login_third_party_failure"));
                 return;
             }
 

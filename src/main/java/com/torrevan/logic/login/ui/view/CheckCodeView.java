@@ -157,7 +157,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
                 // animates to 150 dp over 200 ms, and onKeyboardHidden animates it back to 0.
                 if (LoginHelper.isLandscape(context) && context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding", (int) LoginHelper.dpToPx(activity, 150.0F)).setDuration(200).start();
+                    ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "BottomPadding", (int) LoginHelper.dpToPx(activity, 150.0F)).setDuration(200).start();
                 }
             }
 
@@ -165,7 +165,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             public void onKeyboardHidden() {
                 if (LoginHelper.isLandscape(context) && context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding", (int) LoginHelper.dpToPx(activity, 0.0F)).setDuration(200).start();
+                    ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "BottomPadding", (int) LoginHelper.dpToPx(activity, 0.0F)).setDuration(200).start();
                 }
             }
 

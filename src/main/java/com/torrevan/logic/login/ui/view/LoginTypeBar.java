@@ -17,7 +17,6 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.ui.dialog.EmailRegisteredDialog;
-import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.util.LoginApiHelper;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.ScreenUtils;
@@ -99,11 +98,10 @@ public class LoginTypeBar {
                 LoginViewNavigator.getInstance().showTouristTipsDialog(activity, null);
             }
         }else if(showType==7){
-            // QQ and Douyin start from SdkInitManager's current activity, while WeChat starts from
-            // the activity passed in.
-            LoginViewNavigator.getInstance().startThirdPartyLogin(SdkInitManager.getCurrentActivity(), "QQ", null);
+            // QQ and Douyin start from the login page, which receives their answers.
+            LoginViewNavigator.getInstance().startThirdPartyLogin(activity, "QQ", null);
         }else if(showType==16){
-            LoginViewNavigator.getInstance().startThirdPartyLogin(SdkInitManager.getCurrentActivity(), "DOUYIN", null);
+            LoginViewNavigator.getInstance().startThirdPartyLogin(activity, "DOUYIN", null);
         }else if(showType==6){
             LoginViewNavigator.getInstance().startThirdPartyLogin(activity, "WECHAT", null);
         }else if(showType==15){
