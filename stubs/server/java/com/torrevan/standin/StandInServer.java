@@ -65,6 +65,8 @@ public class StandInServer {
     public final Billing billing;
     /** PC QR-code login and the reward-ad slots. */
     public final PcAndAds pcAndAds;
+    /** Phone-code, one-key and third-party logins and phone binding. */
+    public final ThirdPartyLogins thirdParty;
 
     /** One player account. */
     public static class User {
@@ -98,6 +100,7 @@ public class StandInServer {
         accounts = new Accounts(this);
         billing = new Billing(this);
         pcAndAds = new PcAndAds(this);
+        thirdParty = new ThirdPartyLogins(this);
     }
 
     /** Starts the server; port 0 takes a free port. */
