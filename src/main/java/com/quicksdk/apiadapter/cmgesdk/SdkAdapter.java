@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
+import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
@@ -220,6 +221,7 @@ public class SdkAdapter implements ISdkAdapter {
                 extraData.setPower("0");
             extraData.setRoleId(UserAdapter.getInstance().getGameRoleInfo().getGameRoleID());//游戏角色id
             extraData.setRoleLevel(UserAdapter.getInstance().getGameRoleInfo().getGameRoleLevel());
+            extraData.setLevel(AndroidSystemUtils.getIntFromString(UserAdapter.getInstance().getGameRoleInfo().getGameRoleLevel()));
             extraData.setRoleName(UserAdapter.getInstance().getGameRoleInfo().getGameRoleName());//游戏角色名称
             extraData.setServerId(UserAdapter.getInstance().getGameRoleInfo().getServerID());//游戏区id
             extraData.setServerName(UserAdapter.getInstance().getGameRoleInfo().getServerName());//游戏区名

@@ -989,8 +989,7 @@ public class EdfSDKManager implements GameSdkDelegate {
 
     @Override
     public String getAndroidOAid(Context context) {
-        Map deviceMsg = DeviceUtils.getDeviceMsg(context, DeviceInfoProvider.getInstance().getDeviceInfo());
-        String oaid = (String) deviceMsg.get("oaid");
+        String oaid = SdkInitManager.buildSdkInitBean(context).getOaid();
         if (TextUtils.isEmpty(oaid)){
             oaid = "";
         }
