@@ -408,6 +408,7 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         role.setGameRoleID("r1");
         role.setGameRoleLevel("1");
         role.setServerID("s1");
+        role.setVipLevel("0");
         host.adtUser().setGameRoleInfo(activity, role, false);
         assertTrue(shadowOf(sensors).hasListener(ShakeDetector.getInstance(), accelerometer));
         PluginManager.calls.clear();
