@@ -2,7 +2,6 @@ package com.torrevan.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
 import com.torrevan.logic.manager.impl.SdkInitManager;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,15 +38,14 @@ public class ExampleRun extends StandInTestBase {
     public void run() throws Exception {
         ExampleGameActivity.log("stand-in backend on " + server.url());
         // The game's manifest meta-data: no attribution ids (with no meta-data at all the SDK's attribution wrappers throw).
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
+        declareMetaData(new Bundle());
         ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game = controller.get();
         click("init");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         shows();
         ExampleGameActivity.log("agree to the privacy dialog");
-        shownDialog.findViewById(GetResUtils.getId(game, "edf_privacy_agree_btn")).performClick();
+        click(shownDialog, "edf_privacy_agree_btn");
         // Init waits 2 s for device ids; the adapter tells the host 3 s after init answers.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> SdkInitManager.initSucceeded);
@@ -81,7 +77,7 @@ public class ExampleRun extends StandInTestBase {
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             shownDialog = dialog;
             ExampleGameActivity.log("SDK shows dialog " + dialog.getClass().getSimpleName());
-            View text = dialog.findViewById(GetResUtils.getId(game, "edf_privacy_des_web"));
+            View text = view(dialog, "edf_privacy_des_web");
             if (text != null) {
                 ExampleGameActivity.log("  text: " + shadowOf((WebView) text).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]+>", ""));
             }

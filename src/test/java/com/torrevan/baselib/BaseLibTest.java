@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,14 +113,12 @@ public class BaseLibTest extends StandInTestBase {
             return StandInServer.ok(data);
         });
         post("/test/limited", body("x"));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(LimitingTipsActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = startedIntent(app, LimitingTipsActivity.class);
         assertTrue(intent.getStringExtra("limitTips").endsWith("|too many requests"));
         assertEquals(1, intent.getIntExtra("viewType", 0));
 
         LimitingTipsActivity tips = Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
-        TextView reconnect = tips.findViewById(tips.getResources().getIdentifier("limiting_tips_reconnect", "id", app.getPackageName()));
+        TextView reconnect = view(tips, "limiting_tips_reconnect");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(reconnect.isClickable());
         reconnect.performClick();
@@ -159,10 +156,8 @@ public class BaseLibTest extends StandInTestBase {
     }
 
     private void passCaptcha(String pageResult) throws Exception {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        CaptchaWebActivity captcha = Robolectric.buildActivity(CaptchaWebActivity.class, intent).setup().get();
-        WebView webView = captcha.findViewById(captcha.getResources().getIdentifier("captcha_tencent_webview", "id", app.getPackageName()));
+        CaptchaWebActivity captcha = started(app, CaptchaWebActivity.class);
+        WebView webView = view(captcha, "captcha_tencent_webview");
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("190000000"));
         ((CaptchaJsBridge) shadowOf(webView).getJavascriptInterface("JsToAndroidUtil")).getData(pageResult);
         assertTrue(captcha.isFinishing());
@@ -196,13 +191,9 @@ public class BaseLibTest extends StandInTestBase {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ServiceUrlActivity.class.getName(), intent.getComponent().getClassName());
         ServiceUrlActivity page = Robolectric.buildActivity(ServiceUrlActivity.class, intent).setup().get();
-        WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = contentWebView(page);
         assertEquals(server.url() + "/service", shadowOf(webView).getLastLoadedUrl());
-        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "webCallNativeSyn",
-                "{\"data\":\"{\\\"method\\\":\\\"switchAccount\\\",\\\"platform\\\":\\\"3\\\",\\\"content\\\":\\\"\\\"}\"}");
+        callPage(webView, "switchAccount", "");
         assertTrue(page.isFinishing());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -210,7 +201,6 @@ public class BaseLibTest extends StandInTestBase {
         CaptchaLimitingManager.getInstance().toWebServer(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals(app.getString(app.getResources().getIdentifier("network_check_retry", "string", app.getPackageName())),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(string("network_check_retry"), ShadowToast.getTextOfLatestToast());
     }
 }

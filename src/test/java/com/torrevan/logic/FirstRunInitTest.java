@@ -16,7 +16,6 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.cmgesdk.AdapterFactory;
 import com.quicksdk.notifier.InitNotifier;
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.logic.configs.GameConfig;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -67,15 +65,6 @@ public class FirstRunInitTest extends StandInTestBase {
         };
     }
 
-    private static Dialog dialog(Class<? extends Dialog> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(GetResUtils.getId(activity, id)).performClick();
-    }
-
     /** Init waits 2 s for device ids (none under Robolectric) before it asks the server. */
     private static void passDeviceIdWait() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -97,7 +86,7 @@ public class FirstRunInitTest extends StandInTestBase {
         });
         new AdapterFactory().adtSdk().init(activity);
         Dialog privacy = dialog(PrivacyDialog.class);
-        String html = shadowOf((WebView) privacy.findViewById(GetResUtils.getId(activity, "edf_privacy_des_web"))).getLastLoadDataWithBaseURL().data;
+        String html = shadowOf((WebView) view(privacy, "edf_privacy_des_web")).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<div>欢迎来到本游戏") && html.contains("href='" + server.privacy.get("privacyAgreementUrl").getAsString() + "'"));
         assertEquals(server.privacy.getAsJsonObject("adDTO").get("appId").getAsString(), GameConfig.adAppId);
 
@@ -134,7 +123,7 @@ public class FirstRunInitTest extends StandInTestBase {
 
         server.initErrorCode = 0;
         LimitingTipsActivity screen = Robolectric.buildActivity(LimitingTipsActivity.class, tips).setup().get();
-        screen.findViewById(GetResUtils.getId(screen, "error_message_refresh_img")).performClick();
+        click(screen, "error_message_refresh_img");
         assertTrue(screen.isFinishing());
         passDeviceIdWait();
         // Init asks for the agreement itself when the game did not show the privacy dialog first.

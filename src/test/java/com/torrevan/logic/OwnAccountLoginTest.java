@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,9 +25,6 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.LoginNotifier;
 import com.torrevan.StandInTestBase;
 import com.torrevan.baselib.utils.AccountHelper;
-import com.torrevan.baselib.utils.DBHelper;
-import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -41,14 +35,12 @@ import com.torrevan.logic.login.ui.dialog.EmailCodeDialog;
 import com.torrevan.logic.login.ui.dialog.EmailRegisteredDialog;
 import com.torrevan.logic.login.ui.dialog.EmailSettingPsdDialog;
 import com.torrevan.logic.login.ui.dialog.PermissionDialog;
-import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
 import com.torrevan.logic.login.ui.view.HistoryView;
 import com.torrevan.logic.login.ui.view.PassWordView;
 import com.torrevan.logic.login.ui.view.QuickRegView;
 import com.torrevan.logic.login.ui.view.RegisterView;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.plugin.antiaddiction.util.Constant;
@@ -61,7 +53,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,17 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class OwnAccountLoginTest extends StandInTestBase {
     private final List<String> heard = new ArrayList<>();
     private final List<LoginResult> results = new ArrayList<>();
-    private final IGameCallBack<LoginResult> game = new IGameCallBack<LoginResult>() {
-        @Override
-        public void onSuccess(LoginResult result) {
-            results.add(result);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            heard.add(code + ":" + msg);
-        }
-    };
+    private final IGameCallBack<LoginResult> game = recordInto(results, heard);
     private ActivityController<Activity> run;
     private Activity activity;
 
@@ -101,110 +82,22 @@ public class OwnAccountLoginTest extends StandInTestBase {
     /** Each test starts as a fresh run of the game: no session, no saved account, init again. */
     @Before
     public void setUp() throws Exception {
-        activity = (run = Robolectric.buildActivity(Activity.class).setup()).get();
-        GameConfig.reset();
-        EdfSDKManager.getInstance().setLoginIng(false);
-        DBHelper.getDatabaseInstance(activity).getWritableDatabase().delete("sdk_account", null, null);
+        activity = (run = startGame()).get();
         server.uiConfig.addProperty("showBindMobile", false);
         server.accounts.notice = null;
-        init();
+        initThroughSdkApi(activity);
     }
 
-    /** The game ends: the session, its float ball and dialogs go with its activity. */
     @After
     public void tearDown() {
-        LoginManager.getInstance().clearLoginState(activity);
-        DialogManager.getInstance().finishAllDialog();
-        run.pause().stop().destroy();
-    }
-
-    private void init() throws Exception {
-        SdkInitManager.initSucceeded = false;
-        SdkApiManager.getInstance().initSdk(activity, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> SdkInitManager.initSucceeded || showing(PrivacyDialog.class) != null);
-        if (!SdkInitManager.initSucceeded) {
-            click(showing(PrivacyDialog.class), "edf_privacy_agree_btn");
-        }
-    }
-
-    private static Dialog showing(Class<? extends Dialog> type) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return type.isInstance(dialog) && dialog.isShowing() ? dialog : null;
-    }
-
-    private static Dialog dialog(Class<? extends Dialog> type) throws InterruptedException {
-        waitFor(() -> showing(type) != null);
-        return showing(type);
-    }
-
-    private <T extends View> T view(Object in, String id) {
-        int res = GetResUtils.getId(activity, id);
-        return in instanceof Dialog ? ((Dialog) in).findViewById(res) : in instanceof Activity ? ((Activity) in).findViewById(res) : ((View) in).findViewById(res);
-    }
-
-    private void click(Object in, String id) {
-        view(in, id).performClick();
-    }
-
-    /** The pages let one click a second through (LoginHelper.isClickAllowed). */
-    private void press(Object in, String id) throws InterruptedException {
-        Thread.sleep(1001);
-        click(in, id);
-    }
-
-    private void type(Object in, String id, String text) {
-        ((EditText) view(in, id)).setText(text);
-    }
-
-    /** The login screen the SDK started, created as Android would, with the user terms ticked. */
-    private LoginContainerActivity container(int loginType) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginContainerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(loginType, intent.getIntExtra("loginType", 1));
-        LoginContainerActivity screen = Robolectric.buildActivity(LoginContainerActivity.class, intent).setup().get();
-        click(screen, "edf_login_tail_privacy_check");
-        return screen;
-    }
-
-    private static View page(LoginContainerActivity screen) {
-        return screen.getContainerLayout().getChildAt(0);
-    }
-
-    /** A tap on a login-method button, in the bottom bar or on the other-methods page. */
-    private static void method(LoginContainerActivity screen, String tag) {
-        screen.getContainerLayout().getRootView().findViewWithTag(tag).performClick();
-    }
-
-    private StandInServer.User adult(String account, String password) {
-        StandInServer.User user = server.accounts.add(account, password);
-        user.realNameStatus = "NPPA_SUC";
-        user.realNameId = "RN" + user.userId;
-        user.birthday = "946684800000";
-        return user;
+        endGame(run);
     }
 
     private LoginContainerActivity passwordLogin(String account, String password) throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(2);
-        type(screen, "password_account_edit", account);
-        type(screen, "password_pwd_edit", password);
-        press(screen, "password_login");
+        LoginContainerActivity screen = loginScreen(activity, 2);
+        enterPassword(screen, account, password);
         return screen;
-    }
-
-    private DBHelper.SdkAccount saved() {
-        List<DBHelper.SdkAccount> accounts = AccountHelper.getDbAccountsList(activity);
-        return accounts.isEmpty() ? null : accounts.get(0);
     }
 
     private void assertLoggedIn(StandInServer.User user, int results) throws InterruptedException {
@@ -212,7 +105,7 @@ public class OwnAccountLoginTest extends StandInTestBase {
         LoginResult result = this.results.get(results - 1);
         assertEquals(user.userId, String.valueOf(result.getUserId()));
         assertEquals(Accounts.sign(result.getUserId(), result.getTimestamp()), result.getSign());
-        assertEquals(user.token, saved().userToken);
+        assertEquals(user.token, savedAccount().userToken);
     }
 
     private String realNameTips() {
@@ -221,7 +114,7 @@ public class OwnAccountLoginTest extends StandInTestBase {
 
     @Test
     public void passwordLoginChecksTheInputThenTheServerAndLogsIn() throws Exception {
-        StandInServer.User user = adult("player01", "secret01");
+        StandInServer.User user = realNamedUser("player01", "secret01");
         LoginContainerActivity screen = passwordLogin("player01", "");
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(user.token);
@@ -232,14 +125,14 @@ public class OwnAccountLoginTest extends StandInTestBase {
         assertEquals("[-1:账号或密码错误]", heard.toString());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertTrue(page(screen) instanceof PassWordView);
+        assertTrue(loginPage(screen) instanceof PassWordView);
 
         type(screen, "password_pwd_edit", "secret01");
         press(screen, "password_login");
         assertLoggedIn(user, 1);
         assertTrue(screen.isFinishing());
-        assertEquals("player01", saved().userName);
-        assertEquals(2, saved().loginType);
+        assertEquals("player01", savedAccount().userName);
+        assertEquals(2, savedAccount().loginType);
         // The float ball and the notice are asked for together; the stand-in has no notice by default.
         waitFor(() -> floatLabel() != null);
         Thread.sleep(300);
@@ -250,17 +143,17 @@ public class OwnAccountLoginTest extends StandInTestBase {
     @Test
     public void registerCreatesTheAccountAndLogsItIn() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(2);
-        click(page(screen), "password_register");
-        assertTrue(page(screen) instanceof RegisterView);
+        LoginContainerActivity screen = loginScreen(activity, 2);
+        click(loginPage(screen), "password_register");
+        assertTrue(loginPage(screen) instanceof RegisterView);
         type(screen, "register_account_edit", "newbie01");
         type(screen, "register_pwd_edit", "secret01");
         type(screen, "register_confirm_edit", "secret01");
         press(screen, "register_submit");
-        waitFor(() -> saved() != null);
+        waitFor(() -> savedAccount() != null);
         StandInServer.User user = server.accounts.byAccount("newbie01");
         assertEquals("secret01", user.password);
-        assertEquals(user.token, saved().userToken);
+        assertEquals(user.token, savedAccount().userToken);
         assertEquals(String.valueOf(GameConfig.userId), user.userId);
         assertTrue(screen.isFinishing());
         // No real name yet: the anti-addiction gate asks for it before the game gets the login.
@@ -271,34 +164,34 @@ public class OwnAccountLoginTest extends StandInTestBase {
     @Test
     public void quickRegisterRegistersTheServersAccountAndLogsItIn() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(2);
-        method(screen, "QUICK_REG");
-        waitFor(() -> page(screen) instanceof QuickRegView);
-        String shown = ((TextView) view(screen, "quick_reg_account")).getText().toString();
+        LoginContainerActivity screen = loginScreen(activity, 2);
+        tapLoginMethod(screen, "QUICK_REG");
+        waitFor(() -> loginPage(screen) instanceof QuickRegView);
+        String shown = textOf(screen, "quick_reg_account");
         press(screen, "quick_reg_enter");
         // Storage for the screenshot of the account: asked first, then granted by the system.
         click(dialog(PermissionDialog.class), "edf_permission_agree_btn");
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         shadowOf(screen.getApplication()).grantPermissions(asked);
         screen.onRequestPermissionsResult(2, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> saved() != null);
-        StandInServer.User user = server.accounts.byAccount(saved().userName);
+        waitFor(() -> savedAccount() != null);
+        StandInServer.User user = server.accounts.byAccount(savedAccount().userName);
         assertTrue(shown, shown.contains(user.account));
-        assertEquals(user.token, saved().userToken);
+        assertEquals(user.token, savedAccount().userToken);
         assertEquals(String.valueOf(GameConfig.userId), user.userId);
     }
 
     @Test
     public void historyListsSavedAccountsAfterALogoutAndLogsOneInByItsToken() throws Exception {
-        StandInServer.User user = adult("player03", "secret03");
+        StandInServer.User user = realNamedUser("player03", "secret03");
         passwordLogin("player03", "secret03");
         assertLoggedIn(user, 1);
         new AdapterFactory().adtUser().logout(activity);
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(4);
-        assertTrue(page(screen) instanceof HistoryView);
+        LoginContainerActivity screen = loginScreen(activity, 4);
+        assertTrue(loginPage(screen) instanceof HistoryView);
         View item = ((ViewGroup) view(screen, "history_list")).getChildAt(0);
-        assertEquals("player03", ((TextView) view(item, "history_item_name")).getText().toString());
+        assertEquals("player03", textOf(item, "history_item_name"));
         Thread.sleep(1001);
         item.performClick();
         assertLoggedIn(user, 2);
@@ -307,12 +200,12 @@ public class OwnAccountLoginTest extends StandInTestBase {
 
     @Test
     public void autoLoginUsesTheSavedTokenWithoutTheLoginScreen() throws Exception {
-        StandInServer.User user = adult("player04", "secret04");
+        StandInServer.User user = realNamedUser("player04", "secret04");
         passwordLogin("player04", "secret04");
         assertLoggedIn(user, 1);
         SdkApiManager.getInstance().doLogin(activity, game);
         Dialog auto = dialog(AutoLoginDialog.class);
-        assertEquals("player04，正在登录…", ((TextView) view(auto, "login_auto_login_content")).getText().toString());
+        assertEquals("player04，正在登录…", textOf(auto, "login_auto_login_content"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertLoggedIn(user, 2);
         assertFalse(auto.isShowing());
@@ -322,36 +215,36 @@ public class OwnAccountLoginTest extends StandInTestBase {
     @Test
     public void visitorLoginCreatesAVisitorAndReusesItNextTime() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(2);
-        method(screen, "OTHER");
-        method(screen, "VISITOR");
+        LoginContainerActivity screen = loginScreen(activity, 2);
+        tapLoginMethod(screen, "OTHER");
+        tapLoginMethod(screen, "VISITOR");
         press(ShadowDialog.getLatestDialog(), "login_sure");
-        waitFor(() -> saved() != null);
-        StandInServer.User visitor = server.user(String.valueOf(saved().userId));
+        waitFor(() -> savedAccount() != null);
+        StandInServer.User visitor = server.user(String.valueOf(savedAccount().userId));
         assertTrue(visitor.visitor);
-        assertEquals(8, saved().loginType);
+        assertEquals(8, savedAccount().loginType);
         assertTrue(GameConfig.isVisitorLogin);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(realNameTips(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         new AdapterFactory().adtUser().logout(activity);
         SdkApiManager.getInstance().doLogin(activity, game);
-        screen = container(4);
-        method(screen, "OTHER");
-        method(screen, "VISITOR");
+        screen = loginScreen(activity, 4);
+        tapLoginMethod(screen, "OTHER");
+        tapLoginMethod(screen, "VISITOR");
         String before = visitor.token;
         press(ShadowDialog.getLatestDialog(), "login_sure");
-        waitFor(() -> !before.equals(saved().userToken));
-        assertEquals(visitor.token, saved().userToken);
+        waitFor(() -> !before.equals(savedAccount().userToken));
+        assertEquals(visitor.token, savedAccount().userToken);
         assertEquals(1, AccountHelper.getDbAccountsList(activity).size());
     }
 
     @Test
     public void emailMethodOpensTheEmailPagesAsFarAsTheyGo() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(2);
-        method(screen, "OTHER");
-        method(screen, "EMAIL");
+        LoginContainerActivity screen = loginScreen(activity, 2);
+        tapLoginMethod(screen, "OTHER");
+        tapLoginMethod(screen, "EMAIL");
         Dialog email = dialog(EmailRegisteredDialog.class);
         type(email, "email_registered_input", "player@");
         click(email, "email_registered_next_step");
@@ -360,7 +253,7 @@ public class OwnAccountLoginTest extends StandInTestBase {
         Thread.sleep(1001);
         click(email, "email_registered_next_step");
         Dialog code = dialog(EmailCodeDialog.class);
-        assertTrue(((TextView) view(code, "verification_code_phone")).getText().toString().contains("player@example.com"));
+        assertTrue(textOf(code, "verification_code_phone").contains("player@example.com"));
         ViewGroup pass = view(code, "verification_code_pass_view");
         ((EditText) pass.getChildAt(1)).setText("123456");
         Dialog password = dialog(EmailSettingPsdDialog.class);
@@ -368,7 +261,7 @@ public class OwnAccountLoginTest extends StandInTestBase {
         type(password, "email_setting_confirm_psd", "secret01");
         click(password, "email_setting_success_confirm");
         assertEquals(View.VISIBLE, view(password, "email_setting_success_ll").getVisibility());
-        assertEquals("进入游戏", ((TextView) view(password, "email_setting_success_confirm")).getText().toString());
+        assertEquals("进入游戏", textOf(password, "email_setting_success_confirm"));
     }
 
     @Test
@@ -391,12 +284,10 @@ public class OwnAccountLoginTest extends StandInTestBase {
             public void onFailed(String message, String trace) {
             }
         });
-        StandInServer.User user = adult("player07", "secret07");
+        StandInServer.User user = realNamedUser("player07", "secret07");
         new AdapterFactory().adtUser().login(activity);
-        LoginContainerActivity screen = container(2);
-        type(screen, "password_account_edit", "player07");
-        type(screen, "password_pwd_edit", "secret07");
-        press(screen, "password_login");
+        LoginContainerActivity screen = loginScreen(activity, 2);
+        enterPassword(screen, "player07", "secret07");
         waitFor(() -> !users.isEmpty());
         assertEquals(user.userId, users.get(0).getUID());
         String[] stamp = users.get(0).getToken().split("&");
@@ -421,31 +312,19 @@ public class OwnAccountLoginTest extends StandInTestBase {
         assertEquals("r1", server.accounts.roles.get(user.userId).get("roleId").getAsString());
     }
 
-    /** The float ball's label, from the windows the SDK added. */
-    private String floatLabel() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            TextView label = windows.getRootView(name).findViewById(GetResUtils.getId(activity, "edf_float_tv_right"));
-            if (label != null) {
-                return label.getText().toString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void closingThePendingBindPageFailsTheLoginWithTheCancelCode() throws Exception {
         server.uiConfig.addProperty("showBindMobile", true);
-        init();
-        adult("player08", "secret08");
+        initThroughSdkApi(activity);
+        realNamedUser("player08", "secret08");
         passwordLogin("player08", "secret08");
-        LoginContainerActivity bind = container(1);
+        LoginContainerActivity bind = loginScreen(activity, 1);
         assertEquals("{\"type\":14}", bind.getIntent().getStringExtra("bindPhone"));
         assertTrue(results.isEmpty());
         View close = view(bind, "edf_login_title_close");
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
-        assertEquals("-1:" + GetResUtils.getString(activity, "login_failurelogin_cancel"), heard.get(0));
+        assertEquals("-1:" + string("login_failurelogin_cancel"), heard.get(0));
         assertNull(LoginManager.getInstance().getPhoneBoundListener());
         assertTrue(bind.isFinishing());
     }
@@ -453,13 +332,13 @@ public class OwnAccountLoginTest extends StandInTestBase {
     @Test
     public void backReturnsToThePreviousPage() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(2);
+        LoginContainerActivity screen = loginScreen(activity, 2);
         View back = view(screen, "edf_login_title_back");
         assertEquals(View.GONE, back.getVisibility());
-        click(page(screen), "password_register");
+        click(loginPage(screen), "password_register");
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
-        assertTrue(page(screen) instanceof PassWordView);
+        assertTrue(loginPage(screen) instanceof PassWordView);
         assertEquals(View.GONE, back.getVisibility());
         assertFalse(screen.isFinishing());
     }
@@ -470,24 +349,24 @@ public class OwnAccountLoginTest extends StandInTestBase {
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         SdkApiManager.getInstance().doLogin(activity, game);
-        assertEquals("-1:" + GetResUtils.getString(activity, "network_check_retry"), heard.get(0));
+        assertEquals("-1:" + string("network_check_retry"), heard.get(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(network).setActiveNetworkInfo(connected);
         SdkApiManager.getInstance().doLogin(activity, game);
         SdkApiManager.getInstance().doLogin(activity, game);
-        container(2);
+        loginScreen(activity, 2);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, heard.size());
     }
 
     @Test
     public void accountRulesOfTheServer() throws Exception {
-        adult("player09", "secret09");
+        realNamedUser("player09", "secret09");
         LoginContainerActivity screen = passwordLogin("nobody09", "secret09");
         waitFor(() -> !heard.isEmpty());
         assertEquals("-1:账号不存在", heard.get(0));
-        click(page(screen), "password_register");
+        click(loginPage(screen), "password_register");
         type(screen, "register_account_edit", "player09");
         type(screen, "register_pwd_edit", "secret01");
         type(screen, "register_confirm_edit", "secret01");
@@ -495,12 +374,12 @@ public class OwnAccountLoginTest extends StandInTestBase {
         waitFor(() -> heard.size() == 2);
         assertEquals("-1:该账号已被注册", heard.get(1));
         assertEquals("secret09", server.accounts.byAccount("player09").password);
-        assertTrue(page(screen) instanceof RegisterView);
+        assertTrue(loginPage(screen) instanceof RegisterView);
     }
 
     @Test
     public void aTokenReplacedByALoginElsewhereIsRefused() throws Exception {
-        StandInServer.User user = adult("player10", "secret10");
+        StandInServer.User user = realNamedUser("player10", "secret10");
         passwordLogin("player10", "secret10");
         assertLoggedIn(user, 1);
         String saved = user.token;
@@ -509,13 +388,13 @@ public class OwnAccountLoginTest extends StandInTestBase {
         SdkApiManager.getInstance().doLogin(activity, game);
         dialog(AutoLoginDialog.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LoginContainerActivity screen = container(4);
+        LoginContainerActivity screen = loginScreen(activity, 4);
         assertEquals(1, results.size());
         // The history drops its token.
         Thread.sleep(1001);
         ((ViewGroup) view(screen, "history_list")).getChildAt(0).performClick();
-        waitFor(() -> "".equals(saved().userToken));
-        assertEquals(GetResUtils.getString(activity, "login_invalid"), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "".equals(savedAccount().userToken));
+        assertEquals(string("login_invalid"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) view(screen, "history_list")).getChildCount());
         assertFalse(saved.equals(user.token));
     }
@@ -531,6 +410,6 @@ public class OwnAccountLoginTest extends StandInTestBase {
         shadowOf(activity).getNextStartedActivity();
         SdkApiManager.getInstance().doLogin(activity, game);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        container(2);
+        loginScreen(activity, 2);
     }
 }

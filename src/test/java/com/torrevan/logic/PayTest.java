@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,9 +16,7 @@ import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qq.gdt.action.GDTAction;
@@ -30,18 +26,10 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.notifier.PayNotifier;
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.DBHelper;
-import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
-import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.EdfSDKManager;
-import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.PayManager;
-import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.pay.PayFlowHelper;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.activity.WebPayCommonActivity;
@@ -63,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -86,10 +73,7 @@ public class PayTest extends StandInTestBase {
 
     @Before
     public void setUp() throws Exception {
-        activity = (run = Robolectric.buildActivity(Activity.class).setup()).get();
-        GameConfig.reset();
-        EdfSDKManager.getInstance().setLoginIng(false);
-        DBHelper.getDatabaseInstance(activity).getWritableDatabase().delete("sdk_account", null, null);
+        activity = (run = startGame()).get();
         server.uiConfig.addProperty("showBindMobile", false);
         server.accounts.notice = null;
         server.billing.closedMsg = null;
@@ -109,44 +93,20 @@ public class PayTest extends StandInTestBase {
                 notified.add("failed " + cpOrderID + " " + message);
             }
         });
-        SdkInitManager.initSucceeded = false;
-        SdkApiManager.getInstance().initSdk(activity, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> SdkInitManager.initSucceeded || ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
-        if (!SdkInitManager.initSucceeded) {
-            ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(activity, "edf_privacy_agree_btn")).performClick();
-        }
+        initThroughSdkApi(activity);
     }
 
     @After
     public void tearDown() {
-        LoginManager.getInstance().clearLoginState(activity);
-        DialogManager.getInstance().finishAllDialog();
-        run.pause().stop().destroy();
+        endGame(run);
     }
 
     /** A real-named user of the given age logs in through the adapter, as the game's login button does. */
     private StandInServer.User login(String account, double age) throws Exception {
-        StandInServer.User user = server.accounts.add(account, "secret01");
-        user.realNameStatus = "NPPA_SUC";
-        user.realNameId = "RN" + user.userId;
+        StandInServer.User user = realNamedUser(account, "secret01");
         user.birthday = String.valueOf(System.currentTimeMillis() - (long) (age * 365.25 * 24 * 3600 * 1000L));
         new AdapterFactory().adtUser().login(activity);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        LoginContainerActivity screen = Robolectric.buildActivity(LoginContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        screen.findViewById(GetResUtils.getId(activity, "edf_login_tail_privacy_check")).performClick();
-        ((EditText) screen.findViewById(GetResUtils.getId(activity, "password_account_edit"))).setText(account);
-        ((EditText) screen.findViewById(GetResUtils.getId(activity, "password_pwd_edit"))).setText("secret01");
-        Thread.sleep(1001);
-        screen.findViewById(GetResUtils.getId(activity, "password_login")).performClick();
+        enterPassword(loginScreen(activity), account, "secret01");
         waitFor(() -> new AdapterFactory().adtUser().getUserInfo(activity) != null
                 && user.userId.equals(new AdapterFactory().adtUser().getUserInfo(activity).getUID()));
         return user;
@@ -178,17 +138,14 @@ public class PayTest extends StandInTestBase {
 
     /** The cashier the SDK started from the game's activity, created as Android would, its page loaded. */
     private ActivityController<WebPayCommonActivity> cashier(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(WebPayCommonActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<WebPayCommonActivity> page = Robolectric.buildActivity(WebPayCommonActivity.class, intent).setup();
+        ActivityController<WebPayCommonActivity> page = Robolectric.buildActivity(WebPayCommonActivity.class, startedIntent(from, WebPayCommonActivity.class)).setup();
         WebView web = webView(page);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         return page;
     }
 
     private static WebView webView(ActivityController<WebPayCommonActivity> page) {
-        return page.get().findViewById(GetResUtils.getId(page.get(), "pay_web_webview"));
+        return view(page.get(), "pay_web_webview");
     }
 
     private static Billing.Order orderOf(ActivityController<WebPayCommonActivity> page) {
@@ -196,17 +153,8 @@ public class PayTest extends StandInTestBase {
     }
 
     /** A call of the cashier page into the SDK, through the bridge object the page sees as window._dsbridge. */
-    private static void callPage(ActivityController<WebPayCommonActivity> page, String method, String content) throws Exception {
-        Object bridge = shadowOf(webView(page)).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.addProperty("platform", "3");
-        request.addProperty("content", content);
-        JsonObject args = new JsonObject();
-        args.addProperty("data", request.toString());
-        call.invoke(bridge, "webCallNativeSyn", args.toString());
+    private static void callCashier(ActivityController<WebPayCommonActivity> page, String method, String content) throws Exception {
+        callPage(webView(page), method, content);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -218,11 +166,7 @@ public class PayTest extends StandInTestBase {
         content.addProperty("orderId", order.orderId);
         content.addProperty("money", String.valueOf(order.money));
         content.addProperty("isReport", "false");
-        callPage(page, "zfFinishNotify", content.toString());
-    }
-
-    private String string(String name) {
-        return GetResUtils.getString(activity, name);
+        callCashier(page, "zfFinishNotify", content.toString());
     }
 
     @Test
@@ -237,7 +181,7 @@ public class PayTest extends StandInTestBase {
         assertEquals("cp-1", order.cpOrderId);
         assertEquals(server.url() + "/h5/cashier?orderId=" + order.orderId + "&newType=1", shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
-        View back = page.get().findViewById(GetResUtils.getId(activity, "pay_web_back"));
+        View back = view(page.get(), "pay_web_back");
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) back.getParent()).getOrientation());
         assertEquals(View.VISIBLE, webView(page).getVisibility());
 
@@ -258,7 +202,7 @@ public class PayTest extends StandInTestBase {
         SdkApiManager.getInstance().doPay(landscape, order(user, 100, "cp-2"), game);
         ActivityController<WebPayCommonActivity> page = cashier(landscape);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.get().getRequestedOrientation());
-        View back = page.get().findViewById(GetResUtils.getId(activity, "pay_web_back"));
+        View back = view(page.get(), "pay_web_back");
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) back.getParent()).getOrientation());
     }
 
@@ -285,23 +229,23 @@ public class PayTest extends StandInTestBase {
         StandInServer.User user = login("payer04", 30);
         adapterPay("o-41", 6);
         ActivityController<WebPayCommonActivity> page = cashier(activity);
-        page.get().findViewById(GetResUtils.getId(activity, "pay_web_close")).performClick();
+        view(page.get(), "pay_web_close").performClick();
         assertEquals("[cancel cp-o-41]", notified.toString());
         assertTrue(page.get().isFinishing());
 
         SdkApiManager.getInstance().doPay(activity, order(user, 600, "cp-42"), game);
         page = cashier(activity);
-        callPage(page, "closeWebView", "");
+        callCashier(page, "closeWebView", "");
         assertEquals("[1002:" + string("pay_result_payChecking") + "]", results.toString());
         assertTrue(page.get().isFinishing());
 
         SdkApiManager.getInstance().doPay(activity, order(user, 600, "cp-43"), game);
         page = cashier(activity);
-        View expired = page.get().findViewById(GetResUtils.getId(activity, "addiction_tokenExpired"));
+        View expired = view(page.get(), "addiction_tokenExpired");
         assertEquals(View.GONE, expired.getVisibility());
-        callPage(page, "tokenInvalid", "{\"statusCode\":\"1101\"}");
+        callCashier(page, "tokenInvalid", "{\"statusCode\":\"1101\"}");
         assertEquals(View.VISIBLE, expired.getVisibility());
-        page.get().findViewById(GetResUtils.getId(activity, "addiction_reLogin")).performClick();
+        view(page.get(), "addiction_reLogin").performClick();
         assertEquals("206:" + string("pay_result_tokenExpired"), results.get(1));
         assertEquals(View.GONE, expired.getVisibility());
     }
@@ -321,7 +265,7 @@ public class PayTest extends StandInTestBase {
     private String limitText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PayLimitDialog && dialog.isShowing());
-        return ((TextView) dialog.findViewById(GetResUtils.getId(activity, "pay_limit_content"))).getText().toString();
+        return textOf(dialog, "pay_limit_content");
     }
 
     private static String tip(String key) {
@@ -379,13 +323,12 @@ public class PayTest extends StandInTestBase {
     @Test
     public void afterThePayPageClosesPaidOrdersAreReportedOnceEach() throws Exception {
         // The attribution SDKs of the game: GDT configured and started, as StatisticsToolsTest does.
-        Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
         meta.putInt("gdtActionSetID", 2002);
         meta.putString("gdtAppSecretKey", "gdt-key");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        declareMetaData(meta);
         if (!StatisticsTools.isSDKInit(2)) {
-            StatisticsTools.init(app);
+            StatisticsTools.init(RuntimeEnvironment.getApplication());
             StatisticsTools.start();
         }
         StandInServer.User user = login("payer08", 30);

@@ -2,28 +2,20 @@ package com.torrevan.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.AccountHelper;
-import com.torrevan.baselib.utils.DBHelper;
-import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.baselib.view.DialogManager;
-import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
@@ -34,9 +26,7 @@ import com.torrevan.logic.login.ui.view.PassWordView;
 import com.torrevan.logic.login.ui.view.PhoneNumberView;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.torrevan.logic.manager.impl.LoginManager;
-import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.standin.StandInServer;
 
@@ -50,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -65,17 +54,7 @@ import java.util.concurrent.TimeUnit;
 public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     private final List<String> heard = new ArrayList<>();
     private final List<LoginResult> results = new ArrayList<>();
-    private final IGameCallBack<LoginResult> game = new IGameCallBack<LoginResult>() {
-        @Override
-        public void onSuccess(LoginResult result) {
-            results.add(result);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            heard.add(code + ":" + msg);
-        }
-    };
+    private final IGameCallBack<LoginResult> game = recordInto(results, heard);
     private final List<String> binds = new ArrayList<>();
     private final IGameCallBack<BindPhoneResult> binder = new IGameCallBack<BindPhoneResult>() {
         @Override
@@ -100,89 +79,26 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
 
     @Before
     public void setUp() throws Exception {
-        activity = (run = Robolectric.buildActivity(Activity.class).setup()).get();
-        GameConfig.reset();
-        EdfSDKManager.getInstance().setLoginIng(false);
-        DBHelper.getDatabaseInstance(activity).getWritableDatabase().delete("sdk_account", null, null);
+        activity = (run = startGame()).get();
         server.loginMethodConfig.addProperty("mainLoginMethod", "MOBILE");
         server.uiConfig.addProperty("showBindMobile", false);
         server.accounts.mustBindMobile = false;
         server.thirdParty.codes.clear();
-        init();
+        initThroughSdkApi(activity);
     }
 
     @After
     public void tearDown() {
         System.clearProperty("edf.onekey.number");
         System.clearProperty("edf.douyin.user");
-        LoginManager.getInstance().clearLoginState(activity);
-        DialogManager.getInstance().finishAllDialog();
-        run.pause().stop().destroy();
-    }
-
-    private void init() throws Exception {
-        SdkInitManager.initSucceeded = false;
-        SdkApiManager.getInstance().initSdk(activity, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> SdkInitManager.initSucceeded || privacyShown());
-        if (!SdkInitManager.initSucceeded) {
-            click(ShadowDialog.getLatestDialog(), "edf_privacy_agree_btn");
-        }
-    }
-
-    private static boolean privacyShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof PrivacyDialog && dialog.isShowing();
-    }
-
-    private <T extends View> T view(Object in, String id) {
-        int res = GetResUtils.getId(activity, id);
-        return in instanceof Dialog ? ((Dialog) in).findViewById(res) : in instanceof Activity ? ((Activity) in).findViewById(res) : ((View) in).findViewById(res);
-    }
-
-    private void click(Object in, String id) {
-        view(in, id).performClick();
-    }
-
-    /** The pages let one click a second through (LoginHelper.isClickAllowed). */
-    private void press(Object in, String id) throws InterruptedException {
-        Thread.sleep(1001);
-        click(in, id);
-    }
-
-    /** The login screen the SDK started, created as Android would, with the user terms ticked. */
-    private LoginContainerActivity container(int loginType) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginContainerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(loginType, intent.getIntExtra("loginType", 1));
-        LoginContainerActivity screen = Robolectric.buildActivity(LoginContainerActivity.class, intent).setup().get();
-        click(screen, "edf_login_tail_privacy_check");
-        return screen;
-    }
-
-    private static View page(LoginContainerActivity screen) {
-        return screen.getContainerLayout().getChildAt(0);
-    }
-
-    /** A tap on a login-method button, in the bottom bar or on the other-methods page. */
-    private static void method(LoginContainerActivity screen, String tag) {
-        screen.getContainerLayout().getRootView().findViewWithTag(tag).performClick();
+        endGame(run);
     }
 
     /** Types the number on the phone page and asks for a code; returns the code the stand-in sent. */
     private String askCode(LoginContainerActivity screen, String mobile) throws Exception {
-        ((EditText) view(screen, "phone_number_edit")).setText(mobile);
+        type(screen, "phone_number_edit", mobile);
         press(screen, "phone_number_send");
-        waitFor(() -> page(screen) instanceof CheckCodeView);
+        waitFor(() -> loginPage(screen) instanceof CheckCodeView);
         return server.thirdParty.codes.get(mobile);
     }
 
@@ -194,19 +110,14 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         ((EditText) ((ViewGroup) view(screen, "verification_code_pass_view")).getChildAt(1)).setText(code);
     }
 
-    private DBHelper.SdkAccount saved() {
-        List<DBHelper.SdkAccount> accounts = AccountHelper.getDbAccountsList(activity);
-        return accounts.isEmpty() ? null : accounts.get(0);
-    }
-
     /** The game got the login of the stand-in's account, saved under the given name and login type. */
     private void assertLoggedIn(String account, String name, int loginType) throws InterruptedException {
         waitFor(() -> !results.isEmpty());
         StandInServer.User user = server.thirdParty.accounts.get(account);
         assertEquals(user.userId, String.valueOf(results.get(results.size() - 1).getUserId()));
-        assertEquals(user.token, saved().userToken);
-        assertEquals(name, saved().userName);
-        assertEquals(loginType, saved().loginType);
+        assertEquals(user.token, savedAccount().userToken);
+        assertEquals(name, savedAccount().userName);
+        assertEquals(loginType, savedAccount().loginType);
     }
 
     /** A WeChat login, with the test playing WeChat's answer. */
@@ -214,28 +125,28 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         SdkApiManager.getInstance().doLogin(activity, game);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wechat-" + user;
-        container(1).onResp(resp);
+        loginScreen(activity, 1).onResp(resp);
     }
 
     @Test
     public void phoneCodeLogsInTheNumbersAccount() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(1);
-        assertTrue(page(screen) instanceof PhoneNumberView);
-        ((EditText) view(screen, "phone_number_edit")).setText("1380000a001");
+        LoginContainerActivity screen = loginScreen(activity, 1);
+        assertTrue(loginPage(screen) instanceof PhoneNumberView);
+        type(screen, "phone_number_edit", "1380000a001");
         press(screen, "phone_number_send");
         // The checker's message stays the last word: no request went out for the server to refuse.
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals(GetResUtils.getString(activity, "base_input_phone_error"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("base_input_phone_error"), ShadowToast.getTextOfLatestToast());
 
         String code = askCode(screen, "13800000001");
-        assertTrue(((TextView) view(screen, "verification_code_phone")).getText().toString().contains("13800000001"));
+        assertTrue(textOf(screen, "verification_code_phone").contains("13800000001"));
         typeCode(screen, wrong(code));
         waitFor(() -> !heard.isEmpty());
         assertEquals("-1:验证码错误或已失效", heard.get(0));
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
-        assertTrue(page(screen) instanceof CheckCodeView);
+        assertTrue(loginPage(screen) instanceof CheckCodeView);
 
         typeCode(screen, code);
         assertLoggedIn("mobile:13800000001", "13800000001", 1);
@@ -246,19 +157,19 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     public void oneKeyTokenLogsInTheNumbersAccount() throws Exception {
         System.setProperty("edf.onekey.number", "13900000002");
         server.loginMethodConfig.addProperty("mainLoginMethod", "ONE_KEY");
-        init();
+        initThroughSdkApi(activity);
         SdkApiManager.getInstance().doLogin(activity, game);
-        container(9);
+        loginScreen(activity, 9);
         assertLoggedIn("mobile:13900000002", "13900000002", 9);
     }
 
     @Test
     public void weChatLogsInThroughTheOpenSdkAndACancelFailsTheLogin() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(1);
-        method(screen, "OTHER");
+        LoginContainerActivity screen = loginScreen(activity, 1);
+        tapLoginMethod(screen, "OTHER");
         ShadowLog.clear();
-        method(screen, "WECHAT");
+        tapLoginMethod(screen, "WECHAT");
         // The open SDK was asked to send the auth request (no WeChat app is installed here to take it).
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -268,11 +179,11 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
 
         LoginManager.getInstance().clearLoginState(activity);
         SdkApiManager.getInstance().doLogin(activity, game);
-        screen = container(4);
+        screen = loginScreen(activity, 4);
         SendAuth.Resp cancel = new SendAuth.Resp();
         cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         screen.onResp(cancel);
-        assertEquals("-1:" + GetResUtils.getString(activity, "login_third_party_failure"), heard.get(0));
+        assertEquals("-1:" + string("login_third_party_failure"), heard.get(0));
         assertTrue(screen.isFinishing());
         assertEquals(1, results.size());
     }
@@ -280,9 +191,9 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     @Test
     public void qqAndDouyinLogInThroughTheirRouters() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(1);
-        method(screen, "OTHER");
-        method(screen, "QQ");
+        LoginContainerActivity screen = loginScreen(activity, 1);
+        tapLoginMethod(screen, "OTHER");
+        tapLoginMethod(screen, "QQ");
         ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Tencent.ACTION_LOGIN, ask.intent.getAction());
         shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_OK,
@@ -292,16 +203,15 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         LoginManager.getInstance().clearLoginState(activity);
         System.setProperty("edf.douyin.user", "yun");
         SdkApiManager.getInstance().doLogin(activity, game);
-        screen = container(4);
-        method(screen, "OTHER");
-        method(screen, "DOUYIN");
+        screen = loginScreen(activity, 4);
+        tapLoginMethod(screen, "OTHER");
+        tapLoginMethod(screen, "DOUYIN");
         // The Douyin app answers by starting the login page with the auth code.
         Intent answer = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginContainerActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(LoginContainerActivity.class, answer).setup();
         // A second user in the same run is asked to agree to the privacy terms first.
-        waitFor(PhoneAndThirdPartyLoginTest::privacyShown);
-        click(ShadowDialog.getLatestDialog(), "edf_privacy_agree_btn");
+        click(dialog(PrivacyDialog.class), "edf_privacy_agree_btn");
         waitFor(() -> results.size() == 2);
         assertLoggedIn("douyin:douyin-openid-yun", "yun", 16);
     }
@@ -309,9 +219,9 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     @Test
     public void otherMethodsListTheServersMethodsAndOpenTheChosenOne() throws Exception {
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(1);
-        method(screen, "OTHER");
-        assertTrue(page(screen) instanceof OtherView);
+        LoginContainerActivity screen = loginScreen(activity, 1);
+        tapLoginMethod(screen, "OTHER");
+        assertTrue(loginPage(screen) instanceof OtherView);
         ViewGroup listed = view(screen, "other_login_types");
         List<Object> tags = new ArrayList<>();
         for (int i = 0; i < listed.getChildCount(); i++) {
@@ -319,7 +229,7 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         }
         assertEquals(Arrays.asList((Object[]) server.loginMethodConfig.get("loginMethods").getAsString().split("\\|")), tags);
         listed.findViewWithTag("CUSTOMER").performClick();
-        assertTrue(page(screen) instanceof PassWordView);
+        assertTrue(loginPage(screen) instanceof PassWordView);
     }
 
     @Test
@@ -327,15 +237,15 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         weChatLogin("ann");
         waitFor(() -> !results.isEmpty());
         server.uiConfig.addProperty("showBindMobile", true);
-        init();
+        initThroughSdkApi(activity);
         SdkApiManager.getInstance().bindPhone(activity, binder);
-        LoginContainerActivity bind = container(1);
+        LoginContainerActivity bind = loginScreen(activity, 1);
         assertEquals("{\"type\":14}", bind.getIntent().getStringExtra("bindPhone"));
         click(bind, "edf_login_title_close");
-        assertEquals("[-2:" + GetResUtils.getString(activity, "edf_exit_cancel") + "]", binds.toString());
+        assertEquals("[-2:" + string("edf_exit_cancel") + "]", binds.toString());
 
         SdkApiManager.getInstance().bindPhone(activity, binder);
-        bind = container(1);
+        bind = loginScreen(activity, 1);
         typeCode(bind, askCode(bind, "13700000003"));
         waitFor(() -> binds.size() == 2);
         assertEquals("{\"bindPhone\":true,\"bindPhoneNumber\":\"13700000003\"}", binds.get(1));
@@ -350,9 +260,9 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     public void forcedBindingHoldsTheLoginUntilTheNumberIsBound() throws Exception {
         server.uiConfig.addProperty("showBindMobile", true);
         server.accounts.mustBindMobile = true;
-        init();
+        initThroughSdkApi(activity);
         weChatLogin("cai");
-        LoginContainerActivity bind = container(1);
+        LoginContainerActivity bind = loginScreen(activity, 1);
         assertEquals("{\"type\":14}", bind.getIntent().getStringExtra("bindPhone"));
         assertEquals(View.GONE, view(bind, "edf_login_title_close").getVisibility());
         String code = askCode(bind, "13600000004");
@@ -378,9 +288,9 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         assertEquals("-1:绑定手机号功能未开启", binds.get(1));
 
         server.uiConfig.addProperty("showBindMobile", true);
-        init();
+        initThroughSdkApi(activity);
         SdkApiManager.getInstance().bindPhone(activity, binder);
-        LoginContainerActivity bind = container(1);
+        LoginContainerActivity bind = loginScreen(activity, 1);
         String code = askCode(bind, "13500000005");
         typeCode(bind, wrong(code));
         waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
@@ -393,16 +303,16 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     @Test
     public void unansweredAuthorisationsLeaveTheLoginPageOpen() throws Exception {
         server.loginMethodConfig.addProperty("mainLoginMethod", "ONE_KEY");
-        init();
+        initThroughSdkApi(activity);
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = container(9);
+        LoginContainerActivity screen = loginScreen(activity, 9);
         // No number for the one-key service: its failure path falls back to the phone page.
-        waitFor(() -> page(screen) instanceof PhoneNumberView);
-        method(screen, "OTHER");
-        method(screen, "DOUYIN");
+        waitFor(() -> loginPage(screen) instanceof PhoneNumberView);
+        tapLoginMethod(screen, "OTHER");
+        tapLoginMethod(screen, "DOUYIN");
         // No Douyin user signs in: the Douyin app answers without an auth code.
         LoginContainerActivity answer = Robolectric.buildActivity(LoginContainerActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        assertEquals(GetResUtils.getString(activity, "login_dou_yin_fail"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("login_dou_yin_fail"), ShadowToast.getTextOfLatestToast());
         assertFalse(answer.isFinishing());
         assertTrue(results.isEmpty() && heard.isEmpty());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,8 +16,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mobads.action.BaiduAction;
 import com.bytedance.applog.AppLog;
@@ -36,21 +33,15 @@ import com.quicksdk.plugin.PluginManager;
 import com.quicksdk.plugin.PluginNode;
 import com.quicksdk.shake.ShakeDetector;
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.DBHelper;
-import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
 import com.torrevan.logic.google.zxing.activity.QrCodeConfirmActivity;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
-import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
 import com.torrevan.logic.manager.IGameAdCallBack;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.EdfSDKManager;
-import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.plugin.ad.AdTools;
@@ -67,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -83,17 +73,7 @@ import java.util.concurrent.TimeUnit;
 public class QrAdsAnalyticsTest extends StandInTestBase {
     private final List<String> heard = new ArrayList<>();
     private final List<LoginResult> results = new ArrayList<>();
-    private final IGameCallBack<LoginResult> game = new IGameCallBack<LoginResult>() {
-        @Override
-        public void onSuccess(LoginResult result) {
-            results.add(result);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            heard.add(code + ":" + msg);
-        }
-    };
+    private final IGameCallBack<LoginResult> game = recordInto(results, heard);
     private final AdapterFactory host = new AdapterFactory();
     private ActivityController<Activity> run;
     private Activity activity;
@@ -107,30 +87,22 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
 
     @Before
     public void setUp() throws Exception {
-        activity = (run = Robolectric.buildActivity(Activity.class).setup()).get();
-        GameConfig.reset();
-        EdfSDKManager.getInstance().setLoginIng(false);
-        DBHelper.getDatabaseInstance(activity).getWritableDatabase().delete("sdk_account", null, null);
+        activity = (run = startGame()).get();
         server.serverEnvironmentConfig.addProperty("openDebugPanel", false);
-        declare(new Bundle());
+        declareMetaData(new Bundle());
         clearSingletons();
     }
 
     @After
     public void tearDown() throws Exception {
-        LoginManager.getInstance().clearLoginState(activity);
-        DialogManager.getInstance().finishAllDialog();
-        run.pause().stop().destroy();
+        endGame(run);
         clearSingletons();
     }
 
     /** The ad, analytics and shake singletons and the stand-ins' records live for the whole JVM: each test starts them afresh. */
     private static void clearSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{AdTools.class, StatisticsTools.class}) {
-            Field list = type.getDeclaredField("adList");
-            list.setAccessible(true);
-            ((List<?>) list.get(null)).clear();
-        }
+        clearWrappers(AdTools.class);
+        clearWrappers(StatisticsTools.class);
         TTAdSdk.config = null;
         Field shake = ShakeDetector.class.getDeclaredField("instance");
         shake.setAccessible(true);
@@ -140,72 +112,20 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         }
     }
 
-    /** The game's manifest meta-data (a game without any makes the attribution wrappers throw at start). */
-    private void declare(Bundle meta) {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
-    }
-
     /** The host starts the application and the game's activity, then inits the SDK; the player agrees to the privacy texts. */
     private void hostInit() throws Exception {
         host.adtActivity().onApplicationInit(activity.getApplicationContext());
         host.adtActivity().onCreate(activity);
-        SdkInitManager.initSucceeded = false;
-        host.adtSdk().init(activity);
-        waitFor(() -> showing(PrivacyDialog.class) != null);
-        click(showing(PrivacyDialog.class), "edf_privacy_agree_btn");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> SdkInitManager.initSucceeded);
+        initThroughAdapter(host, activity);
     }
 
     private StandInServer.User login(String account) throws Exception {
         hostInit();
-        StandInServer.User user = server.accounts.add(account, "secret01");
-        user.realNameStatus = "NPPA_SUC";
-        user.realNameId = "RN" + user.userId;
-        user.birthday = "946684800000";
+        StandInServer.User user = realNamedUser(account, "secret01");
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = started(LoginContainerActivity.class);
-        click(screen, "edf_login_tail_privacy_check");
-        ((EditText) view(screen, "password_account_edit")).setText(account);
-        ((EditText) view(screen, "password_pwd_edit")).setText("secret01");
-        Thread.sleep(1001);
-        click(screen, "password_login");
+        enterPassword(loginScreen(activity), account, "secret01");
         waitFor(() -> results.size() == 1);
         return user;
-    }
-
-    private static Dialog showing(Class<? extends Dialog> type) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return type.isInstance(dialog) && dialog.isShowing() ? dialog : null;
-    }
-
-    private View view(Object in, String id) {
-        int res = GetResUtils.getId(activity, id);
-        return in instanceof Dialog ? ((Dialog) in).findViewById(res) : ((Activity) in).findViewById(res);
-    }
-
-    private void click(Object in, String id) {
-        view(in, id).performClick();
-    }
-
-    private String text(Object in, String id) {
-        return ((TextView) view(in, id)).getText().toString();
-    }
-
-    private String string(String name, Object... args) {
-        return activity.getString(GetResUtils.getStringId(activity, name), args);
-    }
-
-    /** The next screen the SDK started from the game's activity, created as Android would. */
-    private <T extends Activity> T started(Class<T> type) throws Exception {
-        return started(activity, type);
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** What a camera hands the scanner: an NV21 preview frame (Y plane, then chroma) showing the text as a QR code. */
@@ -230,14 +150,14 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         StandInServer.User user = login("scan01");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SdkApiManager.getInstance().scanQRCode(activity);
-        CaptureActivity capture = started(CaptureActivity.class);
+        CaptureActivity capture = started(activity, CaptureActivity.class);
         String uuid = server.pcAndAds.pcQrCode();
         capture.onPreviewFrame(frame(uuid), null);
         QrCodeConfirmActivity confirm = started(capture, QrCodeConfirmActivity.class);
         assertTrue(capture.isFinishing());
         assertEquals(uuid, confirm.getIntent().getStringExtra("uuid"));
         assertEquals(string("edf_qrcodescan_login_tips", "scan01", activity.getApplicationInfo().loadLabel(activity.getPackageManager())),
-                text(confirm, "scanner_confirm_content"));
+                textOf(confirm, "scanner_confirm_content"));
         click(confirm, "scanner_confirm_btn");
         waitFor(confirm::isFinishing);
         assertEquals(user.userId, server.pcAndAds.pcSessions.get(uuid));
@@ -277,7 +197,7 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         }
         shadowOf(activity.getApplication()).grantPermissions(asked);
         host.adtActivity().onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        started(CaptureActivity.class);
+        started(activity, CaptureActivity.class);
         assertTrue(init.isEmpty());
     }
 
@@ -363,7 +283,7 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         meta.putInt("TouTiaoChannel", 7);
         meta.putInt("gdtActionSetID", 2002);
         meta.putString("gdtAppSecretKey", "gdt-key");
-        declare(meta);
+        declareMetaData(meta);
         login("stats01");
         waitFor(() -> GDTAction.actions.contains("REGISTER Account true"));
         assertEquals("START_APP", GDTAction.actions.get(0));
@@ -423,13 +343,13 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
     public void debugPanelOpensFromTheLoginScreenOnlyWhenInitOpensIt() throws Exception {
         hostInit();
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = started(LoginContainerActivity.class);
+        LoginContainerActivity screen = started(activity, LoginContainerActivity.class);
         View version = view(screen, "edf_login_sdk_version");
         for (int i = 0; i < 11; i++) {
             version.performClick();
         }
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("v2.3.2", text(screen, "edf_login_sdk_version"));
+        assertEquals("v2.3.2", textOf(screen, "edf_login_sdk_version"));
         screen.finish();
 
         server.serverEnvironmentConfig.addProperty("openDebugPanel", true);
@@ -441,13 +361,13 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> SdkInitManager.initSucceeded);
         SdkApiManager.getInstance().doLogin(activity, game);
-        screen = started(LoginContainerActivity.class);
+        screen = started(activity, LoginContainerActivity.class);
         version = view(screen, "edf_login_sdk_version");
         for (int i = 0; i < 11; i++) {
             version.performClick();
         }
         DebugPanelActivity panel = started(screen, DebugPanelActivity.class);
-        String info = text(panel, "edf_debug_info");
+        String info = textOf(panel, "edf_debug_info");
         assertTrue(info, info.startsWith("SDK版本：v2.3.2") && info.contains("调试面板：" + string("edf_debug_on")));
         assertTrue(info, info.endsWith("用户ID：" + GameConfig.userId));
         click(panel, "edf_debug_close");

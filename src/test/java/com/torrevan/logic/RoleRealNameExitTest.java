@@ -8,25 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IUserAdapter;
 import com.quicksdk.apiadapter.cmgesdk.AdapterFactory;
@@ -34,20 +25,12 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.UserExtraInfo;
 import com.quicksdk.notifier.ExitNotifier;
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.DeviceUtils;
-import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
-import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.UserExtraData;
-import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
-import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.EdfSDKManager;
-import com.torrevan.logic.manager.impl.LoginManager;
-import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
 import com.torrevan.plugin.antiaddiction.util.Constant;
@@ -61,27 +44,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 10: role data, real name through SdkApiManager, exit and the channel id. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,72 +74,25 @@ public class RoleRealNameExitTest extends StandInTestBase {
 
     @Before
     public void setUp() throws Exception {
-        activity = (run = Robolectric.buildActivity(Activity.class).setup()).get();
-        GameConfig.reset();
-        EdfSDKManager.getInstance().setLoginIng(false);
-        DBHelper.getDatabaseInstance(activity).getWritableDatabase().delete("sdk_account", null, null);
-        init();
+        activity = (run = startGame()).get();
+        initThroughSdkApi(activity);
     }
 
     @After
     public void tearDown() {
         AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
         AntiAddictionManager.getInstance().setRealNameInfoChangeCallBack(null);
-        LoginManager.getInstance().clearLoginState(activity);
-        DialogManager.getInstance().finishAllDialog();
-        run.pause().stop().destroy();
-    }
-
-    private void init() throws Exception {
-        SdkInitManager.initSucceeded = false;
-        SdkApiManager.getInstance().initSdk(activity, into(new ArrayList<>()));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> SdkInitManager.initSucceeded || ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing());
-        if (!SdkInitManager.initSucceeded) {
-            click(ShadowDialog.getLatestDialog(), "edf_privacy_agree_btn");
-        }
-    }
-
-    /** A game callback that records what it gets: the result, or "code:msg". */
-    private static <T> IGameCallBack<T> into(List<Object> heard) {
-        return new IGameCallBack<T>() {
-            @Override
-            public void onSuccess(T result) {
-                heard.add(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                heard.add(code + ":" + msg);
-            }
-        };
-    }
-
-    private void click(Object in, String id) {
-        int res = GetResUtils.getId(activity, id);
-        (in instanceof Dialog ? ((Dialog) in).findViewById(res) : ((Activity) in).findViewById(res)).performClick();
+        endGame(run);
     }
 
     private StandInServer.User user(String account, boolean realNamed) {
-        StandInServer.User user = server.accounts.add(account, "secret01");
-        if (realNamed) {
-            user.realNameStatus = "NPPA_SUC";
-            user.realNameId = "RN" + user.userId;
-            user.birthday = "946684800000";
-        }
-        return user;
+        return realNamed ? realNamedUser(account, "secret01") : server.accounts.add(account, "secret01");
     }
 
     /** A password login on the screen doLogin opens; it ends with the game's result or the real-name gate. */
     private void login(StandInServer.User user) throws Exception {
-        SdkApiManager.getInstance().doLogin(activity, into(logins));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        LoginContainerActivity screen = Robolectric.buildActivity(LoginContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        click(screen, "edf_login_tail_privacy_check");
-        ((EditText) screen.findViewById(GetResUtils.getId(activity, "password_account_edit"))).setText(user.account);
-        ((EditText) screen.findViewById(GetResUtils.getId(activity, "password_pwd_edit"))).setText(user.password);
-        Thread.sleep(1001);
-        click(screen, "password_login");
+        SdkApiManager.getInstance().doLogin(activity, recordInto(logins, logins));
+        enterPassword(loginScreen(activity), user.account, user.password);
         waitFor(() -> !logins.isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
@@ -200,13 +127,12 @@ public class RoleRealNameExitTest extends StandInTestBase {
     @Test
     public void roleDataIsUploadedReportedAndCountedByTheWrappers() throws Exception {
         // The game's app configures and starts the Turbo attribution wrapper.
-        Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
         meta.putInt("TurboSDKAppID", 3003);
         meta.putString("TurboSDKAppName", "示例游戏");
         meta.putInt("TurboSDKChannel", 1);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        StatisticsTools.init(app);
+        declareMetaData(meta);
+        StatisticsTools.init(RuntimeEnvironment.getApplication());
         try {
             StandInServer.User user = user("role01", true);
             login(user);
@@ -239,9 +165,7 @@ public class RoleRealNameExitTest extends StandInTestBase {
             assertTrue(Turbo.events.contains("vip_level_up 2"));
         } finally {
             // The wrappers stay for the process; other tests expect none started.
-            Field wrappers = StatisticsTools.class.getDeclaredField("adList");
-            wrappers.setAccessible(true);
-            ((List<?>) wrappers.get(null)).clear();
+            clearWrappers(StatisticsTools.class);
             Turbo.events.clear();
         }
     }
@@ -271,7 +195,7 @@ public class RoleRealNameExitTest extends StandInTestBase {
         StandInServer.User user = user("real01", true);
         login(user);
         List<Object> answers = new ArrayList<>();
-        SdkApiManager.getInstance().gotoRealName(activity, into(answers));
+        SdkApiManager.getInstance().gotoRealName(activity, recordInto(answers, answers));
         RealNameResult result = (RealNameResult) answers.get(0);
         assertEquals(1, result.getRealNameStatus());
         assertEquals(user.realNameId, result.getRealNameId());
@@ -284,7 +208,7 @@ public class RoleRealNameExitTest extends StandInTestBase {
         login(user);
         assertTrue(logins.isEmpty());
         List<Object> answers = new ArrayList<>();
-        SdkApiManager.getInstance().gotoRealName(activity, into(answers));
+        SdkApiManager.getInstance().gotoRealName(activity, recordInto(answers, answers));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(server.tips.get("realNameTips").getAsString(), shadowOf(notice).getMessage().toString());
         assertTrue(answers.isEmpty());
@@ -299,7 +223,7 @@ public class RoleRealNameExitTest extends StandInTestBase {
     @Test
     public void realNameInfoChangeHearsTheRealNameTheLoginGateAskedFor() throws Exception {
         List<Object> changes = new ArrayList<>();
-        SdkApiManager.getInstance().realNameInfoChange(activity, into(changes));
+        SdkApiManager.getInstance().realNameInfoChange(activity, recordInto(changes, changes));
         StandInServer.User user = user("real03", false);
         login(user);
         submitOnThePage(ShadowAlertDialog.getLatestAlertDialog(), "110101199001011234");
@@ -313,39 +237,12 @@ public class RoleRealNameExitTest extends StandInTestBase {
 
     /** Goes to the real-name page from the dialog and does what its script does: submit, then tell the SDK. */
     private void submitOnThePage(AlertDialog dialog, String idCard) throws Exception {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebRealNameActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<WebRealNameActivity> page = Robolectric.buildActivity(WebRealNameActivity.class, intent).setup();
-        WebView web = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
-        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
-        String info = callPage(bridge, "getSDKInfo");
-        String token = new org.json.JSONObject(new org.json.JSONObject(info).getString("data")).getJSONObject("content").getString("token");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/h5/realName/submit").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"name\":\"张三\",\"idCard\":\"" + idCard + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(200, JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt());
-        callPage(bridge, "realNameAuthComplete");
+        ActivityController<WebRealNameActivity> page = realNamePage(dialog, activity);
+        WebView web = contentWebView(page.get());
+        assertEquals(200, submitRealName(sdkInfo(web).get("token").getAsString(), "张三", idCard));
+        callPage(web, "realNameAuthComplete", "");
         assertTrue(page.get().isFinishing());
         page.destroy();
-    }
-
-    private static String callPage(Object bridge, String method) throws Exception {
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.addProperty("platform", "3");
-        request.addProperty("content", "");
-        JsonObject args = new JsonObject();
-        args.addProperty("data", request.toString());
-        return (String) call.invoke(bridge, "webCallNativeSyn", args.toString());
     }
 
     @Test
@@ -355,19 +252,19 @@ public class RoleRealNameExitTest extends StandInTestBase {
         user.realNameId = "RN-renewed";
         user.birthday = "631152000000";
         List<Object> answers = new ArrayList<>();
-        SdkApiManager.getInstance().queryRealNameInfo(activity, into(answers));
+        SdkApiManager.getInstance().queryRealNameInfo(activity, recordInto(answers, answers));
         waitFor(() -> !answers.isEmpty());
         RealNameResult result = (RealNameResult) answers.get(0);
         assertEquals(1, result.getRealNameStatus());
         assertEquals("RN-renewed", result.getRealNameId());
         assertEquals(Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears(), result.getAge());
 
-        SdkApiManager.getInstance().queryRealNameSwitch(activity, into(answers));
+        SdkApiManager.getInstance().queryRealNameSwitch(activity, recordInto(answers, answers));
         assertEquals(true, answers.get(1));
         server.realNameConfig.addProperty("openGameTimeLimit", false);
         try {
-            init();
-            SdkApiManager.getInstance().queryRealNameSwitch(activity, into(answers));
+            initThroughSdkApi(activity);
+            SdkApiManager.getInstance().queryRealNameSwitch(activity, recordInto(answers, answers));
             assertEquals(false, answers.get(2));
         } finally {
             server.realNameConfig.addProperty("openGameTimeLimit", true);
@@ -376,23 +273,23 @@ public class RoleRealNameExitTest extends StandInTestBase {
 
     @Test
     public void realNameCallsNeedALoginAndTheRealNameSwitch() throws Exception {
-        String loggedOut = "-1:" + GetResUtils.getString(activity, "login_user_logout_state");
-        SdkApiManager.getInstance().gotoRealName(activity, into(heard));
-        SdkApiManager.getInstance().queryRealNameInfo(activity, into(heard));
-        SdkApiManager.getInstance().queryRealNameSwitch(activity, into(heard));
+        String loggedOut = "-1:" + string("login_user_logout_state");
+        SdkApiManager.getInstance().gotoRealName(activity, recordInto(heard, heard));
+        SdkApiManager.getInstance().queryRealNameInfo(activity, recordInto(heard, heard));
+        SdkApiManager.getInstance().queryRealNameSwitch(activity, recordInto(heard, heard));
         assertEquals(loggedOut, heard.get(0));
         assertEquals(loggedOut, heard.get(1));
-        assertEquals("-1:" + GetResUtils.getString(activity, "login_account_token_invalid"), heard.get(2));
-        assertEquals(GetResUtils.getString(activity, "login_user_logout_state"), ShadowToast.getTextOfLatestToast());
+        assertEquals("-1:" + string("login_account_token_invalid"), heard.get(2));
+        assertEquals(string("login_user_logout_state"), ShadowToast.getTextOfLatestToast());
 
         // With login real name switched off, a login goes straight to the game and the real-name calls are refused.
         server.realNameConfig.addProperty("openLoginRealName", false);
         try {
-            init();
+            initThroughSdkApi(activity);
             login(user("real05", false));
             assertEquals(1, logins.size());
-            SdkApiManager.getInstance().gotoRealName(activity, into(heard));
-            assertEquals("-1:" + GetResUtils.getString(activity, "login_real_name_unopened"), heard.get(3));
+            SdkApiManager.getInstance().gotoRealName(activity, recordInto(heard, heard));
+            assertEquals("-1:" + string("login_real_name_unopened"), heard.get(3));
         } finally {
             server.realNameConfig.addProperty("openLoginRealName", true);
         }
@@ -460,18 +357,6 @@ public class RoleRealNameExitTest extends StandInTestBase {
         assertNull(floatLabel());
     }
 
-    /** The float ball's label, from the windows the SDK added. */
-    private String floatLabel() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            TextView label = windows.getRootView(name).findViewById(GetResUtils.getId(activity, "edf_float_tv_right"));
-            if (label != null) {
-                return label.getText().toString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void channelIdComesFromTheAppsAssets() throws Exception {
         // example/assets/edf_config.properties, merged into this app's assets as a game's build merges them.
@@ -490,18 +375,17 @@ public class RoleRealNameExitTest extends StandInTestBase {
     public void deviceIdsCarryTheOaidTheProviderFound() throws Exception {
         DeviceUtils.oaid = null;
         AppLog.oaid = "oaid-7f3a";
-        Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
         meta.putInt("TouTiaoAppId", 1001);
         meta.putInt("TouTiaoChannel", 7);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        declareMetaData(meta);
         try {
             // Init's answer starts the TouTiao SDK, whose oaid observer stores what the provider reads.
-            init();
+            initThroughSdkApi(activity);
             waitFor(() -> "oaid-7f3a".equals(SharedPreferencesUtils.getStringValueFormXML(activity, "edfadeviceids", "MSA_OAID")));
             assertEquals("oaid-7f3a", EdfSDKManager.getInstance().getAndroidOAid(activity));
             int before = server.events.size();
-            init();
+            initThroughSdkApi(activity);
             // The next init reports itself with the oaid.
             waitFor(() -> server.events.stream().skip(before).anyMatch(e -> "init success".equals(text(e, "event_name"))
                     && "oaid-7f3a".equals(text(e.getAsJsonObject("properties"), "oaid"))));

@@ -20,10 +20,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,9 +32,6 @@ import com.quicksdk.apiadapter.IExtendAdapter;
 import com.quicksdk.apiadapter.cmgesdk.AdapterFactory;
 import com.quicksdk.notifier.LogoutNotifier;
 import com.torrevan.StandInTestBase;
-import com.torrevan.baselib.utils.DBHelper;
-import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -48,12 +43,8 @@ import com.torrevan.logic.login.ui.dialog.BulletinDialog2;
 import com.torrevan.logic.login.ui.dialog.CenterDialog;
 import com.torrevan.logic.login.ui.dialog.HideFloatDialog;
 import com.torrevan.logic.login.ui.dialog.PermissionDialog;
-import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.EdfSDKManager;
-import com.torrevan.logic.manager.impl.LoginManager;
-import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.util.ScreenUtils;
 import com.torrevan.plugin.antiaddiction.util.ParseTextUtils;
 import com.torrevan.plugin.antiaddiction.view.WebRealNameActivity;
@@ -64,7 +55,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,16 +73,7 @@ import java.util.concurrent.TimeUnit;
 public class UserCenterTest extends StandInTestBase {
     private final List<String> hostLogouts = new ArrayList<>();
     private final List<LoginResult> results = new ArrayList<>();
-    private final IGameCallBack<LoginResult> game = new IGameCallBack<LoginResult>() {
-        @Override
-        public void onSuccess(LoginResult result) {
-            results.add(result);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-        }
-    };
+    private final IGameCallBack<LoginResult> game = recordInto(results, new ArrayList<>());
     private ActivityController<Activity> run;
     private Activity activity;
     private StandInServer.User user;
@@ -106,11 +86,7 @@ public class UserCenterTest extends StandInTestBase {
     /** A fresh run of the game: the host inits through the adapter, which also sets the logout listener. */
     @Before
     public void setUp() throws Exception {
-        activity = (run = Robolectric.buildActivity(Activity.class).setup()).get();
-        GameConfig.reset();
-        EdfSDKManager.getInstance().setLoginIng(false);
-        SdkInitManager.initSucceeded = false;
-        DBHelper.getDatabaseInstance(activity).getWritableDatabase().delete("sdk_account", null, null);
+        activity = (run = startGame()).get();
         server.uiConfig.addProperty("showBindMobile", false);
         server.accounts.notice = null;
         QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
@@ -124,32 +100,12 @@ public class UserCenterTest extends StandInTestBase {
                 hostLogouts.add("failed:" + message);
             }
         });
-        new AdapterFactory().adtSdk().init(activity);
-        waitFor(() -> showing(PrivacyDialog.class) != null);
-        click(showing(PrivacyDialog.class), "edf_privacy_agree_btn");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> SdkInitManager.initSucceeded);
+        initThroughAdapter(new AdapterFactory(), activity);
     }
 
     @After
     public void tearDown() {
-        LoginManager.getInstance().clearLoginState(activity);
-        DialogManager.getInstance().finishAllDialog();
-        run.pause().stop().destroy();
-    }
-
-    private static Dialog showing(Class<? extends Dialog> type) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return type.isInstance(dialog) && dialog.isShowing() ? dialog : null;
-    }
-
-    private static Dialog dialog(Class<? extends Dialog> type) throws InterruptedException {
-        waitFor(() -> showing(type) != null);
-        return showing(type);
-    }
-
-    private void click(Dialog in, String id) {
-        in.findViewById(GetResUtils.getId(activity, id)).performClick();
+        endGame(run);
     }
 
     private String url(String key) {
@@ -158,18 +114,10 @@ public class UserCenterTest extends StandInTestBase {
 
     /** An adult account logs in with its password; the login is done once the float ball's label is up. */
     private void login(String account) throws Exception {
-        user = server.accounts.add(account, "secret01");
-        user.realNameStatus = "NPPA_SUC";
-        user.realNameId = "RN" + user.userId;
-        user.birthday = "946684800000";
+        user = realNamedUser(account, "secret01");
         int before = results.size();
         SdkApiManager.getInstance().doLogin(activity, game);
-        LoginContainerActivity screen = Robolectric.buildActivity(LoginContainerActivity.class, started(LoginContainerActivity.class)).setup().get();
-        screen.findViewById(GetResUtils.getId(activity, "edf_login_tail_privacy_check")).performClick();
-        ((EditText) screen.findViewById(GetResUtils.getId(activity, "password_account_edit"))).setText(account);
-        ((EditText) screen.findViewById(GetResUtils.getId(activity, "password_pwd_edit"))).setText("secret01");
-        Thread.sleep(1001);
-        screen.findViewById(GetResUtils.getId(activity, "password_login")).performClick();
+        enterPassword(loginScreen(activity), account, "secret01");
         waitFor(() -> results.size() > before && floating("edf_float_tv_right") != null);
     }
 
@@ -177,48 +125,16 @@ public class UserCenterTest extends StandInTestBase {
     private void loginAgain() throws Exception {
         int before = results.size();
         SdkApiManager.getInstance().doLogin(activity, game);
-        Intent intent = started(LoginContainerActivity.class);
-        assertEquals(4, intent.getIntExtra("loginType", 0));
-        LoginContainerActivity screen = Robolectric.buildActivity(LoginContainerActivity.class, intent).setup().get();
-        screen.findViewById(GetResUtils.getId(activity, "edf_login_tail_privacy_check")).performClick();
+        LoginContainerActivity screen = loginScreen(activity, 4);
         Thread.sleep(1001);
-        ((ViewGroup) screen.findViewById(GetResUtils.getId(activity, "history_list"))).getChildAt(0).performClick();
+        ((ViewGroup) view(screen, "history_list")).getChildAt(0).performClick();
         waitFor(() -> results.size() > before && floating("edf_float_tv_right") != null);
     }
 
-    private Intent started(Class<? extends Activity> type) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** A view of the float ball's windows, or null when they are not shown (a removed window goes on the next idle). */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T floating(String id) {
+    private static <T extends View> T floating(String id) {
         ShadowLooper.idleMainLooper();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = windows.getRootView(name).findViewById(GetResUtils.getId(activity, id));
-            if (view != null) {
-                return (T) view;
-            }
-        }
-        return null;
-    }
-
-    /** What a page's script does: window._dsbridge.call("webCallNativeSyn", {data: {method, platform: "3", content}}). */
-    private static String page(WebView web, String method, String content) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.addProperty("platform", "3");
-        request.addProperty("content", content);
-        JsonObject args = new JsonObject();
-        args.addProperty("data", request.toString());
-        return (String) call.invoke(bridge, "webCallNativeSyn", args.toString());
+        return floatingView(id);
     }
 
     /** The centre the SDK opened on the url; it shows once its page has loaded and says so. */
@@ -227,7 +143,7 @@ public class UserCenterTest extends StandInTestBase {
         WebView web = (WebView) centre.getWebView();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertFalse(centre.isShowing());
-        page(web, "loadingFinish", "");
+        callPage(web, "loadingFinish", "");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(centre.isShowing());
         return centre;
@@ -250,16 +166,15 @@ public class UserCenterTest extends StandInTestBase {
             assertEquals(String.valueOf(type), type == 0 || type == 102 || type == 105, extend.isFunctionSupported(type));
         }
         SdkApiManager.getInstance().showGameUserCenter(activity);
-        assertEquals(GetResUtils.getString(activity, "login_logout_tips"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("login_logout_tips"), ShadowToast.getTextOfLatestToast());
         assertNull(GameConfig.centerDialog);
 
         login("centre01");
         SdkApiManager.getInstance().showGameUserCenter(activity);
         CenterDialog fromGame = centre(url("userCenterUrl"));
-        JsonObject info = JsonParser.parseString(JsonParser.parseString(page((WebView) fromGame.getWebView(), "getSDKInfo", ""))
-                .getAsJsonObject().get("data").getAsString()).getAsJsonObject().getAsJsonObject("content");
+        JsonObject info = sdkInfo((WebView) fromGame.getWebView());
         assertEquals(user.token, info.get("token").getAsString());
-        page((WebView) fromGame.getWebView(), "closeWebView", "");
+        callPage((WebView) fromGame.getWebView(), "closeWebView", "");
         assertFalse(fromGame.isShowing());
 
         extend.callFunction(activity, 102);
@@ -269,11 +184,11 @@ public class UserCenterTest extends StandInTestBase {
     @Test
     public void customerServiceOpensOnTheServiceUrl() throws Exception {
         SdkApiManager.getInstance().showCustomerService(activity);
-        assertEquals(GetResUtils.getString(activity, "login_logout_tips"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("login_logout_tips"), ShadowToast.getTextOfLatestToast());
         login("service01");
         SdkApiManager.getInstance().showCustomerService(activity);
         CenterDialog service = centre(url("customerServiceUrl"));
-        page((WebView) service.getWebView(), "closeWebView", "");
+        callPage((WebView) service.getWebView(), "closeWebView", "");
         assertFalse(service.isShowing());
     }
 
@@ -284,25 +199,25 @@ public class UserCenterTest extends StandInTestBase {
         CenterDialog centre = centre(url("userCenterUrl"));
         WebView web = (WebView) centre.getWebView();
 
-        page(web, "bindPhone", "");
-        Intent bind = started(LoginContainerActivity.class);
+        callPage(web, "bindPhone", "");
+        Intent bind = startedIntent(activity, LoginContainerActivity.class);
         assertEquals(1, bind.getIntExtra("loginType", 0));
         assertEquals("{\"type\":14}", bind.getStringExtra("bindPhone"));
 
-        page(web, "gotoAuthRealNameAuth", "");
+        callPage(web, "gotoAuthRealNameAuth", "");
         AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ParseTextUtils.getRealnametext(activity, "RealNameTips"), shadowOf(tips).getMessage().toString());
         tips.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("userId=" + user.userId, started(WebRealNameActivity.class).getStringExtra("data"));
+        assertEquals("userId=" + user.userId, startedIntent(activity, WebRealNameActivity.class).getStringExtra("data"));
 
         String convention = server.url() + "/h5/agreement?doc=convention";
-        page(web, "startUrlBrowser", "{\"url\":\"" + convention + "\"}");
+        callPage(web, "startUrlBrowser", "{\"url\":\"" + convention + "\"}");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(convention, browser.getDataString());
 
         assertTrue(centre.isShowing());
-        page(web, "switchAccount", "");
+        callPage(web, "switchAccount", "");
         assertFalse(centre.isShowing());
         assertNull(GameConfig.userToken);
         assertEquals("[success]", hostLogouts.toString());
@@ -338,7 +253,7 @@ public class UserCenterTest extends StandInTestBase {
         ValueCallback<Uri[]> input = handed::add;
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null));
         Dialog ask = dialog(PermissionDialog.class);
-        assertEquals(View.VISIBLE, ask.findViewById(GetResUtils.getId(activity, "edf_permission_camera")).getVisibility());
+        assertEquals(View.VISIBLE, view(ask, "edf_permission_camera").getVisibility());
         click(ask, "edf_permission_agree_btn");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
@@ -435,8 +350,8 @@ public class UserCenterTest extends StandInTestBase {
         });
         assertTrue(SystemClock.uptimeMillis() - loggedIn >= 60_000);
         Dialog notice = showing(BulletinDialog2.class);
-        assertEquals(View.VISIBLE, notice.findViewById(GetResUtils.getId(activity, "edf_image_close")).getVisibility());
-        ImageView image = notice.findViewById(GetResUtils.getId(activity, "edf_image_iv"));
+        assertEquals(View.VISIBLE, view(notice, "edf_image_close").getVisibility());
+        ImageView image = view(notice, "edf_image_iv");
         waitFor(() -> image.getDrawable() != null);
         image.performClick();
         assertFalse(notice.isShowing());
@@ -449,13 +364,13 @@ public class UserCenterTest extends StandInTestBase {
         notice("{noticeUrl:'" + page + "',validCloseStatus:1,ruleInfo:{delayedTime:0,totalCount:5}}");
         login("notice02");
         Dialog notice = dialog(BulletinDialog.class);
-        WebView web = notice.findViewById(GetResUtils.getId(activity, "edf_bulletin_webview"));
+        WebView web = view(notice, "edf_bulletin_webview");
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         String convention = server.url() + "/h5/agreement?doc=convention";
-        page(web, "goWebView", "{\"linkUrl\":\"" + convention + "\"}");
-        assertEquals(convention, started(WebCommonActivity.class).getStringExtra("loadUrl"));
+        callPage(web, "goWebView", "{\"linkUrl\":\"" + convention + "\"}");
+        assertEquals(convention, startedIntent(activity, WebCommonActivity.class).getStringExtra("loadUrl"));
         click(notice, "edf_bulletin_check_click_ll");
-        page(web, "closeWebView", "");
+        callPage(web, "closeWebView", "");
         assertFalse(notice.isShowing());
 
         SdkApiManager.getInstance().doLogout(activity);
@@ -494,25 +409,15 @@ public class UserCenterTest extends StandInTestBase {
         waitFor(() -> server.accounts.roles.get(user.userId).get("type").getAsInt() == 4);
 
         List<String> states = new ArrayList<>();
-        SdkApiManager.getInstance().setUserLogoutStateListener(activity, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                states.add(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                states.add(code + ":" + msg);
-            }
-        });
+        SdkApiManager.getInstance().setUserLogoutStateListener(activity, recordInto(states, states));
         loginAgain();
         SdkApiManager.getInstance().doLogout(activity);
         JsonObject state = JsonParser.parseString(states.get(0)).getAsJsonObject();
         assertEquals(2, state.get("state").getAsInt());
-        assertEquals(GetResUtils.getString(activity, "login_logout_success"), state.get("msg").getAsString());
+        assertEquals(string("login_logout_success"), state.get("msg").getAsString());
         // No auto-login after a logout: the login screen comes up.
         SdkApiManager.getInstance().doLogin(activity, game);
-        assertEquals(4, started(LoginContainerActivity.class).getIntExtra("loginType", 0));
+        assertEquals(4, startedIntent(activity, LoginContainerActivity.class).getIntExtra("loginType", 0));
         assertNull(showing(AutoLoginDialog.class));
     }
 }

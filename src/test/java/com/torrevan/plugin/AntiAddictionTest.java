@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,7 +21,6 @@ import com.torrevan.StandInTestBase;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.InitBean;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
-import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.util.ParseTextUtils;
 import com.torrevan.plugin.antiaddiction.util.TimerHelper;
 import com.torrevan.plugin.antiaddiction.view.WebRealNameActivity;
@@ -38,11 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +67,6 @@ public class AntiAddictionTest extends StandInTestBase {
 
     private String text(String key) {
         return ParseTextUtils.getRealnametext(activity, key);
-    }
-
-    private String string(String name) {
-        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
     /** The login's realNameInfo for the user, as the server knows it. */
@@ -143,23 +132,17 @@ public class AntiAddictionTest extends StandInTestBase {
     public void realNamePageSubmissionReachesQueryAndInfoChangeCallbacks() throws Exception {
         user("201", "", 0);
         start("201", "NORMAL", false);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebRealNameActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<WebRealNameActivity> page = Robolectric.buildActivity(WebRealNameActivity.class, intent).setup();
-        WebView webView = (WebView) ((android.view.ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<WebRealNameActivity> page = realNamePage(ShadowAlertDialog.getLatestAlertDialog(), activity);
+        WebView webView = contentWebView(page.get());
         assertEquals(server.url() + "/h5/realName?userId=201", shadowOf(webView).getLastLoadedUrl());
 
         // What the page's script does: ask the SDK for the token, submit, then tell the SDK it is done.
-        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-        String info = callPage(bridge, "getSDKInfo");
-        String token = new org.json.JSONObject(new org.json.JSONObject(info).getString("data")).getJSONObject("content").getString("token");
-        assertEquals(4001, submit(token, "张三", "123"));
-        assertEquals(200, submit(token, "张三", "110101200501011234"));
+        String token = sdkInfo(webView).get("token").getAsString();
+        assertEquals(4001, submitRealName(token, "张三", "123"));
+        assertEquals(200, submitRealName(token, "张三", "110101200501011234"));
         List<InitBean> changed = new ArrayList<>();
         AntiAddictionManager.getInstance().setRealNameInfoChangeCallBack(changed::add);
-        callPage(bridge, "realNameAuthComplete");
+        callPage(webView, "realNameAuthComplete", "");
         assertTrue(page.get().isFinishing());
         page.destroy();
         waitFor(() -> !changed.isEmpty());
@@ -174,33 +157,6 @@ public class AntiAddictionTest extends StandInTestBase {
         AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
         assertEquals("NPPA_SUC", queried.get(0).getRealNameStatus());
         assertEquals(1, changed.size());
-    }
-
-    private static String callPage(Object bridge, String method) throws Exception {
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        JsonObject request = new JsonObject();
-        request.addProperty("method", method);
-        request.addProperty("platform", "3");
-        request.addProperty("content", "");
-        JsonObject args = new JsonObject();
-        args.addProperty("data", request.toString());
-        return (String) call.invoke(bridge, "webCallNativeSyn", args.toString());
-    }
-
-    private int submit(String token, String name, String idCard) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/h5/realName/submit").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", token);
-        JsonObject body = new JsonObject();
-        body.addProperty("name", name);
-        body.addProperty("idCard", idCard);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt();
     }
 
     @Test
@@ -229,7 +185,7 @@ public class AntiAddictionTest extends StandInTestBase {
     public void payLimitTipsShowCachedTextOnlyForLimitCodes() throws Exception {
         AntiAddictionManager.getInstance().timeLimitPayTips(activity, 4409, 150);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog.findViewById(activity.getResources().getIdentifier("pay_limit_content", "id", activity.getPackageName()));
+        TextView content = view(dialog, "pay_limit_content");
         assertTrue(content.getText().toString().startsWith("本月已充值 150 元"));
         Spanned spanned = (Spanned) content.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(content);
