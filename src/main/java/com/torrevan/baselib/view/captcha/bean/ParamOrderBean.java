@@ -1,7 +1,7 @@
 package com.torrevan.baselib.view.captcha.bean;
 
 /**
- * 保存的支付参数（下单时由 PayFlowHelper 填入）
+ * 支付订单参数：游戏下单时传入（PayParams.PreOrderParamBean），PayFlowHelper 另存一份供后续上报
  */
 public class ParamOrderBean {
     private long userId;
@@ -25,28 +25,56 @@ public class ParamOrderBean {
     private String phoneModel;
     private boolean currencyLimit;
 
+    public long getUserId() {
+        return userId;
+    }
+
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public int getMoney() {
+        return money;
     }
 
     public void setMoney(int money) {
         this.money = money;
     }
 
+    public String getGoodId() {
+        return goodId;
+    }
+
     public void setGoodId(String goodId) {
         this.goodId = goodId;
+    }
+
+    public String getGoodName() {
+        return goodName;
     }
 
     public void setGoodName(String goodName) {
         this.goodName = goodName;
     }
 
+    public String getGoodDesc() {
+        return goodDesc;
+    }
+
     public void setGoodDesc(String goodDesc) {
         this.goodDesc = goodDesc;
     }
 
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
     public void setCpOrderId(String cpOrderId) {
         this.cpOrderId = cpOrderId;
+    }
+
+    public String getCpExtendParam() {
+        return cpExtendParam;
     }
 
     public void setCpExtendParam(String cpExtendParam) {
@@ -109,24 +137,48 @@ public class ParamOrderBean {
         this.serverName = serverName;
     }
 
+    public String getAmountType() {
+        return amountType;
+    }
+
     public void setAmountType(String amountType) {
         this.amountType = amountType;
+    }
+
+    public String getClientStatus() {
+        return clientStatus;
     }
 
     public void setClientStatus(String clientStatus) {
         this.clientStatus = clientStatus;
     }
 
+    public String getClientType() {
+        return clientType;
+    }
+
     public void setClientType(String clientType) {
         this.clientType = clientType;
+    }
+
+    public String getNetwork() {
+        return network;
     }
 
     public void setNetwork(String network) {
         this.network = network;
     }
 
+    public String getPhoneModel() {
+        return phoneModel;
+    }
+
     public void setPhoneModel(String phoneModel) {
         this.phoneModel = phoneModel;
+    }
+
+    public boolean isCurrencyLimit() {
+        return currencyLimit;
     }
 
     public void setCurrencyLimit(boolean currencyLimit) {
