@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -184,11 +183,11 @@ public class BaseLibTest extends StandInTestBase {
     }
 
     @Test
-    public void serviceWebOpensServicePageOrWarnsWhenOffline() throws Exception {
+    public void limitingScreenLinkOpensServicePageOrWarnsWhenOffline() throws Exception {
         CaptchaLimitingManager.getInstance().setCommonParams(false, server.url() + "/service", "", "", "", "", false);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CaptchaLimitingManager.getInstance().toWebServer(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        LimitingTipsActivity tips = limitingScreen(1);
+        view(tips, "limiting_tips_service").performClick();
+        Intent intent = shadowOf(tips).getNextStartedActivity();
         assertEquals(ServiceUrlActivity.class.getName(), intent.getComponent().getClassName());
         ServiceUrlActivity page = Robolectric.buildActivity(ServiceUrlActivity.class, intent).setup().get();
         WebView webView = contentWebView(page);
@@ -198,9 +197,15 @@ public class BaseLibTest extends StandInTestBase {
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        CaptchaLimitingManager.getInstance().toWebServer(host);
+        LimitingTipsActivity error = limitingScreen(2);
+        view(error, "limiting_tips_service").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(error).getNextStartedActivity());
         assertEquals(string("network_check_retry"), ShadowToast.getTextOfLatestToast());
+    }
+
+    private LimitingTipsActivity limitingScreen(int viewType) {
+        Intent intent = new Intent(app, LimitingTipsActivity.class).putExtra("viewType", viewType);
+        return Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
     }
 }

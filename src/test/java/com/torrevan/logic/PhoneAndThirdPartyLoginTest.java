@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 import com.torrevan.StandInTestBase;
+import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
@@ -142,6 +143,9 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
 
         String code = askCode(screen, "13800000001");
         assertTrue(textOf(screen, "verification_code_phone").contains("13800000001"));
+        click(screen, "verification_code_service");
+        startedIntent(screen, ServiceUrlActivity.class);
+        waitFor(() -> server.events.toString().contains("\"EV-CK-LGCD-02\""));
         typeCode(screen, wrong(code));
         waitFor(() -> !heard.isEmpty());
         assertEquals("-1:验证码错误或已失效", heard.get(0));

@@ -121,6 +121,8 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 
         tipsLayout = (LinearLayout) findViewId("limiting_tips_ll");
         errorLayout = (LinearLayout) findViewId("error_message_ll");
+        serviceUrlView = (TextView) findViewId("limiting_tips_service");
+        serviceUrlView.setOnClickListener(this);
 
         if (1 == viewType) {
             tipsLayout.setVisibility(View.VISIBLE);

@@ -79,6 +79,8 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             phoneView = view.findViewById(GetResUtils.getId(this.context, "verification_code_phone"));
             timeView = view.findViewById(GetResUtils.getId(this.context, "verification_code_time"));
             timeView.setOnClickListener(this);
+            captchaView = view.findViewById(GetResUtils.getId(this.context, "verification_code_service"));
+            captchaView.setOnClickListener(this);
             passView = view.findViewById(GetResUtils.getId(this.context, "verification_code_pass_view"));
             listenPassInput();
             // The countdown starts as soon as the view is built, so resend stays locked for the
