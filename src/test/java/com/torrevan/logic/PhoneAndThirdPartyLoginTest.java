@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
@@ -60,7 +59,7 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
     private final IGameCallBack<BindPhoneResult> binder = new IGameCallBack<BindPhoneResult>() {
         @Override
         public void onSuccess(BindPhoneResult result) {
-            binds.add(new Gson().toJson(result));
+            binds.add(result.isBindPhone() + ":" + result.getBindPhoneNumber());
         }
 
         @Override
@@ -252,7 +251,7 @@ public class PhoneAndThirdPartyLoginTest extends StandInTestBase {
         bind = loginScreen(activity, 1);
         typeCode(bind, askCode(bind, "13700000003"));
         waitFor(() -> binds.size() == 2);
-        assertEquals("{\"bindPhone\":true,\"bindPhoneNumber\":\"13700000003\"}", binds.get(1));
+        assertEquals("true:13700000003", binds.get(1));
         assertEquals("13700000003", server.thirdParty.accounts.get("wechat:wechat-openid-ann").mobile);
         assertTrue(bind.isFinishing());
         SdkApiManager.getInstance().bindPhone(activity, binder);

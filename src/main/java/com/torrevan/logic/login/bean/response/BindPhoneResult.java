@@ -7,8 +7,16 @@ public class BindPhoneResult {
     private boolean bindPhone;
     private String bindPhoneNumber;
 
+    public boolean isBindPhone() {
+        return bindPhone;
+    }
+
     public void setBindPhone(boolean bindPhone) {
         this.bindPhone = bindPhone;
+    }
+
+    public String getBindPhoneNumber() {
+        return bindPhoneNumber;
     }
 
     public void setBindPhoneNumber(String bindPhoneNumber) {
