@@ -18,7 +18,7 @@ import com.quicksdk.plugin.PluginNode;
  */
 public final class ShakeDetector implements SensorEventListener {
 	/**
-	 * Non-null after the first start, so the listener is registered only once.
+	 * Non-null from start until stop, so the listener is registered only once.
 	 */
 	private SensorManager sensorManager;
 	// magnitude of the acceleration at this instant measured in m/s^2
@@ -55,6 +55,17 @@ public final class ShakeDetector implements SensorEventListener {
 			lastMagnitude = SensorManager.GRAVITY_EARTH;
 		}
 		
+	}
+
+	/**
+	 * Unregisters the listener when the game's activity is destroyed; the next start registers it again.
+	 */
+	public final void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+			sensorManager = null;
+		}
+		activity = null;
 	}
 
 	@Override

@@ -313,6 +313,28 @@ public class OwnAccountLoginTest extends StandInTestBase {
     }
 
     @Test
+    public void closingTheAdapterLoginScreenTellsTheLoginNotifier() throws Exception {
+        List<String> failures = new ArrayList<>();
+        QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                failures.add(message);
+            }
+        });
+        new AdapterFactory().adtUser().login(activity);
+        view(loginScreen(activity, 2), "edf_login_title_close").performClick();
+        assertEquals("[" + string("login_failurelogin_cancel") + "]", failures.toString());
+    }
+
+    @Test
     public void closingThePendingBindPageFailsTheLoginWithTheCancelCode() throws Exception {
         server.uiConfig.addProperty("showBindMobile", true);
         initThroughSdkApi(activity);

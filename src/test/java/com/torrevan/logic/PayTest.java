@@ -217,8 +217,9 @@ public class PayTest extends StandInTestBase {
         finished(page);
         assertEquals("[success o-31 cp-o-31 extras-o-31]", notified.toString());
 
-        adapterPay("o-32", 12);
+        adapterPay("o-32", 0.29);
         page = cashier(activity);
+        assertEquals(29, orderOf(page).money);
         finished(page);
         assertEquals("failed cp-o-32 " + string("pay_result_noPay"), notified.get(1));
         assertEquals(2, notified.size());

@@ -12,6 +12,7 @@ import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.quicksdk.apiadapter.IActivityAdapter;
 import com.quicksdk.utility.AppConfig;
+import com.quicksdk.shake.ShakeDetector;
 
 /**
  * Activity适配器.
@@ -136,6 +137,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
         // 平台onDestroy
         SdkApiManager.getInstance().onDestroy(activity);
+        ShakeDetector.getInstance().stop();
 
         // Clears the shared static context, so getResId returns -1 until onApplicationInit runs
         // again.

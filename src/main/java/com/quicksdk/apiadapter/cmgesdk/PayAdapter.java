@@ -137,9 +137,9 @@ public class PayAdapter implements IPayAdapter {
 
             PayParams.PreOrderParamBean preOrderParamBean = new PayParams.PreOrderParamBean();
             preOrderParamBean.setUserId(UserAdapter.getInstance().getUserId());//用户id
-            // The amount is converted to cents, and the int cast drops any fraction below one
-            // cent: 6.0 becomes 600.
-            preOrderParamBean.setMoney((int) (info.getAmount() * 100));//金额, 单位为分
+            // The amount is converted to cents, rounded to the nearest cent: 6.0 becomes 600 and
+            // 0.29 becomes 29.
+            preOrderParamBean.setMoney((int) Math.round(info.getAmount() * 100));//金额, 单位为分
             preOrderParamBean.setGoodName(info.getGoodsName());//商品名称
             preOrderParamBean.setGoodDesc(info.getGoodsDesc());//商品简介
             preOrderParamBean.setCpOrderId(orderID);//游戏订单号

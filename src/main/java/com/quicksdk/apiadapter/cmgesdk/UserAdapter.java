@@ -51,8 +51,8 @@ public class UserAdapter implements IUserAdapter {
 
 				@Override
 				public void onFailure(int code, String msg) {
-					// This is only logged. loginFailed runs only when doLogin itself throws.
 					Log.d(tag, "登录失败,Code=" + code + " Msg=" + msg);
+					loginFailed(msg);
 				}
 			});
 		}catch (Exception e){
