@@ -43,6 +43,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,31 @@ public class BaseLibTest extends StandInTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(reconnect.isClickable());
         reconnect.performClick();
+        assertTrue(tips.isFinishing());
+        waitFor(() -> results.size() == 1);
+        assertEquals("finish:again", results.get(0));
+        assertEquals(2, calls.get());
+    }
+
+    @Test
+    public void timedOutRequestShowsErrorViewAndRefreshResends() throws Exception {
+        CompletableFuture<Void> released = new CompletableFuture<>();
+        AtomicInteger calls = new AtomicInteger();
+        server.on("/test/slow", (body, exchange) -> {
+            if (calls.incrementAndGet() == 1) {
+                released.completeOnTimeout(null, 25, TimeUnit.SECONDS).join();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("echo", "again");
+            return StandInServer.ok(data);
+        });
+        post("/test/slow", body("x"));
+        Thread.sleep(15_000); // HttpHelper's read timeout
+        Intent intent = startedIntent(app, LimitingTipsActivity.class);
+        released.complete(null);
+        assertEquals(2, intent.getIntExtra("viewType", 0));
+        LimitingTipsActivity tips = Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
+        view(tips, "error_message_refresh_img").performClick();
         assertTrue(tips.isFinishing());
         waitFor(() -> results.size() == 1);
         assertEquals("finish:again", results.get(0));

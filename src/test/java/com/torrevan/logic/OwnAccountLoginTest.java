@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,9 +60,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -162,7 +168,12 @@ public class OwnAccountLoginTest extends StandInTestBase {
     }
 
     @Test
-    public void quickRegisterRegistersTheServersAccountAndLogsItIn() throws Exception {
+    public void quickRegisterRegistersTheServersAccountSavesItsScreenshotAndLogsItIn() throws Exception {
+        // The album refuses a direct write, as under scoped storage (here a file takes its folder's name).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "dcim").createNewFile();
+        ByteArrayOutputStream screenshot = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), screenshot);
         SdkApiManager.getInstance().doLogin(activity, game);
         LoginContainerActivity screen = loginScreen(activity, 2);
         tapLoginMethod(screen, "QUICK_REG");
@@ -179,6 +190,7 @@ public class OwnAccountLoginTest extends StandInTestBase {
         assertTrue(shown, shown.contains(user.account));
         assertEquals(user.token, savedAccount().userToken);
         assertEquals(String.valueOf(GameConfig.userId), user.userId);
+        assertTrue(screenshot.size() > 0);
     }
 
     @Test

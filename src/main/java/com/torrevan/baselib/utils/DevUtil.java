@@ -38,7 +38,7 @@ public class DevUtil {
             return context;
         }
         final Resources res = context.getResources();
-        Configuration config = res.getConfiguration();
+        Configuration config = new Configuration(res.getConfiguration());
         config.fontScale = fontScale;
         return context.createConfigurationContext(config);
     }
@@ -47,7 +47,7 @@ public class DevUtil {
         if (Build.VERSION.SDK_INT < 17) {
             return res;
         }
-        Configuration config = res.getConfiguration();
+        Configuration config = new Configuration(res.getConfiguration());
         // A new context is built only when the scale differs, so the usual case returns the given
         // Resources unchanged.
         if(config.fontScale!=fontScale){

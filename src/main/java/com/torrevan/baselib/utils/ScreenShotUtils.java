@@ -14,7 +14,6 @@ import android.view.View;
 import com.torrevan.baselib.log.LogUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -63,24 +62,24 @@ public class ScreenShotUtils {
         // Millisecond timestamp names: two captures in the same millisecond write the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean b = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             // If JPEG compression into the file reports failure, the image is inserted through
             // MediaStore instead.
             if (!b) {
                 b = saveImage29(context, bmp);
             }
             // 通知图库更新
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + getAlbumPath(context))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return b;
         } catch (Exception e) {
             LogUtils.e("异常1： ");
             e.printStackTrace();
+            // When the file cannot be written (refused as under scoped storage, or no album path),
+            // the image is inserted through MediaStore instead.
+            return bmp != null && saveImage29(context, bmp);
         }
-        return false;
     }
 
 
@@ -88,14 +87,13 @@ public class ScreenShotUtils {
         ContentValues values = new ContentValues();
         ContentResolver resolver = context.getContentResolver();
         Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri, "rw");
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri, "rw")) {
             // Quality 90 here, against 100 for the direct file path.
             boolean isSuc = bmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             if (isSuc) {
                 return true;
             }
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;

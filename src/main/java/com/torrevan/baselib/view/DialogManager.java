@@ -132,14 +132,12 @@ public class DialogManager {
             mDialogStack.clear();
             for (Map.Entry<String, Long> stringLongEntry : startTimeMap.entrySet()) {
                 long end = System.currentTimeMillis();
+                uiShowTimeCount = end - stringLongEntry.getValue();
                 LogUtils.d("uiShowTimeCount="+uiShowTimeCount);
-                long l = end - uiShowTimeCount;
-                if (uiShowTimeCount != 0) {
-                    uiShowTimeCount = l;
-                }
-                LogUtils.d("endTime="+l);
-                endTimeUpdate(stringLongEntry.getKey(), l);
+                LogUtils.d("endTime="+end);
+                endTimeUpdate(stringLongEntry.getKey(), end);
             }
+            startTimeMap.clear();
         }
         uiShowTimeCount = 0;
     }

@@ -100,7 +100,7 @@ public class HttpHelper {
             return result;
 
         } catch (final SocketTimeoutException e) {
-            if (!request.getUrl().contains("user/online") && request.getUrl().contains("log/repor")) {
+            if (!request.getUrl().contains("user/online") && !request.getUrl().contains("log/repor")) {
                 return buildErrorJson(9007, "http status time out Exception=" + e.getMessage());
             }
         } catch (final ProtocolException e) {

@@ -109,6 +109,13 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving by the back key or a system destroy also stops the countdown.
+        stopCountDown();
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
 
     }
