@@ -221,7 +221,7 @@ public class JSBridge extends JSBridgeBase {
             String linkUrl = jsonObject.getString("linkUrl");
             bulletinDialog.openCommonWebPage(linkUrl);
         }
-        return returnString("loadingFinish");
+        return returnString("goWebView");
     }
 
     //切换账号  通知CP退出登录
@@ -407,7 +407,7 @@ public class JSBridge extends JSBridgeBase {
             });
         }
 
-        return returnString("goWechatApi");
+        return returnString("goUserInfoCenter");
     }
 
     public String changeBindPhone(String msg) throws JSONException {

@@ -398,8 +398,8 @@ public class LoginApiHelper {
     }
 
     public static void requestWeChatAccessToken(final Activity activity, final String code, String wechatAppId) {
-        // This returns only when both the code is empty and the activity is null.
-        if (TextUtils.isEmpty(code) && activity == null) {
+        // This returns when the code is empty or the activity is null.
+        if (TextUtils.isEmpty(code) || activity == null) {
             return;
         }
         String url = wechatAppId + GameConfig.wechatAppId + "&secret=" + GameConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
@@ -928,6 +928,10 @@ public class LoginApiHelper {
             }
 
             public void handleFailure(ResultBean<WeChatUserInfoBean> e) throws JSONException {
+                if (e == null) {
+                    LoginHelper.showLoginFailure(activity, -1, "微信用户信息获取失败");
+                    return;
+                }
                 LogUtils.d("openId=" + e.getMsg());
                 ToastUtils.show(activity,e.getMsg());
                 LoginHelper.showLoginFailure(activity, e.getCode(), e.getMsg());
@@ -967,6 +971,10 @@ public class LoginApiHelper {
             }
 
             public void handleFailure(ResultBean<DouYinUserInfoBean> e) throws JSONException {
+                if (e == null) {
+                    LoginHelper.showLoginFailure(activity, -1, "抖音用户信息获取失败");
+                    return;
+                }
                 ToastUtils.show(activity,e.getMsg());
                 LoginHelper.showLoginFailure(activity, e.getCode(), e.getMsg());
             }

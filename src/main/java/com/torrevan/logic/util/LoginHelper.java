@@ -571,7 +571,7 @@ public class LoginHelper {
                 eid = "EV-CK-LGPW-10";
                 break;
             case "QUICK_REG":
-                eid = "EV-CK-LGFL-03";
+                eid = "EV-CK-LGPW-06";
                 break;
             case "OTHER":
                 eid = "EV-CK-LGPW-17";

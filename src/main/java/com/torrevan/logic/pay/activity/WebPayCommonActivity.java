@@ -82,6 +82,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
     private boolean launchingExternalApp = false;//只启动一次其他的app
     private boolean isAlipay = false;
     private JSBridge jsBridge;
+    private AntiAddictionManager.RealNameQueryResultCallBack realNameQueryCallBack; //本页设置的实名查询回调，销毁时清除
     private Handler handler;
     private boolean isPay;
     private boolean useAltErrorPage; // 为true时错误页使用index2
@@ -417,7 +418,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
             showLoading();
             String loadurl = loadUrlStr;
             if (!TextUtils.isEmpty(queryData)) {
-                loadurl += "?" + queryData;
+                loadurl += (loadurl.contains("?") ? "&" : "?") + queryData;
             }
             webView.loadUrl(loadurl);
             // 避免网页出错的情况,导致一直等待, loading结束
@@ -437,7 +438,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        AntiAddictionManager.getInstance().setRealNameQueryCallBack(new AntiAddictionManager.RealNameQueryResultCallBack() {
+        AntiAddictionManager.getInstance().setRealNameQueryCallBack(realNameQueryCallBack = new AntiAddictionManager.RealNameQueryResultCallBack() {
             @Override
             public void result(InitBean bean) {
                 if (bean == null) {
@@ -516,6 +517,9 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
+        }
+        if (AntiAddictionManager.getInstance().getRealNameQueryCallBack() == realNameQueryCallBack) {
+            AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
         }
         if (isPay) {
             handler.postDelayed(new Runnable() {
@@ -629,7 +633,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                 if (null != webHistoryItem) {
                     backOrForwardUrl = webHistoryItem.getUrl();
                     LogUtils.e(" backOrForwardUrl  loadUrl mLoadUrlStr: " + backOrForwardUrl);
-                    backOrForwardUrl.contains("display_mode");
+                    this.loadUrlStr = backOrForwardUrl;
                 }
             }
         } catch (Exception e) {
@@ -688,6 +692,8 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
             webView.clearCache(true);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         if (ScreenUtils.isLandscape(this)) {
             setContentView(findLayoutId("edf_ui_pay_webview_landscape"));
