@@ -274,6 +274,12 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         SdkApiManager.getInstance().showAd();
         SdkApiManager.getInstance().showAd();
         assertEquals(Arrays.asList("loaded", "show", "complete", "reward 金币 10", "close", "fail 当前广告未加载好"), ads.subList(2, ads.size()));
+        // An ad played as soon as it loads is gone too.
+        ads.clear();
+        SdkApiManager.getInstance().loadRewardVideoAd(activity, "award-1", "", true);
+        waitFor(() -> ads.contains("loaded"));
+        SdkApiManager.getInstance().showAd();
+        assertEquals(Arrays.asList("show", "complete", "reward 金币 10", "close", "loaded", "fail 当前广告未加载好"), ads);
     }
 
     @Test
@@ -313,6 +319,15 @@ public class QrAdsAnalyticsTest extends StandInTestBase {
         List<String> last = AppLog.events.subList(AppLog.events.size() - 2, AppLog.events.size());
         assertEquals(Arrays.asList("onResume Activity", "onPause Activity"), last);
         assertTrue(BaiduAction.actions.isEmpty() && GismSDK.events.isEmpty() && Turbo.events.isEmpty());
+    }
+
+    @Test
+    public void anAppWithoutMetaDataStartsWithNoAnalytics() throws Exception {
+        declareMetaData(null);
+        hostInit();
+        for (int id = 1; id <= 5; id++) {
+            assertFalse(StatisticsTools.isSDKInit(id));
+        }
     }
 
     @Test

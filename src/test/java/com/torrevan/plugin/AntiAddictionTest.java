@@ -102,6 +102,18 @@ public class AntiAddictionTest extends StandInTestBase {
         init("v2");
         assertEquals("新版文案", text("NoRealNameTips"));
         server.tips.addProperty("noRealNameTips", before);
+
+        // An answer without texts fails init.
+        StandInServer.Endpoint tips = server.endpoint("/login/user/getTips");
+        server.on("/login/user/getTips", (body, exchange) -> StandInServer.ok(null));
+        List<Integer> init = new ArrayList<>();
+        try {
+            AntiAddictionManager.getInstance().init(activity, server.realNameConfig.toString(), "v3", (code, msg) -> init.add(code));
+            waitFor(() -> !init.isEmpty());
+        } finally {
+            server.on("/login/user/getTips", tips);
+        }
+        assertEquals(AntiAddictionManager.INIT_FAIL, (int) init.get(0));
     }
 
     @Test
@@ -160,6 +172,29 @@ public class AntiAddictionTest extends StandInTestBase {
     }
 
     @Test
+    public void aQueryAnswerWithoutTheLimitStateReachesTheGame() throws Exception {
+        user("401", "NPPA_SUC", 946684800000L);
+        start("401", "NORMAL", false);
+        StandInServer.Endpoint query = server.endpoint("/login/realName/query");
+        server.on("/login/realName/query", (body, exchange) -> {
+            JsonObject answer = query.answer(body, exchange);
+            answer.getAsJsonObject("data").remove("antiAddictState");
+            return answer;
+        });
+        List<InitBean> queried = new ArrayList<>();
+        AntiAddictionManager.getInstance().setRealNameQueryCallBack(queried::add);
+        try {
+            AntiAddictionManager.getInstance().queryRealNameInfo(activity);
+            waitFor(() -> !queried.isEmpty());
+        } finally {
+            server.on("/login/realName/query", query);
+            AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
+        }
+        assertEquals("RN401", queried.get(0).getRealNameId());
+        assertEquals("205:" + string("antiaddiction_user_limit"), states.get(states.size() - 1));
+    }
+
+    @Test
     public void onlineTimerReportsAndKicksWhenTheServerSaysTimeIsUp() throws Exception {
         server.realNameConfig.addProperty("minorLimitGameTime", 1);
         server.realNameConfig.addProperty("reportingInterval", 30);
@@ -196,6 +231,13 @@ public class AntiAddictionTest extends StandInTestBase {
 
         ShadowDialog.reset();
         AntiAddictionManager.getInstance().timeLimitPayTips(activity, 4000, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // A limit code whose text the server left out shows nothing either.
+        String under12 = server.tips.remove("chargeLimitTipsUnder12Age").getAsString();
+        init("v2");
+        server.tips.addProperty("chargeLimitTipsUnder12Age", under12);
+        AntiAddictionManager.getInstance().timeLimitPayTips(activity, 4406, 0);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -118,6 +118,11 @@ public class StandInServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint answering the path, for a test to put back after answering otherwise. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     public void stop() {
         server.stop(0);
     }

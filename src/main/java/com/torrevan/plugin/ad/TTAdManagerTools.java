@@ -395,6 +395,7 @@ public class TTAdManagerTools implements AdInterface {
     private class AdLoadListener implements TTAdNative.RewardVideoAdListener {
         private final Activity activity;
         private TTRewardVideoAd rewardVideoAd;
+        private TTRewardVideoAd boundAd;
 
         public AdLoadListener(Activity activity) {
             this.activity = activity;
@@ -438,9 +439,10 @@ public class TTAdManagerTools implements AdInterface {
 
         public void bindAd(TTRewardVideoAd ad) {
             // Both the load and cached callbacks can deliver an ad. While one is bound and
-            // unshown, later ones are ignored and no listeners are attached twice.
-            if (rewardVideoAd != null) return;
-            rewardVideoAd = ad;
+            // unshown, later ones are ignored, and an ad already bound (shown or not) is never
+            // bound again, so no listeners are attached twice and a shown ad is not replayed.
+            if (rewardVideoAd != null || ad == boundAd) return;
+            rewardVideoAd = boundAd = ad;
             rewardVideoAd.setRewardAdInteractionListener(new AdLifeListener(activity));
             PlayAgainAdListener listener = new PlayAgainAdListener(activity);
             rewardVideoAd.setRewardPlayAgainInteractionListener(listener);

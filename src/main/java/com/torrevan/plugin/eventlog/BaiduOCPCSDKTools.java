@@ -63,7 +63,8 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
                 PackageManager pm = application.getPackageManager();
                 String pkName = application.getPackageName();
                 ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
-                Bundle data = appInfo.metaData;
+                // An app without meta-data reads as one without the keys.
+                Bundle data = appInfo.metaData != null ? appInfo.metaData : new Bundle();
                 // A missing key only shows a toast and setup continues. The empty-secret check
                 // below is what actually stops init.
                 if (!data.containsKey("baiduOCPCActionSetID") || !data.containsKey("baiduOCPCAppSecretKey")) {

@@ -58,15 +58,16 @@ public class GDTSDKTools implements StatisticsInterface {
                 PackageManager pm = application.getPackageManager();
                 String pkName = application.getPackageName();
                 ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
-                Bundle data = appInfo.metaData;
-                // A missing key only shows a toast. An empty secret is what stops init.
+                // An app without meta-data reads as one without the keys.
+                Bundle data = appInfo.metaData != null ? appInfo.metaData : new Bundle();
+                // A missing key only shows a toast. An empty secret or a "0" ID is what stops init.
                 if (!data.containsKey("gdtActionSetID") || !data.containsKey("gdtAppSecretKey")) {
                     Toast.makeText(application, "广点通广告相关参数未声明", Toast.LENGTH_SHORT).show();
                 }
-                // A missing or non-integer ID becomes "0" here, and that value is not rejected.
+                // A missing or non-integer ID becomes "0" here, and that value is rejected.
                 final String gdtAppActionID = data.getInt("gdtActionSetID") + "";
                 final String gdtAppSecretKey = data.getString("gdtAppSecretKey");
-                if (TextUtils.isEmpty(gdtAppSecretKey)) {
+                if (TextUtils.isEmpty(gdtAppSecretKey) || "0".equals(gdtAppActionID)) {
                     return;
                 }
 

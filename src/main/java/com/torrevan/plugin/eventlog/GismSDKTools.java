@@ -60,7 +60,7 @@ public class GismSDKTools implements StatisticsInterface {
                 // ID and channel are read as ints, so a missing or non-integer value becomes "0".
                 // The "0" comparisons below reject that.
                 final String gismSDKAppID = data.getInt("GismSDKAppID") + "";
-                final String gismSDKAppName = data.getString("GismSDKAppName") + "";
+                final String gismSDKAppName = data.getString("GismSDKAppName", "");
                 final String gismSDKChannel = data.getInt("GismSDKChannel") + "";
 
                 if (TextUtils.isEmpty(gismSDKAppID) || TextUtils.isEmpty(gismSDKChannel) || "0".equals(gismSDKAppID) || "0".equals(gismSDKChannel)

@@ -39,12 +39,12 @@ public class StatisticsTools
     /** 广点通、Turbo初始化 */
     public static void init(Application application)
     {
-        // The loop below runs init on every entry in adList, not just the two added here. If
-        // initTT ran earlier, its wrappers are initialised again.
+        // The loop below runs init only on the two wrappers added here, so wrappers added by
+        // initTT are not initialised again.
         adList.add(new GDTSDKTools());
         adList.add(new TurboSDKTools());
 
-        for (StatisticsInterface ad : adList)
+        for (StatisticsInterface ad : adList.subList(adList.size() - 2, adList.size()))
         {
             ad.init(application);
         }
@@ -85,13 +85,13 @@ public class StatisticsTools
 
     public static void initTT(Application application)
     {
-        // Like init, the loop below re-runs init on wrappers that are already in the list.
+        // Like init, the loop below runs init only on the three wrappers added here.
         adList.add(new TTSDKTools());
         adList.add(new GismSDKTools());
         // 百度
         adList.add(new BaiduOCPCSDKTools());
 
-        for (StatisticsInterface ad : adList)
+        for (StatisticsInterface ad : adList.subList(adList.size() - 3, adList.size()))
         {
             ad.init(application);
         }

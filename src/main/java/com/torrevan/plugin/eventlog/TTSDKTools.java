@@ -122,7 +122,8 @@ public class TTSDKTools implements StatisticsInterface
             // depend on whether setTouTiaoInit succeeded.
             if ( mApplicationInfo != null )
             {
-                Bundle mMetaData = mApplicationInfo.metaData;
+                // An app without meta-data reads as one without the keys.
+                Bundle mMetaData = mApplicationInfo.metaData != null ? mApplicationInfo.metaData : new Bundle();
                 int       toutiaoId      = mMetaData.getInt("TouTiaoAppId");
                 int       toutiaoChannel = mMetaData.getInt("TouTiaoChannel");
                 String toutiaoIdStr      = "" + toutiaoId;
@@ -305,7 +306,11 @@ public class TTSDKTools implements StatisticsInterface
             Logger.d(" TOUTIAO_AID empty , cancle repot");
             return;
         }
-        // Unlike register, the app id is refreshed even when isInit is false.
+        // Like register, the helper is created lazily, and the app id is refreshed even when
+        // isInit is false.
+        if(null == eventDataHelper) {
+            eventDataHelper = new EventDataHelper(mContext, Global.TOUTIAO_AID, null, null, null);
+        }
         eventDataHelper.updateAppId(Global.TOUTIAO_AID);
         if (isSupportTTSDK() && isInit)
         {

@@ -60,9 +60,11 @@ public class AntiAddictionApi {
             private void handleTextSuccess(ResultBean<RealNameTextBean> response) {
                 System.out.println("--------------getGlobalTextMessage-init------------9");
                 RealNameTextBean bean = response.getData();
-                // A response without data returns without calling initCallBack, so init reports
-                // neither success nor failure.
-                if (bean == null) return;
+                // A response without data caches no texts and is reported as INIT_FAIL.
+                if (bean == null) {
+                    initCallBack.state(AntiAddictionManager.INIT_FAIL, "init fail");
+                    return;
+                }
 
                 // 解析配置
                 ParseTextUtils.parseRealNameText(context, currentVersion, bean);
@@ -129,9 +131,9 @@ public class AntiAddictionApi {
                 // included.
                 if(AntiAddictionManager.getInstance().getAntiCallback() == null) return;
                 // 非正常状态
-                if(!realNameBean.getAntiAddictState().equals("NORMAL")){
-                    // A non-NORMAL state always sends 205 first and then passes the bean to the
-                    // query callback, if one is set.
+                if(!"NORMAL".equals(realNameBean.getAntiAddictState())){
+                    // A non-NORMAL or missing state always sends 205 first and then passes the
+                    // bean to the query callback, if one is set.
                     AntiAddictionManager.getInstance().getAntiCallback().state(205, com.torrevan.baselib.utils.GetResUtils.getString(activity, "antiaddiction_user_limit"));
                     if(AntiAddictionManager.getInstance().getRealNameQueryCallBack() != null){
                         AntiAddictionManager.getInstance().getRealNameQueryCallBack().result(realNameBean);
@@ -160,8 +162,15 @@ public class AntiAddictionApi {
                 }
             }
 
+            // A failed query answers as a success would: the query callback, if set, gets null
+            // (its callers take that as no result), else the AntiCallBack gets 207.
             private void handleRealNameFailure(ResultBean bean) {
                 LogUtils.d(bean);
+                if (AntiAddictionManager.getInstance().getRealNameQueryCallBack() != null) {
+                    AntiAddictionManager.getInstance().getRealNameQueryCallBack().result(null);
+                } else if (AntiAddictionManager.getInstance().getAntiCallback() != null) {
+                    AntiAddictionManager.getInstance().getAntiCallback().state(207, GetResUtils.getString(activity, "login_antiaddiction_fail"));
+                }
             }
         };
         // 发送 POST 请求

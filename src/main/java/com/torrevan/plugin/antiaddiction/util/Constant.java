@@ -147,13 +147,13 @@ public class Constant {
 
 
 	/**
-	 * Clears only the session Activity, the token and DEVIATION. Configuration switches and limits
-	 * keep their values.
+	 * Clears only the session Activity and the token, and puts DEVIATION back to its default.
+	 * Configuration switches and limits keep their values.
 	 */
 	public static void reset() {
 		CONTEXT = null;
 		USER_TOKEN = null;
-		DEVIATION = 60 * 1000;
+		DEVIATION = 60;
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class ParseTextUtils {
      */
     public static String switchCode(Context context, int code, int monthMoney) {
         // The context must be an Activity for 4405, which only shows dialog type 2 and returns "".
-        // For 4406–4410 the text must already be cached by parseRealNameText, since a missing key
-        // yields null here. Unknown codes return "".
+        // For 4406–4410 a text not cached by parseRealNameText yields "". Unknown codes return "".
         String realnametext = "";
         switch (code) {
             //弹出提示框，无文案
@@ -132,10 +131,10 @@ public class ParseTextUtils {
      * @return
      */
     public static String getRealnametext(Context context, String code) {
-        // Returns null when nothing is cached under code.
+        // Returns "" when nothing is cached under code.
         SharedPreferences sp = getSp(context);
         //根据code读取缓存的文本
-        return sp.getString(code, null);
+        return sp.getString(code, "");
     }
 
     private static SharedPreferences getSp(Context context) {
