@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.AndroidRuntimeException;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.cmgesdk.AdapterFactory;
 import com.quicksdk.notifier.InitNotifier;
 import com.torrevan.StandInTestBase;
+import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.logic.configs.GameConfig;
@@ -31,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +55,7 @@ public class FirstRunInitTest extends StandInTestBase {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         server.initErrorCode = 0;
+        server.tipsErrorCode = 0;
         SdkInitManager.initSucceeded = false;
     }
 
@@ -130,6 +138,33 @@ public class FirstRunInitTest extends StandInTestBase {
         click(dialog(PrivacyDialog.class), "edf_privacy_agree_btn");
         assertEquals("init:SDK INIT SUCCESS", heard.get(1));
         assertTrue(SdkInitManager.initSucceeded);
+    }
+
+    @Test
+    public void initSucceedsWhenTheAntiAddictionTextsCannotBeFetched() throws Exception {
+        server.tipsErrorCode = 500;
+        SdkApiManager.getInstance().initSdk(activity, record("init"));
+        passDeviceIdWait();
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[init:SDK INIT SUCCESS]", heard.toString());
+        assertTrue(SdkInitManager.initSucceeded);
+    }
+
+    /** A device whose WebView is missing or being updated: its default user agent cannot be read. */
+    @Implements(WebSettings.class)
+    public static class NoWebViewSettings {
+        @Implementation
+        protected static String getDefaultUserAgent(Context context) {
+            throw new AndroidRuntimeException("No WebView installed");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoWebViewSettings.class)
+    public void initFailsWhenTheDeviceInfoCannotBeRead() {
+        DeviceUtils.ua = null;
+        SdkApiManager.getInstance().initSdk(activity, record("init"));
+        assertEquals("[init failed:-1:SDK INIT FAILURE]", heard.toString());
     }
 
     @Test

@@ -406,6 +406,7 @@ public class OwnAccountLoginTest extends StandInTestBase {
         SdkApiManager.getInstance().doLogin(activity, game);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> "SDK初始化异常，请重新启动或联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[-1:SDK INIT FAILURE]", heard.toString());
         server.initErrorCode = 0;
         shadowOf(activity).getNextStartedActivity();
         SdkApiManager.getInstance().doLogin(activity, game);

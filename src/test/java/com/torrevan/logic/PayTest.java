@@ -358,6 +358,16 @@ public class PayTest extends StandInTestBase {
         assertEquals(2, GDTAction.actions.size());
     }
 
+    @Test
+    public void withoutMetaDataPaidOrdersAreReportedWithStatus1() throws Exception {
+        declareMetaData(null);
+        StandInServer.User user = login("payer10", 30);
+        Billing.Order order = server.billing.order(user, 300, "cp-100");
+        server.billing.pay(order.orderId);
+        PayFlowHelper.queryAndReportAd(activity);
+        waitFor(() -> order.reportStatus == 1);
+    }
+
     /** The medi_pay events received since the first events, as orderNo:payMoney. */
     private static List<String> mediPays(int since) {
         List<String> reported = new ArrayList<>();

@@ -51,6 +51,8 @@ public class StandInServer {
     public final JsonObject serverEnvironmentConfig = new JsonObject();
     /** When not 0, init answers this error code. */
     public int initErrorCode;
+    /** When not 0, getTips answers this error code. */
+    public int tipsErrorCode;
     /** Device ids handed out by init, by androidId/uuid. */
     public final Map<String, String> devices = new ConcurrentHashMap<>();
     /** Activation reports, as the device ids of the reporting devices. */
@@ -187,7 +189,7 @@ public class StandInServer {
         for (String[] t : texts) {
             tips.addProperty(t[0], t[1]);
         }
-        on("/login/user/getTips", (body, exchange) -> ok(tips));
+        on("/login/user/getTips", (body, exchange) -> tipsErrorCode != 0 ? error(tipsErrorCode, "文案获取失败") : ok(tips));
         on("/login/realName/query", (body, exchange) -> {
             User user = byToken(exchange);
             JsonObject data = new JsonObject();

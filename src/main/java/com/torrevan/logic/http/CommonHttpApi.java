@@ -3,6 +3,7 @@ package com.torrevan.logic.http;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.torrevan.baselib.data.MRequestBase;
@@ -170,13 +171,14 @@ public class CommonHttpApi {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData == null ? new Bundle() : info.metaData;
             // getInt returns 0 for a missing key, so the string is never empty. A missing entry
             // shows up as "0".
-            String touTiaoAppId = info.metaData.getInt("TouTiaoAppId") + "";
-            String gdtActionSetID = info.metaData.getInt("gdtActionSetID") + "";
-            String baiduOCPCActionSetID = info.metaData.getInt("baiduOCPCActionSetID") + "";
-            String gismSDKAppID = info.metaData.getInt("GismSDKAppID") + "";
-            String turboSDKAppID = info.metaData.getInt("TurboSDKAppID") + "";
+            String touTiaoAppId = metaData.getInt("TouTiaoAppId") + "";
+            String gdtActionSetID = metaData.getInt("gdtActionSetID") + "";
+            String baiduOCPCActionSetID = metaData.getInt("baiduOCPCActionSetID") + "";
+            String gismSDKAppID = metaData.getInt("GismSDKAppID") + "";
+            String turboSDKAppID = metaData.getInt("TurboSDKAppID") + "";
             if (!TextUtils.isEmpty(touTiaoAppId) && !touTiaoAppId.equals("0")) {
                 reportStatus = 2;
             }

@@ -396,11 +396,11 @@ public class SdkApiManager {
 
         //判断是否获得权限
         if(requestCode==1) {
-            // initGameCallBack is never cleared, so every later result with code 1 reports success
-            // again.
+            // initGameCallBack answers only the first result with code 1 after it is set.
             if (initGameCallBack!=null){
                 // Success is reported whatever grantResults holds.
                 initGameCallBack.onSuccess("SDK INIT SUCCESS");
+                initGameCallBack = null;
             }
         }
 

@@ -3,6 +3,7 @@ package com.torrevan.logic.manager.impl;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,7 @@ import com.torrevan.logic.http.CommonHttpApi;
 import com.torrevan.baselib.data.EventReportBean;
 import com.torrevan.logic.login.device.DeviceInfoProvider;
 import com.torrevan.logic.login.bean.UserExtraData;
+import com.torrevan.logic.login.bean.request.SDKInitBean;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.GetPrivacyTextBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -132,8 +134,8 @@ public class EdfSDKManager implements GameSdkDelegate {
         }
         EventReporter.reportEventByName(activity, "doLogin isSdkInit:" + SdkInitManager.initSucceeded);
 
-        // Login never runs before SDK init has succeeded. If init fails, the caller's callback is
-        // never invoked; only a toast is shown.
+        // Login never runs before SDK init has succeeded. If init fails, a toast is shown and the
+        // caller's callback gets the init failure.
         if (!SdkInitManager.initSucceeded) {
             SdkInitManager.init2(activity, new IGameCallBack() {
                 @Override
@@ -146,6 +148,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 public void onFailure(int code, String msg) {
                     EventReporter.reportEventByName(activity, "doLogin initSDK fail");
                     ToastUtils.show(activity, "SDK初始化异常，请重新启动或联系客服");
+                    callback.onFailure(code, msg);
                 }
             });
         } else {
@@ -226,9 +229,9 @@ public class EdfSDKManager implements GameSdkDelegate {
     }
 
     @Override
-    public void doInit(Activity activity, final IGameCallBack<String> callBack) {
-        // This activity is kept for the init callbacks below and for getActivity(). It is replaced
-        // on every doInit call.
+    public void doInit(final Activity activity, final IGameCallBack<String> callBack) {
+        // This activity is kept for getActivity() until it is destroyed. It is replaced on every
+        // doInit call.
         mActivity = activity;
         /**
          * 去除同意弹窗，默认为同意
@@ -248,7 +251,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 eventReportBean.setEvent_name("init success");
                 eventReportBean.setType("track");
                 eventReportBean.setProperties(propertiesBean);
-                EventReporter.reportEvent(mActivity, eventReportBean);
+                EventReporter.reportEvent(activity, eventReportBean);
                 callBack.onSuccess((String) result);
             }
 
@@ -259,7 +262,7 @@ public class EdfSDKManager implements GameSdkDelegate {
                 eventReportBean.setEvent_name("init fail：" + msg);
                 eventReportBean.setType("track");
                 eventReportBean.setProperties(propertiesBean);
-                EventReporter.reportEvent(mActivity, eventReportBean);
+                EventReporter.reportEvent(activity, eventReportBean);
                 callBack.onFailure(code, msg);
             }
         });
@@ -345,6 +348,9 @@ public class EdfSDKManager implements GameSdkDelegate {
     @Override
     public void onDestroy(Activity activity) {
         LogUtils.d("Manager--------------------onDestroy");
+        if (mActivity == activity) {
+            mActivity = null;
+        }
     }
 
     /**
@@ -362,11 +368,11 @@ public class EdfSDKManager implements GameSdkDelegate {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtils.d("Manager--------------------onActivityResult");
         try {
-            // If the current dialog is not a CenterDialog, the cast throws. That exception, like
-            // any thrown while delivering the result, ends in the upload-failed toast.
-            CenterDialog centerDialog = (CenterDialog) DialogManager.getInstance().currentDialog();  //当前展示的dialog
-            if (centerDialog != null) {
-                centerDialog.onActivityResult(requestCode, resultCode, data);
+            // Only a current CenterDialog gets the result. An exception thrown while delivering it
+            // ends in the upload-failed toast.
+            Dialog centerDialog = DialogManager.getInstance().currentDialog();  //当前展示的dialog
+            if (centerDialog instanceof CenterDialog) {
+                ((CenterDialog) centerDialog).onActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {
             ToastUtils.show(activity, "暂时无法上传图片");
@@ -990,7 +996,8 @@ public class EdfSDKManager implements GameSdkDelegate {
 
     @Override
     public String getAndroidOAid(Context context) {
-        String oaid = SdkInitManager.buildSdkInitBean(context).getOaid();
+        SDKInitBean initBean = SdkInitManager.buildSdkInitBean(context);
+        String oaid = initBean == null ? "" : initBean.getOaid();
         if (TextUtils.isEmpty(oaid)){
             oaid = "";
         }

@@ -219,6 +219,9 @@ public class LoginManager {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            if (bindPhoneCallback != null) {
+                bindPhoneCallback.onFailure(-1, "绑定手机号页面打开失败");
+            }
         }
     }
 

@@ -153,6 +153,11 @@ public class SdkInitManager {
         }
 
         final SDKInitBean sdkInitBean = buildSdkInitBean(currentActivity);
+        if (sdkInitBean == null) {
+            initSucceeded = false;
+            callback.onFailure(-1, "SDK INIT FAILURE");
+            return;
+        }
         // Bound to the calling thread's Looper, so doInit must run on a thread that has one, such
         // as the main thread.
         Handler handler = new Handler();
