@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import com.quicksdk.apiadapter.IExtendAdapter;
 import com.quicksdk.apiadapter.cmgesdk.AdapterFactory;
 import com.quicksdk.notifier.LogoutNotifier;
 import com.torrevan.StandInTestBase;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -43,6 +45,7 @@ import com.torrevan.logic.login.ui.dialog.BulletinDialog2;
 import com.torrevan.logic.login.ui.dialog.CenterDialog;
 import com.torrevan.logic.login.ui.dialog.HideFloatDialog;
 import com.torrevan.logic.login.ui.dialog.PermissionDialog;
+import com.torrevan.logic.login.ui.dialog.PermissionExplainDialog;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.ScreenUtils;
@@ -57,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -254,6 +258,11 @@ public class UserCenterTest extends StandInTestBase {
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null));
         Dialog ask = dialog(PermissionDialog.class);
         assertEquals(View.VISIBLE, view(ask, "edf_permission_camera").getVisibility());
+        // The row tells what the permission is for.
+        click(ask, "edf_permission_camera");
+        Dialog explain = dialog(PermissionExplainDialog.class);
+        assertEquals(string("edf_permission_explain_camera_content"), textOf(explain, "edf_permission_explain_dialog_content"));
+        click(explain, "edf_permission_explain_agree_btn");
         click(ask, "edf_permission_agree_btn");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
@@ -356,6 +365,35 @@ public class UserCenterTest extends StandInTestBase {
         image.performClick();
         assertFalse(notice.isShowing());
         centre(url("userCenterUrl"));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void anImageNoticesWindowLeavesItsPaddingInPixelsOnADenseScreen() throws Exception {
+        notice("{validCloseStatus:1,ruleInfo:{delayedTime:0,totalCount:1},imageInfo:{image:'" + server.url() + "/h5/notice.png'}}");
+        login("notice04");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return showing(BulletinDialog2.class) != null;
+        });
+        Dialog notice = showing(BulletinDialog2.class);
+        ImageView image = view(notice, "edf_image_iv");
+        waitFor(() -> image.getDrawable() != null);
+        WindowManager.LayoutParams window = notice.getWindow().getAttributes();
+        assertEquals(image.getLayoutParams().width + ScreenUtils.dp2px(activity, 30), window.width);
+        assertEquals(image.getLayoutParams().height + ScreenUtils.dp2px(activity, 50), window.height);
+    }
+
+    @Test
+    public void anImageNoticeDueAsTheGameClosesIsNotShown() throws Exception {
+        notice("{validCloseStatus:1,ruleInfo:{delayedTime:0,totalCount:1},imageInfo:{image:'" + server.url() + "/h5/notice.png'}}");
+        login("notice05");
+        // The notice is counted when it is posted; the game closes within its half-second delay.
+        String count = "9" + GameConfig.userToken;
+        waitFor(() -> SharedPreferencesUtils.getLongValueFormXML(activity, "bulletin", count) == 1);
+        activity.finish();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNull(showing(BulletinDialog2.class));
     }
 
     @Test

@@ -197,7 +197,7 @@ public class BulletinDialog2 extends BaseDialog {
                         }
 
                         // 设置Dialog尺寸，考虑到padding
-                        getWindow().setLayout(imageNewW + ScreenUtils.px2dp(activity, 30), dialogH + ScreenUtils.px2dp(activity, 50));
+                        getWindow().setLayout(imageNewW + ScreenUtils.dp2px(activity, 30), dialogH + ScreenUtils.dp2px(activity, 50));
                     }
                 });
 
@@ -254,13 +254,15 @@ public class BulletinDialog2 extends BaseDialog {
     }
 
     /**
-     * 延迟500毫秒显示弹窗
+     * 延迟500毫秒显示弹窗，Activity已结束则不显示
      */
     public void showDelayed() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                show();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    show();
+                }
             }
         }, 500);
     }

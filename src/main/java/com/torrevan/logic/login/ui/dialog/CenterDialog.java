@@ -403,10 +403,12 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
                         permissionDialog = new PermissionTipDialog(activity, DIALOG_TYPE);
                         permissionDialog.show();
                         // Both outcomes open the chooser. When the system prompt is shown, the
-                        // flow continues in onRequestPermissionsResult instead.
+                        // flow continues in onRequestPermissionsResult instead; without it the
+                        // tip is dismissed here.
                         requestStoragePermission(activity, new IGameCallBack<String>() {
                             @Override
                             public void onSuccess(String s) {
+                                permissionDialog.dismiss();
                                 retryFileChooser(s);
                             }
 

@@ -51,6 +51,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
     private long countdownMillis = 60 * 1000L;
     //下次是否可以发送
     private boolean canResend = true;
+    private CodeCountDownTimer codeCountDownTimer; // 倒计时器
 
     /**
      * <br>描述:构造器方法
@@ -115,7 +116,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
                 }
             });
             //首次默认开启倒计时
-            CodeCountDownTimer codeCountDownTimer = new CodeCountDownTimer(countdownMillis, 1000L);
+            codeCountDownTimer = new CodeCountDownTimer(countdownMillis, 1000L);
             codeCountDownTimer.start();
         } catch (Exception e) {
             dismiss();
@@ -159,6 +160,15 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         getWindow().setAttributes(lp);
+    }
+
+    @Override
+    public void dismiss() {
+        // 关闭时取消倒计时
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
+        super.dismiss();
     }
 
     /**

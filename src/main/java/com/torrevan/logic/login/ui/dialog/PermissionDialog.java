@@ -80,6 +80,9 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
         agreeButton.setOnClickListener(this);
         deviceText = (TextView) findViewId("edf_permission_device");
         storageText = (TextView) findViewId("edf_permission_storage");
+        deviceText.setOnClickListener(this);
+        storageText.setOnClickListener(this);
+        findViewId("edf_permission_camera").setOnClickListener(this);
 
 
     }
