@@ -32,6 +32,7 @@ import com.quicksdk.apiadapter.IExtendAdapter;
 import com.quicksdk.apiadapter.cmgesdk.AdapterFactory;
 import com.quicksdk.notifier.LogoutNotifier;
 import com.torrevan.StandInTestBase;
+import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.login.bean.UserExtraData;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -309,6 +310,16 @@ public class UserCenterTest extends StandInTestBase {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         floating("edf_float_iv").performClick();
         centre(url("userCenterUrl"));
+    }
+
+    @Test
+    public void aBallWhoseImageFailsToLoadShowsTheBundledOne() throws Exception {
+        server.uiConfig.addProperty("floatUrl", server.url() + "/h5/none.png");
+        initThroughSdkApi(activity);
+        server.uiConfig.addProperty("floatUrl", server.url() + "/h5/float.png");
+        login("ball03");
+        waitFor(() -> floating("edf_float_iv").getVisibility() == View.VISIBLE);
+        assertEquals(GetResUtils.getDrawableId(activity, "float_ball"), shadowOf(((ImageView) floating("edf_float_iv")).getDrawable()).getCreatedFromResId());
     }
 
     private static void touch(View view, int action, int x, int y) {

@@ -105,13 +105,14 @@ public class AKeyLoginView {
     }
 
     /**
-     * When the environment check failed, the caller is first routed to login type 1. A token
-     * request still follows if a helper exists.
+     * When the environment check failed, the caller is routed to login type 1 and no token is
+     * requested.
      */
     public void showAKeyLogin(Context context, AliLoginView aliLoginView) throws JSONException {
         this.aliLoginView = aliLoginView;
         if (!isInitSuccess) {
             this.initFailed();
+            return;
         }
 
         if (null != mAlicomAuthHelper) {

@@ -240,13 +240,15 @@ public class FloatBall implements SensorEventListener {
             ballParams.y = ballY;
 
             try {
-                // Failures are only logged and setup continues, so listeners and the hide timer
-                // are still set on views that may not be attached.
+                // On a failure the windows are released, so the next show2 takes this branch
+                // again.
                 windowManager.addView(hideContainer, hideParams);
                 hideAdded = true;
                 windowManager.addView(floatContainer, ballParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                dismiss();
+                return;
             }
             applyConfigText();
 
@@ -479,11 +481,11 @@ public class FloatBall implements SensorEventListener {
                         if (ScreenUtils.isLandscape(activity)) {
                             // Centres the ball under the finger, shifted left by the label width
                             // when the left label shows, and by the notch in landscape.
-                            ballParams.x = (int) (event.getRawX() - ScreenUtils.px2dp(activity, ballView.getMeasuredWidth() / 2) - getLeftTextOffset() - ScreenUtils.getNotchHeight(activity));
-                            ballParams.y = (int) event.getRawY() - ScreenUtils.px2dp(activity, ballView.getMeasuredHeight() / 2);
+                            ballParams.x = (int) (event.getRawX() - ballView.getMeasuredWidth() / 2 - getLeftTextOffset() - ScreenUtils.getNotchHeight(activity));
+                            ballParams.y = (int) event.getRawY() - ballView.getMeasuredHeight() / 2;
                         } else {
-                            ballParams.x = (int) (event.getRawX() - ScreenUtils.px2dp(activity, ballView.getMeasuredWidth() / 2) - getLeftTextOffset());
-                            ballParams.y = (int) event.getRawY() - ScreenUtils.px2dp(activity, ballView.getMeasuredHeight() / 2);
+                            ballParams.x = (int) (event.getRawX() - ballView.getMeasuredWidth() / 2 - getLeftTextOffset());
+                            ballParams.y = (int) event.getRawY() - ballView.getMeasuredHeight() / 2;
                         }
 
                         // 位移阈值判断
@@ -512,10 +514,10 @@ public class FloatBall implements SensorEventListener {
                     case MotionEvent.ACTION_UP:
                         // x is always recorded for snapToEdge, but y only after a real drag, so a
                         // tap never shifts the ball vertically.
-                        ballX = (int) (event.getRawX() - ScreenUtils.px2dp(activity, ballView.getMeasuredWidth() / 2));
+                        ballX = (int) (event.getRawX() - ballView.getMeasuredWidth() / 2);
 
                         if (isDragging) {
-                            ballY = (int) (event.getRawY() - ScreenUtils.px2dp(activity, ballView.getMeasuredHeight() / 2));
+                            ballY = (int) (event.getRawY() - ballView.getMeasuredHeight() / 2);
                         }
                         float rawX = event.getRawX();
                         float rawY = event.getRawY();
@@ -601,13 +603,12 @@ public class FloatBall implements SensorEventListener {
     }
 
     /**
-     * The left label sits left of the ball, so the drag offset adds 1.5 times its width, passed
-     * through px2dp.
+     * The left label sits left of the ball, so the drag offset adds 1.5 times its width.
      */
     private int getLeftTextOffset() {
         if (leftText.getVisibility() == View.VISIBLE) {
 
-            return ScreenUtils.px2dp(activity, (int) (leftText.getMeasuredWidth() * 1.5));
+            return (int) (leftText.getMeasuredWidth() * 1.5);
         }
         return 0;
     }
@@ -802,6 +803,7 @@ public class FloatBall implements SensorEventListener {
 
                             // Falls back to the bundled drawable when the URL fails to load.
                             ballView.setImageResource(GetResUtils.getDrawableId(activity, "float_ball"));
+                            ballView.setVisibility(android.view.View.VISIBLE);
 
                         }
 
@@ -812,8 +814,8 @@ public class FloatBall implements SensorEventListener {
                             if (resource != null) {
                                 ballView.setImageDrawable(resource);
                                 updateLabelLayout(isLeftSide, hasClicked);
-                                // The ball is created INVISIBLE and first shown here, once a
-                                // drawable has arrived.
+                                // The ball is created INVISIBLE and first shown once a drawable
+                                // has arrived, here or in onLoadFailed.
                                 ballView.setVisibility(android.view.View.VISIBLE);
                             }
                         }

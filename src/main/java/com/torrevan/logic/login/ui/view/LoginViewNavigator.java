@@ -394,12 +394,13 @@ public class LoginViewNavigator {
     }
 
     /**
-     * Pop then push keeps the stack depth unchanged and rebuilds the top page with no data. An
-     * empty stack opens type 1.
+     * Pop then push keeps the stack depth unchanged and rebuilds the top page with no data in
+     * place of the current page view. An empty stack opens type 1.
      */
     public void reloadCurrentLoginType() throws
             JSONException {
         int loginType = getCurrentLoginType();
+        removeCurrentView();
         if (!loginTypeStack.isEmpty()) loginTypeStack.pop();
         showLoginType(loginType, null);
     }
