@@ -372,7 +372,8 @@ public class PayTest extends StandInTestBase {
     /** The medi_pay events received since the first events, as orderNo:payMoney. */
     private static List<String> mediPays(int since) {
         List<String> reported = new ArrayList<>();
-        for (JsonObject event : server.events.subList(since, server.events.size())) {
+        List<JsonObject> events = new ArrayList<>(server.events);
+        for (JsonObject event : events.subList(since, events.size())) {
             if ("medi_pay".equals(event.get("event_name").getAsString())) {
                 JsonObject properties = event.getAsJsonObject("properties");
                 reported.add(properties.get("orderNo").getAsString() + ":" + properties.get("payMoney").getAsString());
