@@ -171,11 +171,11 @@ public class PayAdapter implements IPayAdapter {
              */
             SdkApiManager.getInstance().doPay(act, preOrderParamBean, new PayManager.PayCallBackListener() {
                 @Override
-                public void onPayListener(int requestCode, String msg) {
-                    Log.d(tag," CODE === " + requestCode + " ===== " + msg);
+                public void onPayListener(int code, String msg) {
+                    Log.d(tag," CODE === " + code + " ===== " + msg);
                     // 1002 means cancel and 1004 means success. Every other code, including
                     // unknown ones, is reported as a failure carrying msg.
-                    switch (requestCode){
+                    switch (code){
                         case 1002:
                             payCanceled();
                             break;
