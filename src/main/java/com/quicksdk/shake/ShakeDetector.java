@@ -38,12 +38,12 @@ public final class ShakeDetector implements SensorEventListener {
 		}
 		return instance;
 	}
-	public final void start(Activity context) {
-		this.activity = context;
+	public final void start(Activity activity) {
+		this.activity = activity;
 		// Later start calls only replace the activity. The magnitudes begin at gravity, so a
 		// device at rest first yields a delta near 0.
 		if (sensorManager == null) {
-			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+			sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 			if (sensorManager != null) {
 				Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 				sensorManager.registerListener(this, sensor,

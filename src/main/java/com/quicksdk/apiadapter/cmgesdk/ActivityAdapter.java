@@ -52,7 +52,7 @@ public class ActivityAdapter implements IActivityAdapter {
     public void onApplicationInit(Context context) {
         // The field is static, so the context is shared by every caller of getResId, not held per
         // instance.
-        this.mContext = context;
+        mContext = context;
         // Other adapters copy this tag into their own field when they are first created, so a
         // later change here does not reach them.
         tag = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
