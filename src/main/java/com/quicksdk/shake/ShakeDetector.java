@@ -38,7 +38,7 @@ public final class ShakeDetector implements SensorEventListener {
 		}
 		return instance;
 	}
-	public final void start(Activity activity) {
+	public void start(Activity activity) {
 		this.activity = activity;
 		// Later start calls only replace the activity. The magnitudes begin at gravity, so a
 		// device at rest first yields a delta near 0.
@@ -60,7 +60,7 @@ public final class ShakeDetector implements SensorEventListener {
 	/**
 	 * Unregisters the listener when the game's activity is destroyed; the next start registers it again.
 	 */
-	public final void stop() {
+	public void stop() {
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
 			sensorManager = null;
@@ -69,11 +69,11 @@ public final class ShakeDetector implements SensorEventListener {
 	}
 
 	@Override
-	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
-	public final void onSensorChanged(SensorEvent event) {
+	public void onSensorChanged(SensorEvent event) {
 		float x = 0, y = 0, z = 0;
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			x = event.values[SensorManager.DATA_X];
@@ -102,10 +102,10 @@ public final class ShakeDetector implements SensorEventListener {
 		PluginManager.getInstance().callPlugin(PluginNode.SET_GAME_ROLE, new BaseCallBack() {
 
 			@Override
-			public final void onSuccess(Object... result) {}
+			public void onSuccess(Object... result) {}
 
 			@Override
-			public final void onFailed(Object... result) {}
+			public void onFailed(Object... result) {}
 
 		}, new Object[]{Sdk.getInstance().getActivity(), roleInfo});
 	}
@@ -115,10 +115,10 @@ public final class ShakeDetector implements SensorEventListener {
 		PluginManager.getInstance().callPlugin(PluginNode.SET_GAME_ROLE, new BaseCallBack() {
 
 			@Override
-			public final void onSuccess(Object... result) {}
+			public void onSuccess(Object... result) {}
 
 			@Override
-			public final void onFailed(Object... result) {}
+			public void onFailed(Object... result) {}
 
 		}, new Object[]{Sdk.getInstance().getActivity(), roleInfo});
 	}
