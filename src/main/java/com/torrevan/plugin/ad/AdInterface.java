@@ -14,6 +14,6 @@ public interface AdInterface {
 
     void loadRewardVideoAd(Activity activity,String userId, String mediaExtra,
                                   String codeId, String loadType, int rewardAmount,
-                                  String rewardName, boolean b);
+                                  String rewardName, boolean autoPlay);
     void showAd();
 }

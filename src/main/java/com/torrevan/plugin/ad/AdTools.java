@@ -22,26 +22,26 @@ public class AdTools {
         adList.add(new TTAdManagerTools());
     }
     public static void init(Application application, String appid, String appName) {
-        for (AdInterface adInit : adList) {
-            adInit.init(application, appid, appName);
+        for (AdInterface ad : adList) {
+            ad.init(application, appid, appName);
         }
     }
 
     public static void loadRewardVideoAd(Activity activity,String userId, String mediaExtra,String codeId
-            ,String loadType, int rewardAmount, String rewardName, boolean b) {
-        for (AdInterface adInit : adList) {
-            adInit.loadRewardVideoAd(activity, userId,mediaExtra,codeId,loadType,rewardAmount,rewardName,b);
+            ,String loadType, int rewardAmount, String rewardName, boolean autoPlay) {
+        for (AdInterface ad : adList) {
+            ad.loadRewardVideoAd(activity, userId,mediaExtra,codeId,loadType,rewardAmount,rewardName,autoPlay);
         }
     }
     public static void setRewardAdInteractionListener(RewardAdInteractionListener rewardAdListener) {
-        for (AdInterface adInit : adList) {
-            adInit.setRewardAdInteractionListener(rewardAdListener);
+        for (AdInterface ad : adList) {
+            ad.setRewardAdInteractionListener(rewardAdListener);
         }
     }
 
     public static void showAd() {
-        for (AdInterface adInit : adList) {
-            adInit.showAd();
+        for (AdInterface ad : adList) {
+            ad.showAd();
         }
     }
 }

@@ -22,7 +22,7 @@ public interface RewardAdInteractionListener {
 
     void onVideoError();
 
-    void onRewardArrived(boolean b, int rewardType, RewardBundleModel rewardBundleModel);
+    void onRewardArrived(boolean isRewardValid, int rewardType, RewardBundleModel rewardBundleModel);
 
     void onSkippedVideo();
 

@@ -30,7 +30,7 @@ public class TTAdManagerTools implements AdInterface {
 
     private AdLoadListener mAdLoadListener;
     public RewardAdvancedInfo mRewardAdvancedInfo;
-    private boolean sInit;
+    private boolean initRequested;
     private TTAdNative mTTAdNative;
 
     private boolean isEnableAdvancedReward = false;
@@ -43,9 +43,9 @@ public class TTAdManagerTools implements AdInterface {
 
     @Override
     public void init(Context context, String appid, String appName) {
-        // sInit is set right after the request, not in the callback, so later calls never run
+        // initRequested is set right after the request, not in the callback, so later calls never run
         // TTAdSdk.init again, whatever result the callback reports.
-        if (!sInit) {
+        if (!initRequested) {
             TTAdSdk.init(context, buildConfig(context, appid, appName), new TTAdSdk.InitCallback() {
                 @Override
                 public void success() {
@@ -67,7 +67,7 @@ public class TTAdManagerTools implements AdInterface {
                 }
             });
 
-            sInit = true;
+            initRequested = true;
         }
     }
 
@@ -108,10 +108,10 @@ public class TTAdManagerTools implements AdInterface {
 
     @Override
     public void loadRewardVideoAd(Activity activity,String userId, String mediaExtra, String codeId
-            , String loadType, int rewardAmount, String rewardName, boolean b) {
+            , String loadType, int rewardAmount, String rewardName, boolean autoPlay) {
         // Used by bindAd: when true, the first ad bound for this request is shown as soon as it
         // arrives.
-        autoPlay = b;
+        this.autoPlay = autoPlay;
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;
         // Any loadType other than exactly "LOAD", null included, requests PRELOAD.
@@ -142,7 +142,7 @@ public class TTAdManagerTools implements AdInterface {
             return;
         }
         //展示已加载的广告
-        mAdLoadListener.showAd2();
+        mAdLoadListener.showLoadedAd();
     }
 
     /**
@@ -390,7 +390,7 @@ public class TTAdManagerTools implements AdInterface {
 
     /**
      * Handles load results for one loadRewardVideoAd call. It holds the activity it was created
-     * with, which showAd2 uses to show the ad.
+     * with, which showLoadedAd uses to show the ad.
      */
     private class AdLoadListener implements TTAdNative.RewardVideoAdListener {
         private final Activity activity;
@@ -450,12 +450,12 @@ public class TTAdManagerTools implements AdInterface {
             //自动播放时获取到广告后立即展示
             if (autoPlay) {
                 // Reset after showing, so at most one ad per load request plays automatically.
-                showAd2();
+                showLoadedAd();
                 autoPlay = false;
             }
         }
 
-        public void showAd2() {
+        public void showLoadedAd() {
             if (rewardVideoAd == null) {
                 if (mRewardAdListener != null) {
                     mRewardAdListener.initFail("当前广告未加载好");
