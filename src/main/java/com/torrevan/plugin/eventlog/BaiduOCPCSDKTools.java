@@ -60,7 +60,6 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
         this.mContext = application;
         if (isSupportBaiduSDK()) {
             try {
-                PackageManager pm = application.getPackageManager();
                 String pkName = application.getPackageName();
                 ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
                 // An app without meta-data reads as one without the keys.
@@ -183,7 +182,7 @@ public class BaiduOCPCSDKTools implements StatisticsInterface {
     }
 
     @Override
-    public void onEventClick(String string, HashMap<String, Object> map) {
+    public void onEventClick(String eventName, HashMap<String, Object> params) {
 
     }
 

@@ -55,7 +55,6 @@ public class GDTSDKTools implements StatisticsInterface {
         Logger.d("GDTSDK init");
         if (isSupportGDTSDK()) {
             try {
-                PackageManager pm = application.getPackageManager();
                 String pkName = application.getPackageName();
                 ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
                 // An app without meta-data reads as one without the keys.
@@ -74,12 +73,12 @@ public class GDTSDKTools implements StatisticsInterface {
                 // Global.GDT_AID is published only when the secret is present, and it is set
                 // before GDTAction.init.
                 Global.GDT_AID = gdtAppActionID;
-                final String gdtAppAChannel = HumeSDK.getChannel(application);
-                GDTAction.init(application, gdtAppActionID, gdtAppSecretKey, ChannelType.CHANNEL_TENCENT, gdtAppAChannel);
+                final String gdtAppChannel = HumeSDK.getChannel(application);
+                GDTAction.init(application, gdtAppActionID, gdtAppSecretKey, ChannelType.CHANNEL_TENCENT, gdtAppChannel);
 
                 // Stays false if getApplicationInfo throws, so every later event is skipped.
                 isInit = true;
-                eventDataHelper = new EventDataHelper(mContext, gdtAppActionID+"", null, null, gdtAppSecretKey);
+                eventDataHelper = new EventDataHelper(mContext, gdtAppActionID, null, null, gdtAppSecretKey);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 Logger.d("GDTSDK init fail," + e.getMessage());
@@ -164,7 +163,7 @@ public class GDTSDKTools implements StatisticsInterface {
     }
 
     @Override
-    public void onEventClick(String string, HashMap<String, Object> map) {
+    public void onEventClick(String eventName, HashMap<String, Object> params) {
 
     }
 }

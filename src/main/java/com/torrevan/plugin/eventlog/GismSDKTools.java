@@ -48,7 +48,6 @@ public class GismSDKTools implements StatisticsInterface {
         if (isSupportGismSDK()) {
             Logger.d("GismSDK init");
             try {
-                PackageManager pm = application.getPackageManager();
                 String pkName = application.getPackageName();
                 ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
                 Bundle data = appInfo.metaData;
@@ -174,7 +173,7 @@ public class GismSDKTools implements StatisticsInterface {
     }
 
     @Override
-    public void onEventClick(String string, HashMap<String, Object> map) {
+    public void onEventClick(String eventName, HashMap<String, Object> params) {
 
     }
 }

@@ -18,10 +18,7 @@ public interface StatisticsInterface {
 
     void login(String uid);
 
-    /**
-     * Implementations use the third argument as the order number.
-     */
-    void purchase(boolean payState, float amount, String currencyType);
+    void purchase(boolean payState, float amount, String orderId);
 
     void onPause(Activity activity);
 

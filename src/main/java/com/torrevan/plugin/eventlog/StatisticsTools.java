@@ -63,11 +63,11 @@ public class StatisticsTools
      * 检索oaid
      */
     private static void initOaid(Application application) {
-        q5 sXM = new q5(application);
+        q5 oaidHelper = new q5(application);
         // The stored OAID is written only when the new id is non-empty and differs from the stored
         // one. MSA_AAID is then filled with a marker string rather than a real AAID.
-        if (sXM.c) {
-            sXM.a();
+        if (oaidHelper.c) {
+            oaidHelper.a();
             q5.a(new IOaidObserver() {
                 @Override
                 public void onOaidLoaded(final Oaid oaid) {
@@ -290,13 +290,10 @@ public class StatisticsTools
 
         try
         {
-            PackageManager mPackageManager;
-            mPackageManager =
-                    context.getPackageManager();
             String mPackageName = context.getPackageName();
             ApplicationInfo mApplicationInfo;
-            PackageManager os = context.getPackageManager();
-            mApplicationInfo = os.getApplicationInfo(mPackageName,
+            PackageManager packageManager = context.getPackageManager();
+            mApplicationInfo = packageManager.getApplicationInfo(mPackageName,
                     PackageManager.GET_META_DATA);
             Bundle mMetaData = mApplicationInfo.metaData;
 

@@ -92,9 +92,9 @@ public class TTSDKTools implements StatisticsInterface
 
     /** 初始化,保存参数 */
     @Override
- public void init(Application instance)
+ public void init(Application application)
     {
-        mContext = instance;
+        mContext = application;
         
         // Global.TOUTIAO_AID may still be empty here if setTouTiaoInit has not run yet. Later
         // calls refresh it through updateAppId.
@@ -108,11 +108,9 @@ public class TTSDKTools implements StatisticsInterface
             ApplicationInfo mApplicationInfo = null;
             try
             {
-                PackageManager mPackageManager;
-                mPackageManager = mContext.getPackageManager();
                 String mPackageName = mContext.getPackageName();
-                PackageManager os = mContext.getPackageManager();
-                mApplicationInfo = os.getApplicationInfo(mPackageName, PackageManager.GET_META_DATA);
+                PackageManager packageManager = mContext.getPackageManager();
+                mApplicationInfo = packageManager.getApplicationInfo(mPackageName, PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException e)
             {
@@ -356,14 +354,11 @@ public class TTSDKTools implements StatisticsInterface
         ApplicationInfo mApplicationInfo;
         try {
             {
-                PackageManager mPackageManager;
-                mPackageManager =
-                        context.getPackageManager();
                 String mPackageName =
                         context.getPackageName();
-                PackageManager os = context.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 mApplicationInfo =
-                        os.getApplicationInfo(mPackageName, PackageManager.GET_META_DATA);
+                        packageManager.getApplicationInfo(mPackageName, PackageManager.GET_META_DATA);
                 Bundle mMetaData = mApplicationInfo.metaData;
 
                 // A missing key reads as 0. If reading metadata throws, both ids stay "" and no
@@ -374,11 +369,11 @@ public class TTSDKTools implements StatisticsInterface
                 int gdtID = mMetaData.getInt("gdtActionSetID");
                 gdtActionSetID = "" + gdtID;
                 //获取oaid,放入xml中
-                final q5 sXM = new q5(context);
+                final q5 oaidHelper = new q5(context);
                 // A new OAID observer is registered on every call, using the same write rule as
                 // StatisticsTools.
-                if (sXM.c) {
-                    sXM.a();
+                if (oaidHelper.c) {
+                    oaidHelper.a();
                     q5.a(new IOaidObserver() {
                         @Override
                         public void onOaidLoaded(final Oaid oaid) {
