@@ -150,7 +150,7 @@ public class AntiAddictionManager {
     /**
      * 实名制开始
      */
-    public void antiStart(Activity activity, String userToken, String userId,  String realNameInfo,String SERVER_URL,String gameConventionUrl,String childRuleUrl,String privacyAgreementUrl,String userAgreementUrl,String userMobile,boolean isShowLogo,boolean REPORTONLINE) {
+    public void antiStart(Activity activity, String userToken, String userId,  String realNameInfo,String serverUrl,String gameConventionUrl,String childRuleUrl,String privacyAgreementUrl,String userAgreementUrl,String userMobile,boolean isShowLogo,boolean reportOnline) {
         // Each early return leaves the globals untouched and calls no callback. listener is
         // checked before the token, so a missing listener only logs.
         if (!Constant.NEEDLOGINAUTH) {
@@ -173,7 +173,7 @@ public class AntiAddictionManager {
         Constant.USERID = userId;
         Constant.USER_TOKEN = userToken;
         Constant.CONTEXT = activity;
-        Constant.SERVER_URL = SERVER_URL;
+        Constant.SERVER_URL = serverUrl;
         Constant.gameConventionUrl = gameConventionUrl;
         Constant.childRuleUrl = childRuleUrl;
         Constant.privacyAgreementUrl = privacyAgreementUrl;
@@ -197,7 +197,7 @@ public class AntiAddictionManager {
                 listener.state(200, GetResUtils.getString(activity, "login_success"));
                 // Online reporting starts only on the 200 path. The timer is kept so clear() can
                 // cancel it.
-                if (REPORTONLINE){
+                if (reportOnline){
                     timer = TimerHelper.startReport(Constant.REPORTINTERVAL);
                 }
             } else {
@@ -223,7 +223,7 @@ public class AntiAddictionManager {
      */
     public void queryRealNameInfo(Activity activity) {
         if (activity != null && !TextUtils.isEmpty(Constant.USER_TOKEN)) {
-            // true is passed on as the "grey" flag, so no loading indicator is shown.
+            // true is passed on as the notShowLoading flag, so no loading indicator is shown.
             AntiAddictionApi.queryRealName(activity, Constant.USER_TOKEN, true);
         }
     }

@@ -87,7 +87,7 @@ public class AntiAddictionApi {
     /**
      * 实名认证查询接口
      */
-    public static void queryRealName(Activity activity, String pToken, boolean isFirst) {
+    public static void queryRealName(Activity activity, String pToken, boolean notShowLoading) {
         // 通用参数
         String queryString = httpHelper.buildQueryString();
         // 构建请求路径
@@ -174,7 +174,7 @@ public class AntiAddictionApi {
             }
         };
         // 发送 POST 请求
-        httpHelper.postWithHeaders(activity, path, json, headers, isFirst, callback);
+        httpHelper.postWithHeaders(activity, path, json, headers, notShowLoading, callback);
     }
 
 

@@ -38,10 +38,10 @@ public class AntiHttpClient {
      * @param context 上下文
      * @param path    请求路径
      * @param content 请求内容
-     * @param grey    是否不显示加载提示
+     * @param notShowLoading 是否不显示加载提示
      * @param callback 回调
      */
-    public void postToServer(Context context, String path, String content, boolean grey, GsonCallback callback) {
+    public void postToServer(Context context, String path, String content, boolean notShowLoading, GsonCallback callback) {
         HttpManger.request(context, new Request.Builder()
                 .setUrl(new StringBuilder()
                         .append(SdkTools.getApiUrl())
@@ -52,7 +52,7 @@ public class AntiHttpClient {
                 .setParams(content)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
-                .setNotShowLoading(grey)
+                .setNotShowLoading(notShowLoading)
                 .builder(), callback);
     }
 
@@ -63,10 +63,10 @@ public class AntiHttpClient {
      * @param path    请求路径
      * @param content 请求内容
      * @param headers 自定义的 HTTP 头信息
-     * @param grey    是否不显示加载提示
+     * @param notShowLoading 是否不显示加载提示
      * @param callback 回调
      */
-    public void postWithHeaders(Context context, String path, String content, Map<String, String> headers, boolean grey, GsonCallback callback) {
+    public void postWithHeaders(Context context, String path, String content, Map<String, String> headers, boolean notShowLoading, GsonCallback callback) {
         HttpManger.request(context, new Request.Builder()
                 .setUrl(new StringBuilder()
                         .append(SdkTools.getApiUrl())
@@ -77,7 +77,7 @@ public class AntiHttpClient {
                 .setHeaders(headers)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
-                .setNotShowLoading(grey)
+                .setNotShowLoading(notShowLoading)
                 .builder(), callback);
     }
 
@@ -119,10 +119,10 @@ public class AntiHttpClient {
      * @param context 上下文
      * @param path    请求路径
      * @param content 请求内容
-     * @param grey    是否不显示加载提示
+     * @param notShowLoading 是否不显示加载提示
      * @param callback 回调
      */
-    public void postToBaseUrl(Context context, String path, String content, boolean grey, GsonCallback callback) {
+    public void postToBaseUrl(Context context, String path, String content, boolean notShowLoading, GsonCallback callback) {
         if (TextUtils.isEmpty("fVja+XGThMyF2nuke+NZ+H8ZPOoBqEYGWX6oyrPTu0c=") || TextUtils.isEmpty("mQTWqxFZ2bh2DcR/KDxXv6s3nB3KU+hRromXmx6Yz7A=")) return;
         HttpManger.request(context, new Request.Builder()
                 .setUrl(new StringBuilder()
@@ -134,7 +134,7 @@ public class AntiHttpClient {
                 .setParams(content)
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
-                .setNotShowLoading(grey)
+                .setNotShowLoading(notShowLoading)
                 .builder(), callback);
     }
 
