@@ -123,7 +123,7 @@ public class AntiAddictionApi {
 
                 // A minor under the daily limit gets only the dialog. It returns before any
                 // callback, including the query callback.
-                if(!TextUtils.isEmpty(realNameBean.getBirthday()) && CommonUtils.age(realNameBean.getBirthday()) && "MINOR_DAILY_LIMIT".equals(realNameBean.getAntiAddictState())){
+                if(!TextUtils.isEmpty(realNameBean.getBirthday()) && CommonUtils.isMinor(realNameBean.getBirthday()) && "MINOR_DAILY_LIMIT".equals(realNameBean.getAntiAddictState())){
                     AntiDialogUtils.showMinorLimitDialog(activity,1);
                     return;
                 }

@@ -82,14 +82,13 @@ public class CommonUtils {
         }
         try {
             hexStr = new String(baKeyword, "gbk");
-            new String();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         return hexStr;
     }
 
-    public static boolean age(String birthDay) {
+    public static boolean isMinor(String birthDay) {
         Calendar cal = Calendar.getInstance();
         Date date = new Date();
         // birthDay must be epoch milliseconds written as decimal text; anything else throws
@@ -126,12 +125,12 @@ public class CommonUtils {
         // throws. Both ends are inclusive, and start > end wraps past midnight: "22-08" matches
         // hour 23 and all of hour 8, but not hour 9.
         String[] time = Constant.NONAGEPROHIBITTIME.split("-");
-        int curIntTime1 = Integer.parseInt(time[0]);
-        int curIntTime2 = Integer.parseInt(time[1]);
+        int startHour = Integer.parseInt(time[0]);
+        int endHour = Integer.parseInt(time[1]);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(currentSystemTime);
         int hour = c.get(Calendar.HOUR_OF_DAY);
-        if ((curIntTime1 <= curIntTime2 && hour >= curIntTime1 && hour <= curIntTime2) || (curIntTime2 < curIntTime1 && (hour >= curIntTime1 || hour <= curIntTime2))) {
+        if ((startHour <= endHour && hour >= startHour && hour <= endHour) || (endHour < startHour && (hour >= startHour || hour <= endHour))) {
             return true;
         } else {
             return false;

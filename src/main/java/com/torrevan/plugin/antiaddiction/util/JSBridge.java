@@ -113,8 +113,8 @@ public class JSBridge extends JSBridgeBase {
                     // toast is shown instead, and a null or malformed URL is caught inside the
                     // runnable.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    Uri contentUrl = Uri.parse(url);
+                    intent.setData(contentUrl);
                     if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
                         LogUtils.d("sdk", "resolver = " + intent.resolveActivity(mActivity.getPackageManager()).getClassName());
                         mActivity.startActivity(Intent.createChooser(intent, "请选择浏览器"));
