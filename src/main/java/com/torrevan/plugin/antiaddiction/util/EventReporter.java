@@ -40,12 +40,12 @@ public class EventReporter {
         AntiHttpClient.getInstance().postSilently(context, SdkTools.b(), new GsonBuilder().disableHtmlEscaping().create().toJson(bean), new GsonCallback<ResultBean>() {
             @Override
             public void onFinish(ResultBean resultBean) {
-                logSuccess((ResultBean) resultBean);
+                logSuccess(resultBean);
             }
 
             @Override
             public void onFailure(ResultBean resultBean) {
-                logFailure((ResultBean) resultBean);
+                logFailure(resultBean);
             }
 
             public void logSuccess(ResultBean result) {

@@ -139,11 +139,10 @@ public class ParseTextUtils {
 
     private static SharedPreferences getSp(Context context) {
         // Uses the application context, so any Context maps to the same file.
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(
+        return context.getApplicationContext().getSharedPreferences(
                 REALNAMETEXT,
                 Context.MODE_PRIVATE
         );
-        return sp;
     }
 
     public static void clear(Context context) {

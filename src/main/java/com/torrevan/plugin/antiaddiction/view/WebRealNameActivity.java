@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.torrevan.baselib.view.JSBridgeBase;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.util.JSBridge;
@@ -29,7 +30,7 @@ public class WebRealNameActivity extends Activity implements JSBridgeBase.JSInte
 
     @Override
     public void updateNoticeView(int status) {
-        if (1101 == status) {
+        if (ConstantUtils.HTTP_STATUS_1101 == status) {
             finish();
         }
     }
