@@ -273,8 +273,7 @@ public class StatisticsTools
             {
                 // This returns "" when initTT has not been called, because no TTSDKTools is then
                 // in the list.
-                projectId = ((TTSDKTools)ad).getProjectId(mApplication);
-                return projectId;
+                return ((TTSDKTools)ad).getProjectId(mApplication);
             }
         }
 
