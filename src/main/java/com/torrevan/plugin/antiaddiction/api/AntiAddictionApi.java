@@ -87,7 +87,7 @@ public class AntiAddictionApi {
     /**
      * 实名认证查询接口
      */
-    public static void queryRealName(Activity activity, String pToken, boolean isFirst) {
+    public static void queryRealName(Activity activity, String pToken, boolean notShowLoading) {
         // 通用参数
         String queryString = httpHelper.buildQueryString();
         // 构建请求路径
@@ -123,7 +123,7 @@ public class AntiAddictionApi {
 
                 // A minor under the daily limit gets only the dialog. It returns before any
                 // callback, including the query callback.
-                if(!TextUtils.isEmpty(realNameBean.getBirthday()) && CommonUtils.age(realNameBean.getBirthday()) && "MINOR_DAILY_LIMIT".equals(realNameBean.getAntiAddictState())){
+                if(!TextUtils.isEmpty(realNameBean.getBirthday()) && CommonUtils.isMinor(realNameBean.getBirthday()) && "MINOR_DAILY_LIMIT".equals(realNameBean.getAntiAddictState())){
                     AntiDialogUtils.showMinorLimitDialog(activity,1);
                     return;
                 }
@@ -174,7 +174,7 @@ public class AntiAddictionApi {
             }
         };
         // 发送 POST 请求
-        httpHelper.postWithHeaders(activity, path, json, headers, isFirst, callback);
+        httpHelper.postWithHeaders(activity, path, json, headers, notShowLoading, callback);
     }
 
 
