@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -110,7 +111,7 @@ public abstract class JSBridgeBase {
             LogUtils.e("webCallNative ========== " + method +" ======= returnValue: " + returnValue);
         } catch (Exception e) {
             if (null != mActivity){
-                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), 9003, GetResUtils.getString(mActivity, "js_fail"));
+                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), ErrorCode.API_DATA_ERROR, GetResUtils.getString(mActivity, "js_fail"));
             }
             e.printStackTrace();
         }

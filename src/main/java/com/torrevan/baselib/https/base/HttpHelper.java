@@ -5,6 +5,7 @@ import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.https.core.RequestException;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.SdkTools;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +81,7 @@ public class HttpHelper {
             out.close(); // flush and close
             int status = urlConnection.getResponseCode();
 
-            if (status == 429) {
+            if (status == ErrorCode.LIMITING_ERROR) {
                 is = urlConnection.getErrorStream();
                 String errorBody = new String(readAll(is));
                 JSONObject errorJson = new JSONObject(errorBody);
@@ -91,7 +92,7 @@ public class HttpHelper {
             } else if (status == HttpURLConnection.HTTP_OK) {
                 is = urlConnection.getInputStream();
             } else {
-                return buildErrorJson(9001, "http status " + status);
+                return buildErrorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + status);
             }
             byte[] bresult = readAll(is);
             result = SE.DO_DECRYPT(bresult);
@@ -101,7 +102,7 @@ public class HttpHelper {
 
         } catch (final SocketTimeoutException e) {
             if (!request.getUrl().contains("user/online") && !request.getUrl().contains("log/repor")) {
-                return buildErrorJson(9007, "http status time out Exception=" + e.getMessage());
+                return buildErrorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "http status time out Exception=" + e.getMessage());
             }
         } catch (final ProtocolException e) {
             e.printStackTrace();
@@ -169,13 +170,13 @@ public class HttpHelper {
             LogUtils.i("EDF_SDK", "GET status：" + status);
             if (status == HttpURLConnection.HTTP_OK) {
                 is = urlConnection.getInputStream();
-            } else if (status == 429) {
+            } else if (status == ErrorCode.LIMITING_ERROR) {
                 is = urlConnection.getErrorStream();
                 String result = new String(readAll(is));
                 is.close(); // 关闭数据流
                 return result;
             } else {
-                return buildErrorJson(9001, "http status " + status);
+                return buildErrorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + status);
             }
             String result = new String(readAll(is));
             is.close(); // 关闭数据流
@@ -183,7 +184,7 @@ public class HttpHelper {
             return result;
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            return buildErrorJson(9007, "http status time out Exception=" + e.getMessage());
+            return buildErrorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "http status time out Exception=" + e.getMessage());
         } catch (ProtocolException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

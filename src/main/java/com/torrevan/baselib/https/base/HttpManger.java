@@ -11,6 +11,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.SdkTools;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.CaptchaVerifier;
@@ -118,7 +119,7 @@ public class HttpManger {
             ResultBean resultBean = (ResultBean) bean;
             int code = resultBean.getCode();
             switch (code) {
-                case 200://成功
+                case ConstantUtils.HTTP_STATUS_200://成功
                     if (!request.getUrl().equals(SdkTools.getAllowedUrl())) {
                         if (!request.getUrl().contains(SdkTools.getAllowedUrlPart())) {
                             callback.onFinish(null);
@@ -129,7 +130,7 @@ public class HttpManger {
                         callback.onFinish(bean);
                     }
                     break;
-                case 0:
+                case ConstantUtils.HTTP_STATUS_0:
                     if (request.getRequestType() == Request.RequestType.GET) {
                         callback.onFinish(bean);
                     } else {
@@ -137,16 +138,16 @@ public class HttpManger {
                     }
 
                     break;
-                case 429://主域名请求限制
+                case ErrorCode.LIMITING_ERROR://主域名请求限制
                     setHostRetryRequest(context, request, callback, 1, resultBean.getMsg());
                     break;
 
-                case 9007:
+                case ErrorCode.HTTP_TIME_OUT_ERROR:
                     setHostRetryRequest(context, request, callback, 2, resultBean.getMsg());
                     break;
 
-                case 6001:
-                case 6002:
+                case ErrorCode.CAPTCHA_ERROR1:
+                case ErrorCode.CAPTCHA_ERROR2:
                     retryHttpRequest(context, code, request, bean, callback);
                     break;
                 default:

@@ -10,6 +10,7 @@ import com.torrevan.baselib.https.core.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SdkTools;
@@ -98,7 +99,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
             // A response that does not parse also reaches the callback as null, after an error tip
             // with code 9003.
             hideLoading();
-            ErrorTipsUtils.showErrorTips(context, GetResUtils.getString(context,"api_data_error"), 9003, e.getMessage());
+            ErrorTipsUtils.showErrorTips(context, GetResUtils.getString(context,"api_data_error"), ErrorCode.API_DATA_ERROR, e.getMessage());
             e.printStackTrace();
             return null;
         }
