@@ -123,23 +123,23 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
 
-        closeButton = (ImageView) findViewId("limiting_tips_close");
+        closeButton = findViewId("limiting_tips_close");
         closeButton.setOnClickListener(this);
 
-        tipsLayout = (LinearLayout) findViewId("limiting_tips_ll");
-        errorLayout = (LinearLayout) findViewId("error_message_ll");
-        serviceUrlView = (TextView) findViewId("limiting_tips_service");
+        tipsLayout = findViewId("limiting_tips_ll");
+        errorLayout = findViewId("error_message_ll");
+        serviceUrlView = findViewId("limiting_tips_service");
         serviceUrlView.setOnClickListener(this);
 
         if (1 == viewType) {
             tipsLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
 
-            warningText = (TextView) findViewId("limiting_tips_warning_tips");
+            warningText = findViewId("limiting_tips_warning_tips");
             if (!TextUtils.isEmpty(warningTips)) {
                 warningText.setText(warningTips);
             }
-            reconnectButton = (TextView) findViewId("limiting_tips_reconnect");
+            reconnectButton = findViewId("limiting_tips_reconnect");
             reconnectButton.setOnClickListener(this);
 
             //倒计时
@@ -148,7 +148,7 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
             tipsLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
 
-            refreshImage = (ImageView) findViewId("error_message_refresh_img");
+            refreshImage = findViewId("error_message_refresh_img");
             refreshImage.setOnClickListener(this);
         }
     }
