@@ -19,8 +19,7 @@ public class EventReportUtils {
      * Mutates the passed bean in place, stamping it with device and SDK fields from DeviceUtils.
      * Fields not yet filled there are sent as null.
      */
-    public static void submitEventReport(Context context, EventReportBean mEventBean) {
-        EventReportBean eventBean = mEventBean;
+    public static void submitEventReport(Context context, EventReportBean eventBean) {
         eventBean.setDistinct_id(DeviceUtils.mDeviceId);
         eventBean.setVersion(DeviceUtils.sdkVersion);
         eventBean.setTime(DateUtils.getCurTime());
