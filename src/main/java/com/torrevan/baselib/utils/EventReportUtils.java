@@ -39,7 +39,7 @@ public class EventReportUtils {
             eventBean.getProperties().setUa(DeviceUtils.ua);
             eventBean.getProperties().setProject_id(DeviceUtils.mProjectId);
         }
-        String url = SdkTools.b();
+        String url = SdkTools.getReportUrl();
         String params = new GsonBuilder().disableHtmlEscaping().create().toJson(eventBean);
         reportHttp(context,url, params, new GsonCallback<ResultBean>() {
             @Override

@@ -39,11 +39,11 @@ public class SdkTools {
      * 埋点上报地址，请求体不加密
      */
     public static String getPlainApiUrl() {
-        return b();
+        return getReportUrl();
     }
 
     public static String getAllowedUrl() {
-        return b();
+        return getReportUrl();
     }
 
     public static String getAllowedUrlPart() {
@@ -53,7 +53,7 @@ public class SdkTools {
     /**
      * 埋点上报地址
      */
-    public static String b() {
+    public static String getReportUrl() {
         return getApiUrl() + "/log/report";
     }
 

@@ -37,7 +37,7 @@ public class EventReporter {
         bean.getProperties().setOs("1");
         bean.getProperties().setUa(DeviceUtils.ua);
 
-        AntiHttpClient.getInstance().postSilently(context, SdkTools.b(), new GsonBuilder().disableHtmlEscaping().create().toJson(bean), new GsonCallback<ResultBean>() {
+        AntiHttpClient.getInstance().postSilently(context, SdkTools.getReportUrl(), new GsonBuilder().disableHtmlEscaping().create().toJson(bean), new GsonCallback<ResultBean>() {
             @Override
             public void onFinish(ResultBean resultBean) {
                 logSuccess((ResultBean) resultBean);
