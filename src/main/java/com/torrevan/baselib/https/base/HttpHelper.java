@@ -67,9 +67,9 @@ public class HttpHelper {
                 if (request.getUrl().equals(SdkTools.getPlainApiUrl())) {
                     out.write(request.getBody().getBytes("utf-8"));
                 } else {
-                    byte[] encrysrt = SE.DO_ENCRYPT(request.getBody());
-                    LogUtils.d("URL == 未加密参数：" + SE.DO_DECRYPT(encrysrt));
-                    out.write(encrysrt);
+                    byte[] encrypted = SE.DO_ENCRYPT(request.getBody());
+                    LogUtils.d("URL == 未加密参数：" + SE.DO_DECRYPT(encrypted));
+                    out.write(encrypted);
                 }
 
                 request.getParams();
@@ -94,8 +94,8 @@ public class HttpHelper {
             } else {
                 return buildErrorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + status);
             }
-            byte[] bresult = readAll(is);
-            result = SE.DO_DECRYPT(bresult);
+            byte[] responseBytes = readAll(is);
+            result = SE.DO_DECRYPT(responseBytes);
             is.close(); // 关闭数据流
             LogUtils.i("EDF_SDK", "POST HttpResult：" + result);
             return result;
@@ -290,10 +290,10 @@ public class HttpHelper {
         final int capacity = 100;
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(capacity);
         try {
-            final byte[] b = new byte[capacity];
+            final byte[] buffer = new byte[capacity];
             int length;
-            while ((length = is.read(b, 0, capacity)) > 0) {
-                baos.write(b, 0, length);
+            while ((length = is.read(buffer, 0, capacity)) > 0) {
+                baos.write(buffer, 0, length);
             }
             return baos.toByteArray();
         } catch (final IOException e) {

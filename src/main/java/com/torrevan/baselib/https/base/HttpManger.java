@@ -104,8 +104,8 @@ public class HttpManger {
     }
 
     private static <T> Type getTypeFromInterface(GsonCallback<T> callback) {
-        Type mySuperclass = callback.getClass().getGenericInterfaces()[0];
-        return ((ParameterizedType) mySuperclass).getActualTypeArguments()[0];
+        Type callbackInterface = callback.getClass().getGenericInterfaces()[0];
+        return ((ParameterizedType) callbackInterface).getActualTypeArguments()[0];
     }
 
     /**
@@ -182,13 +182,13 @@ public class HttpManger {
                     case 0:
                         String originBody = request.getBody();
                         try {
-                            JSONObject rl = new JSONObject();
-                            rl.put("randstr", requestLimit.getRandstr());
-                            rl.put("ticket", requestLimit.getTicket());
+                            JSONObject limitJson = new JSONObject();
+                            limitJson.put("randstr", requestLimit.getRandstr());
+                            limitJson.put("ticket", requestLimit.getTicket());
 
                             JSONObject original = new JSONObject(originBody);
                             JSONObject common = original.getJSONObject("common");
-                            common.put("requestLimit", rl);
+                            common.put("requestLimit", limitJson);
                             original.put("common", common);
                             request.setBody(original.toString());
                             HttpManger.request(context, request, callback);

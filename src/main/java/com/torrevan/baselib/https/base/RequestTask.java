@@ -42,10 +42,10 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
      * 开启loading，调用该方法前务必设置context，type
      */
     public void showLoading() {
-        boolean IsAgree = SharedPreferencesUtils.getBooleanValueFormXML(context, "privacy", "isAgree");
+        boolean isAgreed = SharedPreferencesUtils.getBooleanValueFormXML(context, "privacy", "isAgree");
         // No dialog is shown until the privacy agreement is stored as accepted, even when silent
         // is false.
-        if(!silent && IsAgree) {
+        if(!silent && isAgreed) {
             if(null != context) {
                 Activity activity = SdkTools.findActivity(context);
                 if (activity != null && !activity.isFinishing()) {
