@@ -7,12 +7,12 @@ public class ErrorTipsUtils {
     /**
      * 统一错误信息提示
      */
-    public static void showErrorTips(Context context, String code, int errcode, String m) {
+    public static void showErrorTips(Context context, String code, int errcode, String msg) {
         // code and errcode do not affect the message; an empty message falls back to a generic
         // string resource.
-        if (TextUtils.isEmpty(m)) {
-            m = GetResUtils.getString(context, "no_tips_desc_error");
+        if (TextUtils.isEmpty(msg)) {
+            msg = GetResUtils.getString(context, "no_tips_desc_error");
         }
-        ToastUtils.show(context, m);
+        ToastUtils.show(context, msg);
     }
 }

@@ -31,10 +31,10 @@ public class ScreenShotUtils {
         if (bmp == null) {
             return false;
         }
-        boolean onResult = saveImageToGallery(bmp, context);
+        boolean saved = saveImageToGallery(bmp, context);
         decorView.setDrawingCacheEnabled(false);
         decorView.destroyDrawingCache();
-        return onResult;
+        return saved;
     }
 
     /**
@@ -43,10 +43,10 @@ public class ScreenShotUtils {
     public static boolean saveScreenShotFromView(View v, Activity activity) {
         v.setDrawingCacheEnabled(true);
         Bitmap bmp = v.getDrawingCache();
-        boolean onResult = saveImageToGallery(bmp, activity);
+        boolean saved = saveImageToGallery(bmp, activity);
         v.setDrawingCacheEnabled(false);
         v.destroyDrawingCache();
-        return onResult;
+        return saved;
     }
 
     /**
@@ -63,16 +63,16 @@ public class ScreenShotUtils {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            boolean b = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             // If JPEG compression into the file reports failure, the image is inserted through
             // MediaStore instead.
-            if (!b) {
-                b = saveImage29(context, bmp);
+            if (!saved) {
+                saved = saveImage29(context, bmp);
             }
             // 通知图库更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            return b;
+            return saved;
         } catch (Exception e) {
             LogUtils.e("异常1： ");
             e.printStackTrace();
@@ -116,13 +116,13 @@ public class ScreenShotUtils {
             albumPath = tempPath;
         } else {
             tempPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
-            File oFile = new File(tempPath);
-            if (oFile.exists()) {
+            File dcimDir = new File(tempPath);
+            if (dcimDir.exists()) {
                 albumPath = tempPath;
 
             } else {
-                if (!oFile.exists()) {
-                    if (oFile.mkdirs()) {
+                if (!dcimDir.exists()) {
+                    if (dcimDir.mkdirs()) {
                         albumPath = tempPath;
                     }
                 }
