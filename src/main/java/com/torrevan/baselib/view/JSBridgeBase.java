@@ -103,10 +103,10 @@ public abstract class JSBridgeBase {
 
             if (TextUtils.isEmpty(content) || "null".equals(content)){
                 //No parameters
-                returnValue = invorkWithoutParams(method);
+                returnValue = invokeWithoutParams(method);
             }else {
                 //With parameters
-                returnValue = invorkWithString(method, content);
+                returnValue = invokeWithString(method, content);
             }
             LogUtils.e("webCallNative ========== " + method +" ======= returnValue: " + returnValue);
         } catch (Exception e) {
@@ -118,14 +118,14 @@ public abstract class JSBridgeBase {
         return returnValue;
     }
 
-    protected String invorkWithString(String method, String content)
+    protected String invokeWithString(String method, String content)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         return (String) bridgeMethod(method, String.class).invoke(this, content);
     }
 
-    protected String invorkWithoutParams(String method)
+    protected String invokeWithoutParams(String method)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
@@ -242,9 +242,9 @@ public abstract class JSBridgeBase {
     //Use of encryption method
     public String encrptData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
-        String s = jsonObject.getString("sourceData");
+        String sourceData = jsonObject.getString("sourceData");
         //encrpt data
-        String encrypted = SE.DO_ENCRYPT_BASE64(s);
+        String encrypted = SE.DO_ENCRYPT_BASE64(sourceData);
         String encryptedData = encrypted.replaceAll("\\r|\\n", "");
         //Data Content
         JSONObject encrptContent = new JSONObject();
@@ -258,14 +258,14 @@ public abstract class JSBridgeBase {
     //Data decryption method
     public String decrptData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
-        String s = jsonObject.getString("sourceData");
+        String sourceData = jsonObject.getString("sourceData");
         //decrpt data
-        String decrypted = SE.DO_DECRYPT_BASE64(s);
+        String decrypted = SE.DO_DECRYPT_BASE64(sourceData);
         //Data Content
-        JSONObject encrptContent = new JSONObject();
-        encrptContent.put("decrptData",decrypted);
+        JSONObject decryptedContent = new JSONObject();
+        decryptedContent.put("decrptData",decrypted);
         JSONObject result = new JSONObject();
-        result.put("content",encrptContent);
+        result.put("content",decryptedContent);
         return result.toString();
     }
 
