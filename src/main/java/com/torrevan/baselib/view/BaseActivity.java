@@ -21,19 +21,19 @@ public abstract class BaseActivity extends Activity {
         ToastUtils.show(this, msg);
     }
 
-    protected int findLayoutId(String assets) {
-        return GetResUtils.getLayoutId(this, assets);
+    protected int findLayoutId(String name) {
+        return GetResUtils.getLayoutId(this, name);
     }
 
-    protected <T extends View> T findViewId(String assets) {
-        return findViewById(GetResUtils.getId(this, assets));
+    protected <T extends View> T findViewId(String name) {
+        return findViewById(GetResUtils.getId(this, name));
     }
 
-    protected int findStringId(String assets) {
-        return GetResUtils.getStringId(this, assets);
+    protected int findStringId(String name) {
+        return GetResUtils.getStringId(this, name);
     }
 
-    protected int findDrawableId(String assets) {
-        return GetResUtils.getDrawableId(this, assets);
+    protected int findDrawableId(String name) {
+        return GetResUtils.getDrawableId(this, name);
     }
 }

@@ -71,20 +71,20 @@ public abstract class BaseDialog extends Dialog {
 
     }
 
-    protected<T extends View> T findViewId(String assets){
-        return findViewById(GetResUtils.getId(mActivity, assets));
+    protected<T extends View> T findViewId(String name){
+        return findViewById(GetResUtils.getId(mActivity, name));
     }
 
-    protected int findStringId(String assets){
-       return GetResUtils.getStringId(mActivity, assets);
+    protected int findStringId(String name){
+       return GetResUtils.getStringId(mActivity, name);
     }
 
-    protected int findColorId(String assets){
-       return GetResUtils.getColorId(mActivity, assets);
+    protected int findColorId(String name){
+       return GetResUtils.getColorId(mActivity, name);
     }
 
-    protected int findDrawableId(String assets){
-        return GetResUtils.getDrawableId(mActivity, assets);
+    protected int findDrawableId(String name){
+        return GetResUtils.getDrawableId(mActivity, name);
     }
 
 }
