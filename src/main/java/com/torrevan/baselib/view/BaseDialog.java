@@ -61,7 +61,7 @@ public abstract class BaseDialog extends Dialog {
         ToastUtils.show(mActivity, msg);
     }
 
-    protected boolean isFastClick() {
+    protected boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClick <= 1000) {
             return false;

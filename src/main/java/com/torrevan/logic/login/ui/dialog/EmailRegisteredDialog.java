@@ -98,7 +98,7 @@ public class EmailRegisteredDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == nextButton) {
-            if (isFastClick()) {
+            if (isClickAllowed()) {
                 // Input is trimmed first, so an all-blank address counts as empty.
                 String email = emailInput.getText().toString().trim();
 
