@@ -53,7 +53,7 @@ public class HttpManger {
             LogUtils.e("EDF", "header params = " + headParams.toString());
         }
         LogUtils.d("-----------request----------------3");
-        RequestTask<T> task = new RequestTask<T>(context, type, request.getTaskOption(), new RequestTask.ResultCallback<T>() {
+        RequestTask<T> task = new RequestTask<T>(context, type, request.isNotShowLoading(), new RequestTask.ResultCallback<T>() {
             @Override
             public void onResult(T bean) throws JSONException {
                 handleResultState(context, request, bean, callback);

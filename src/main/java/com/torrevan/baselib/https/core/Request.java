@@ -54,7 +54,7 @@ public class Request {
         this.headers = headers;
     }
 
-    public boolean getTaskOption() {
+    public boolean isNotShowLoading() {
         return notShowLoading;
     }
 
