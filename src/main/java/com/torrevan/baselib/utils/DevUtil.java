@@ -58,8 +58,8 @@ public class DevUtil {
     }
 
 
-    public static void recreate(Activity context) {
-        context.recreate();
+    public static void recreate(Activity activity) {
+        activity.recreate();
     }
 
 }

@@ -130,12 +130,12 @@ public class DialogManager {
                 }
             }
             mDialogStack.clear();
-            for (Map.Entry<String, Long> stringLongEntry : startTimeMap.entrySet()) {
+            for (Map.Entry<String, Long> entry : startTimeMap.entrySet()) {
                 long end = System.currentTimeMillis();
-                uiShowTimeCount = end - stringLongEntry.getValue();
+                uiShowTimeCount = end - entry.getValue();
                 LogUtils.d("uiShowTimeCount="+uiShowTimeCount);
                 LogUtils.d("endTime="+end);
-                endTimeUpdate(stringLongEntry.getKey(), end);
+                endTimeUpdate(entry.getKey(), end);
             }
             startTimeMap.clear();
         }
