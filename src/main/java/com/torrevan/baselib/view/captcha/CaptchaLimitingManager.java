@@ -86,14 +86,14 @@ public class CaptchaLimitingManager {
     /**
      * 显示限流时弹框提示，24 小时内最多显示一次
      *
-     * @param activity     上下文
+     * @param context      上下文
      * @param warningTips  提示文字
      * @param showType     1 显示倒计时和重连按钮，2 显示刷新按钮
      * @param sdkInitRetry 刷新时是否为 SDK 初始化重试
      */
-    public void showLimitingTipsView(Context activity, String warningTips, int showType, boolean sdkInitRetry) {
+    public void showLimitingTipsView(Context context, String warningTips, int showType, boolean sdkInitRetry) {
 
-        if (activity == null) {
+        if (context == null) {
             return;
         }
 
@@ -104,23 +104,23 @@ public class CaptchaLimitingManager {
         eventReportBean.setType(warningTips);
         EventReportBean.PropertiesBean propertiesBean = new EventReportBean.PropertiesBean();
         eventReportBean.setProperties(propertiesBean);
-        EventReportUtils.submitEventReport(activity, eventReportBean);
+        EventReportUtils.submitEventReport(context, eventReportBean);
 
-        long showTime = SharedPreferencesUtils.getLongValueFormXML(activity, "LimitingTips", "showTime");
+        long showTime = SharedPreferencesUtils.getLongValueFormXML(context, "LimitingTips", "showTime");
         // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms. Because the test is a strict '>', a
         // call exactly 24 hours after the last display still shows nothing.
         if (System.currentTimeMillis() - showTime > 24 * 60 * 60 * 1000L) {
             // The timestamp is saved before the activity is started, so the next 24 hours are
             // suppressed even if the launch fails.
-            SharedPreferencesUtils.saveValueToXML(activity, "LimitingTips", "showTime", System.currentTimeMillis());
-            Intent intent = new Intent(activity, LimitingTipsActivity.class);
+            SharedPreferencesUtils.saveValueToXML(context, "LimitingTips", "showTime", System.currentTimeMillis());
+            Intent intent = new Intent(context, LimitingTipsActivity.class);
             intent.putExtra("limitTips", warningTips);
             intent.putExtra("viewType", showType);
             intent.putExtra("isSdkInitRetry", sdkInitRetry);
             // NEW_TASK lets a non-Activity Context, such as the application context, start the
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -144,36 +144,36 @@ public class CaptchaLimitingManager {
     /**
      * 进入服务网页
      *
-     * @param activity 上下文
+     * @param context 上下文
      */
-    public void toWebServer(Context activity) {
+    public void toWebServer(Context context) {
 
-        if (activity == null) {
+        if (context == null) {
             return;
         }
 
         // With no connection, a toast is shown instead and the service page is not opened.
-        if (!AndroidSystemUtils.isNetworkConnected(activity)) {
-            ToastUtils.show(activity, GetResUtils.getString(activity, "network_check_retry"));
+        if (!AndroidSystemUtils.isNetworkConnected(context)) {
+            ToastUtils.show(context, GetResUtils.getString(context, "network_check_retry"));
             return;
         }
-        Intent intent = new Intent(activity, ServiceUrlActivity.class);
-        activity.startActivity(intent);
+        Intent intent = new Intent(context, ServiceUrlActivity.class);
+        context.startActivity(intent);
     }
 
     /**
      * 进入验证码网页
      */
-    public void showCaptchaWeb(Context activity) {
+    public void showCaptchaWeb(Context context) {
 
-        if (activity == null) {
+        if (context == null) {
             return;
         }
 
-        Intent intent = new Intent(activity, CaptchaWebActivity.class);
+        Intent intent = new Intent(context, CaptchaWebActivity.class);
         // NEW_TASK lets this be called with a non-Activity Context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public interface JSAndrCallBack {
