@@ -19,8 +19,7 @@ public class EventReportUtils {
      * Mutates the passed bean in place, stamping it with device and SDK fields from DeviceUtils.
      * Fields not yet filled there are sent as null.
      */
-    public static void submitEventReport(Context context, EventReportBean mEventBean) {
-        EventReportBean eventBean = mEventBean;
+    public static void submitEventReport(Context context, EventReportBean eventBean) {
         eventBean.setDistinct_id(DeviceUtils.mDeviceId);
         eventBean.setVersion(DeviceUtils.sdkVersion);
         eventBean.setTime(DateUtils.getCurTime());
@@ -40,7 +39,7 @@ public class EventReportUtils {
             eventBean.getProperties().setUa(DeviceUtils.ua);
             eventBean.getProperties().setProject_id(DeviceUtils.mProjectId);
         }
-        String url = SdkTools.b();
+        String url = SdkTools.getReportUrl();
         String params = new GsonBuilder().disableHtmlEscaping().create().toJson(eventBean);
         reportHttp(context,url, params, new GsonCallback<ResultBean>() {
             @Override

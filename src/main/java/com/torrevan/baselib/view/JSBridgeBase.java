@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -102,29 +103,29 @@ public abstract class JSBridgeBase {
 
             if (TextUtils.isEmpty(content) || "null".equals(content)){
                 //No parameters
-                returnValue = invorkWithoutParams(method);
+                returnValue = invokeWithoutParams(method);
             }else {
                 //With parameters
-                returnValue = invorkWithString(method, content);
+                returnValue = invokeWithString(method, content);
             }
             LogUtils.e("webCallNative ========== " + method +" ======= returnValue: " + returnValue);
         } catch (Exception e) {
             if (null != mActivity){
-                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), 9003, GetResUtils.getString(mActivity, "js_fail"));
+                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), ErrorCode.API_DATA_ERROR, GetResUtils.getString(mActivity, "js_fail"));
             }
             e.printStackTrace();
         }
         return returnValue;
     }
 
-    protected String invorkWithString(String method, String content)
+    protected String invokeWithString(String method, String content)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         return (String) bridgeMethod(method, String.class).invoke(this, content);
     }
 
-    protected String invorkWithoutParams(String method)
+    protected String invokeWithoutParams(String method)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
@@ -241,9 +242,9 @@ public abstract class JSBridgeBase {
     //Use of encryption method
     public String encrptData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
-        String s = jsonObject.getString("sourceData");
+        String sourceData = jsonObject.getString("sourceData");
         //encrpt data
-        String encrypted = SE.DO_ENCRYPT_BASE64(s);
+        String encrypted = SE.DO_ENCRYPT_BASE64(sourceData);
         String encryptedData = encrypted.replaceAll("\\r|\\n", "");
         //Data Content
         JSONObject encrptContent = new JSONObject();
@@ -257,14 +258,14 @@ public abstract class JSBridgeBase {
     //Data decryption method
     public String decrptData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
-        String s = jsonObject.getString("sourceData");
+        String sourceData = jsonObject.getString("sourceData");
         //decrpt data
-        String decrypted = SE.DO_DECRYPT_BASE64(s);
+        String decrypted = SE.DO_DECRYPT_BASE64(sourceData);
         //Data Content
-        JSONObject encrptContent = new JSONObject();
-        encrptContent.put("decrptData",decrypted);
+        JSONObject decryptedContent = new JSONObject();
+        decryptedContent.put("decrptData",decrypted);
         JSONObject result = new JSONObject();
-        result.put("content",encrptContent);
+        result.put("content",decryptedContent);
         return result.toString();
     }
 

@@ -11,6 +11,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.SdkTools;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.CaptchaVerifier;
@@ -52,7 +53,7 @@ public class HttpManger {
             LogUtils.e("EDF", "header params = " + headParams.toString());
         }
         LogUtils.d("-----------request----------------3");
-        RequestTask<T> task = new RequestTask<T>(context, type, request.getTaskOption(), new RequestTask.ResultCallback<T>() {
+        RequestTask<T> task = new RequestTask<T>(context, type, request.isNotShowLoading(), new RequestTask.ResultCallback<T>() {
             @Override
             public void onResult(T bean) throws JSONException {
                 handleResultState(context, request, bean, callback);
@@ -103,8 +104,8 @@ public class HttpManger {
     }
 
     private static <T> Type getTypeFromInterface(GsonCallback<T> callback) {
-        Type mySuperclass = callback.getClass().getGenericInterfaces()[0];
-        return ((ParameterizedType) mySuperclass).getActualTypeArguments()[0];
+        Type callbackInterface = callback.getClass().getGenericInterfaces()[0];
+        return ((ParameterizedType) callbackInterface).getActualTypeArguments()[0];
     }
 
     /**
@@ -118,7 +119,7 @@ public class HttpManger {
             ResultBean resultBean = (ResultBean) bean;
             int code = resultBean.getCode();
             switch (code) {
-                case 200://成功
+                case ConstantUtils.HTTP_STATUS_200://成功
                     if (!request.getUrl().equals(SdkTools.getAllowedUrl())) {
                         if (!request.getUrl().contains(SdkTools.getAllowedUrlPart())) {
                             callback.onFinish(null);
@@ -129,7 +130,7 @@ public class HttpManger {
                         callback.onFinish(bean);
                     }
                     break;
-                case 0:
+                case ConstantUtils.HTTP_STATUS_0:
                     if (request.getRequestType() == Request.RequestType.GET) {
                         callback.onFinish(bean);
                     } else {
@@ -137,16 +138,16 @@ public class HttpManger {
                     }
 
                     break;
-                case 429://主域名请求限制
+                case ErrorCode.LIMITING_ERROR://主域名请求限制
                     setHostRetryRequest(context, request, callback, 1, resultBean.getMsg());
                     break;
 
-                case 9007:
+                case ErrorCode.HTTP_TIME_OUT_ERROR:
                     setHostRetryRequest(context, request, callback, 2, resultBean.getMsg());
                     break;
 
-                case 6001:
-                case 6002:
+                case ErrorCode.CAPTCHA_ERROR1:
+                case ErrorCode.CAPTCHA_ERROR2:
                     retryHttpRequest(context, code, request, bean, callback);
                     break;
                 default:
@@ -181,13 +182,13 @@ public class HttpManger {
                     case 0:
                         String originBody = request.getBody();
                         try {
-                            JSONObject rl = new JSONObject();
-                            rl.put("randstr", requestLimit.getRandstr());
-                            rl.put("ticket", requestLimit.getTicket());
+                            JSONObject limitJson = new JSONObject();
+                            limitJson.put("randstr", requestLimit.getRandstr());
+                            limitJson.put("ticket", requestLimit.getTicket());
 
                             JSONObject original = new JSONObject(originBody);
                             JSONObject common = original.getJSONObject("common");
-                            common.put("requestLimit", rl);
+                            common.put("requestLimit", limitJson);
                             original.put("common", common);
                             request.setBody(original.toString());
                             HttpManger.request(context, request, callback);
