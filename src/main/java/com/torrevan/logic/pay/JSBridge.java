@@ -151,8 +151,7 @@ public class JSBridge extends JSBridgeBase {
                     LoginApiHelper.updateQrCodePayState(mPayActivity, "PRE_ORDER", GameConfig.preOrderId, cpOrderId, new IGameCallBack() {
                         @Override
                         public void onSuccess(Object object) {
-                            String response = (String) object;
-                            onPaySuccessReport(response);
+                            onPaySuccessReport((String) object);
                         }
 
                         public void onPaySuccessReport(String response) {

@@ -73,14 +73,12 @@ public class PayFlowHelper {
 
         CommonHttpApi.getInstance().requestPayInit(activity, orderParams, new GsonCallback<ResultBean<PayInitBean>>() {
             @Override
-            public void onFailure(ResultBean<PayInitBean> data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean<PayInitBean> result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<PayInitBean> data) throws JSONException {
-                ResultBean<PayInitBean> result = (ResultBean<PayInitBean>) data;
+            public void onFinish(ResultBean<PayInitBean> result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -166,14 +164,12 @@ public class PayFlowHelper {
         }
         CommonHttpApi.getInstance().queryPayResult(context, order, new GsonCallback<ResultBean<Integer>>() {
             @Override
-            public void onFailure(ResultBean<Integer> data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean<Integer> result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<Integer> data) throws JSONException {
-                ResultBean<Integer> result = (ResultBean<Integer>) data;
+            public void onFinish(ResultBean<Integer> result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -201,14 +197,12 @@ public class PayFlowHelper {
     public static void queryAndReportAd(final Context context) {
         CommonHttpApi.getInstance().queryReportAd(context, new GsonCallback<ResultBean<List<ReportAdResultBean>>>() {
             @Override
-            public void onFailure(ResultBean<List<ReportAdResultBean>> data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean<List<ReportAdResultBean>> result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<List<ReportAdResultBean>> data) throws JSONException {
-                ResultBean<List<ReportAdResultBean>> result = (ResultBean<List<ReportAdResultBean>>) data;
+            public void onFinish(ResultBean<List<ReportAdResultBean>> result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -255,14 +249,12 @@ public class PayFlowHelper {
         // 提交成功后逐条上报第三方，每条间隔1秒
         CommonHttpApi.getInstance().reportAdFinish(context, orderIds, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(ResultBean data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFinish(ResultBean result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -335,13 +327,12 @@ public class PayFlowHelper {
 
         String orderIdsStr;
         if (orderIds != null) {
-            String orderIdsStrR = "";
+            orderIdsStr = "";
             for (Integer orderId : orderIds) {
                 // Every id is followed by '&', so [12, 34] becomes "12&34&" and an empty list
                 // gives "".
-                orderIdsStrR += orderId + "&";
+                orderIdsStr += orderId + "&";
             }
-            orderIdsStr = orderIdsStrR;
         } else {
             orderIdsStr = "没有可上报订单";
         }

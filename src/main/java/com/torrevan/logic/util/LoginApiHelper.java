@@ -841,7 +841,7 @@ public class LoginApiHelper {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        CommonHttpApi.getInstance().postWithLoadingOption(activity,ApiPaths.ACTIVATION_REPORT_PATH,new GsonBuilder().disableHtmlEscaping().create().toJson(SdkInitManager.buildSdkInitBean((Context) activity)),true,new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity,ApiPaths.ACTIVATION_REPORT_PATH,new GsonBuilder().disableHtmlEscaping().create().toJson(SdkInitManager.buildSdkInitBean(activity)),true,new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> e) throws JSONException {
                 handleFailure(e);

@@ -1030,8 +1030,7 @@ public class EdfSDKManager implements GameSdkDelegate {
 
         CommonHttpApi.getInstance().requestRewardAd(activity, rewardAdParams, new GsonCallback<ResultBean<RewardAdResultBean>>() {
             @Override
-            public void onFailure(ResultBean<RewardAdResultBean> result) throws JSONException {
-                ResultBean<RewardAdResultBean> resultBean = (ResultBean<RewardAdResultBean>) result;
+            public void onFailure(ResultBean<RewardAdResultBean> resultBean) throws JSONException {
                 // A null result means no ad is configured. Failures are passed on only if
                 // setRewardAdInteractionListener has been called.
                 LogUtils.d("获取广告位ID失败:" + (resultBean != null ? resultBean.getMsg() : "未配置广告"));
@@ -1041,8 +1040,7 @@ public class EdfSDKManager implements GameSdkDelegate {
             }
 
             @Override
-            public void onFinish(ResultBean<RewardAdResultBean> result) throws JSONException {
-                ResultBean<RewardAdResultBean> resultBean = (ResultBean<RewardAdResultBean>) result;
+            public void onFinish(ResultBean<RewardAdResultBean> resultBean) throws JSONException {
                 // resultBean is read without a null check here, unlike in onFailure.
                 if (resultBean.getData() != null) {
                     RewardAdResultBean result1 = resultBean.getData();

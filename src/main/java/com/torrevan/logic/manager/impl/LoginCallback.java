@@ -169,14 +169,12 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         CommonHttpApi.getInstance().postWithToken(activity, "/login/user/floating/bubble?", jsonString, new GsonCallback<ResultBean<FloatInitBean>>() {
 
             @Override
-            public void onFailure(ResultBean<FloatInitBean> object) throws JSONException {
-                ResultBean result = (ResultBean) object;
+            public void onFailure(ResultBean<FloatInitBean> result) throws JSONException {
                 handleFloatingBubbleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<FloatInitBean> object) throws JSONException {
-                ResultBean result = (ResultBean) object;
+            public void onFinish(ResultBean<FloatInitBean> result) throws JSONException {
                 handleFloatingBubbleSuccess(result);
             }
 
@@ -214,14 +212,12 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
 
         CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/config/pushMessage/info?", jsonString, true, new GsonCallback<ResultBean<PushMessageBean>>() {
             @Override
-            public void onFailure(ResultBean<PushMessageBean> object) throws JSONException {
-                ResultBean result = (ResultBean) object;
+            public void onFailure(ResultBean<PushMessageBean> result) throws JSONException {
                 handlePushMessageFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<PushMessageBean> object) throws JSONException {
-                ResultBean result = (ResultBean) object;
+            public void onFinish(ResultBean<PushMessageBean> result) throws JSONException {
                 handlePushMessage(result);
             }
 
@@ -305,7 +301,6 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
             callback.onSuccess(loginResult);
             return;
         }
-        final Context context1 = context;
         // 防沉迷监听
         AntiAddictionManager.getInstance().setAntiCallBack(new AntiAddictionManager.AntiCallBack() {
             @Override
@@ -318,7 +313,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
                     case 200:
                         requestFloatingBubble(activity);
                         requestPushMessage(activity);
-                        SharedPreferencesUtils.saveValueToXML(context1, "info", "userId", loginResult.userId);
+                        SharedPreferencesUtils.saveValueToXML(context, "info", "userId", loginResult.userId);
                         callback.onSuccess(loginResult);
                         break;
                     case 201:

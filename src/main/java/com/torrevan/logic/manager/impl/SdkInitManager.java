@@ -186,12 +186,12 @@ public class SdkInitManager {
         CommonHttpApi.getInstance().postWithToken(currentActivity, "/login/user/init?", params, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> bean) throws JSONException {
-                handleInitFailure((ResultBean<SdkInitReposeBean>) bean);
+                handleInitFailure(bean);
             }
 
             @Override
             public void onFinish(ResultBean<SdkInitReposeBean> bean) throws JSONException {
-                handleInitSuccess((ResultBean<SdkInitReposeBean>) bean);
+                handleInitSuccess(bean);
             }
 
             // The UI, login method, real-name and third-party configs are required, and any of

@@ -95,7 +95,7 @@ public class QrCodeConfirmActivity extends Activity implements View.OnClickListe
                 if (!TextUtils.isEmpty(userName)) {
                     String centerMaskedName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     tvContent.setText(String.format(contentTemplate,
-                            userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"),
+                            centerMaskedName,
                             appName));
                     displayName = centerMaskedName;
                 }
@@ -178,8 +178,7 @@ public class QrCodeConfirmActivity extends Activity implements View.OnClickListe
             @Override
             public void onSuccess(Object data) {
                 // The success payload is expected to be a String; any other type throws here.
-                String successString = (String) data;
-                onLoginSuccess(successString);
+                onLoginSuccess((String) data);
             }
 
             public void onLoginSuccess(String successString) {
