@@ -77,7 +77,7 @@ public class SdkApiManager {
 
         permissionGameCallBack = back;
 
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             //6.0才用动态权限
             permissionGameCallBack.onSuccess("所有权限获取成功");
             return;
@@ -133,7 +133,7 @@ public class SdkApiManager {
             public void onSuccess(String data) {
                 // From API 29 the permission dialog is skipped. callBack is told of success before
                 // doInit starts, and the same callBack is then handed to doInit.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     callBack.onSuccess("SDK INIT SUCCESS");
                     EdfSDKManager.getInstance().doInit(activity, callBack);
                 } else {

@@ -203,19 +203,19 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        webView = (CorWebView) findViewId("pay_web_webview");
-        webContainer = (LinearLayout) findViewId("pay_web_ll");
-        progressBar = (ProgressBar) findViewId("pay_web_progressbar");
-        backButton = (ImageView) findViewId("pay_web_back");
+        webView = findViewId("pay_web_webview");
+        webContainer = findViewId("pay_web_ll");
+        progressBar = findViewId("pay_web_progressbar");
+        backButton = findViewId("pay_web_back");
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView) findViewId("pay_web_forward");
+        forwardButton = findViewId("pay_web_forward");
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView) findViewId("pay_web_refresh");
+        refreshButton = findViewId("pay_web_refresh");
         refreshButton.setOnClickListener(this);
 
-        closeButton = (ImageView) findViewId("pay_web_close");
+        closeButton = findViewId("pay_web_close");
         closeButton.setOnClickListener(this);
 
         tokenExpiredLayout = findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
@@ -238,7 +238,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                     WebPayCommonActivity.this.forwardButton.setImageResource(WebPayCommonActivity.this.findDrawableId("web_forward_grey"));
                 }
                 //正在外跳时不显示webView
-                if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != 0
+                if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != View.VISIBLE
                         && !WebPayCommonActivity.this.launchingExternalApp) {
                     WebPayCommonActivity.this.webView.setVisibility(View.VISIBLE);
                 }
@@ -394,7 +394,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                         view.loadUrl("file:///android_asset/local_edf/index.html");
                     }
                     WebPayCommonActivity.this.cancelLoading();
-                    if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != 0) {
+                    if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != View.VISIBLE) {
                         WebPayCommonActivity.this.webView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -713,16 +713,16 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
      */
     protected void setupWindowFlags() {
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
