@@ -78,7 +78,7 @@ public class LoginApiHelper {
      */
     public static void requestQuickAccount(final Context context) {
         MRequestBase base = new MRequestBase();
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/quick/make?", new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<QuickAccountPwd>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.QUICK_MAKE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<QuickAccountPwd>>() {
 
             @Override
             public void onFailure(ResultBean<QuickAccountPwd> e) throws JSONException {
@@ -118,7 +118,7 @@ public class LoginApiHelper {
     public static void registerAccount(final Context context, final String accountContent, final String password, final boolean preStartAntiAddiction) {
         final AccountPsdRegister.AccountPsdRegisterBean accountPsdRegisterBean = new AccountPsdRegister.AccountPsdRegisterBean(accountContent, password);
         AccountPsdRegister mRequestBean = new AccountPsdRegister(accountPsdRegisterBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/register/customer?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.CUSTOMER_REGISTER_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) throws JSONException {
                 handleFailure(e);
@@ -155,7 +155,7 @@ public class LoginApiHelper {
     public static void loginAccount(final Context context, final String accountContent, final String password) {
         final AccountPsdRegister.AccountPsdRegisterBean accountPsdRegisterBean = new AccountPsdRegister.AccountPsdRegisterBean(accountContent, password);
         AccountPsdRegister mRequestBean = new AccountPsdRegister(accountPsdRegisterBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/login/customer?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.CUSTOMER_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -187,7 +187,7 @@ public class LoginApiHelper {
      */
     public static void tokenLogin(final Context context, final String userToken, final String aliasName, final int loginType, final AutoLoginDialog.AutoLoginCallback autoLoginCallback) {
         MRequestBase base = new MRequestBase();
-        CommonHttpApi.getInstance().postWithGivenToken(context, userToken, "/login/token/login?", new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithGivenToken(context, userToken, ApiPaths.TOKEN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -220,7 +220,7 @@ public class LoginApiHelper {
     public static void loginWithSavedToken(final Context context, DBHelper.SdkAccount sdkAccount, final HistoryView.Callback callback) {
         MRequestBase base = new MRequestBase();
         final DBHelper.SdkAccount account = sdkAccount;
-        CommonHttpApi.getInstance().postWithGivenToken(context, sdkAccount.userToken, "/login/token/login?", new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithGivenToken(context, sdkAccount.userToken, ApiPaths.TOKEN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -258,7 +258,7 @@ public class LoginApiHelper {
     public static void visitorLogin(final Context context, String visitorId) {
         final TouristLogin.VisitorAccountParamsBean accountParamsBean = new TouristLogin.VisitorAccountParamsBean(visitorId);
         TouristLogin loginBean = new TouristLogin(accountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/login/visitor?", new GsonBuilder().disableHtmlEscaping().create().toJson(loginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.VISITOR_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(loginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -291,7 +291,7 @@ public class LoginApiHelper {
     public static void mobileLogin(final Context context, final String accountContent, final String passwordContent, final CheckCodeView.ResultCallback callback) {
         final PhoneCodeLogin.MobileAccountParamsBean mobileAccountParamsBean = new PhoneCodeLogin.MobileAccountParamsBean(accountContent, passwordContent);
         PhoneCodeLogin mRequestBean = new PhoneCodeLogin(mobileAccountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/login/mobile?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.MOBILE_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -335,7 +335,7 @@ public class LoginApiHelper {
     public static void oneKeyLogin(final Context context, String accountContent, final PhoneNumberAuthHelper phoneNumberAuthHelper) {
         final OneKeyLogin.OneKeyParamsBean oneKeyParamsBean = new OneKeyLogin.OneKeyParamsBean(accountContent);
         OneKeyLogin mRequestBean = new OneKeyLogin(oneKeyParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(context, "/login/user/login/onekey?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(context, ApiPaths.ONEKEY_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -375,7 +375,7 @@ public class LoginApiHelper {
         // ArrayIndexOutOfBoundsException.
         final QqLoginBean.QqAccountParamsBean qqAccountParamsBean = new QqLoginBean.QqAccountParamsBean(params[0]);
         QqLoginBean qqLoginBean = new QqLoginBean(qqAccountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(activity, "/login/user/login/qq?", new GsonBuilder().disableHtmlEscaping().create().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(activity, ApiPaths.QQ_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -450,7 +450,7 @@ public class LoginApiHelper {
         }
         final WeChatLoginBean.WechatAccountParamsBean accountParamsBean = new WeChatLoginBean.WechatAccountParamsBean(openIdKey, unionId, weChatUserInfoBean.getHeadimgurl(), weChatUserInfoBean.getNickname());
         WeChatLoginBean weChatLoginBean = new WeChatLoginBean(accountParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/user/login/wechat?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.WECHAT_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -476,7 +476,7 @@ public class LoginApiHelper {
      * 手机号获取验证码
      */
     public static void sendVerifyCode(final Context context, SendVerifyCode code, int type, final  CheckCodeView.ResultCallback callback) {
-        CommonHttpApi.getInstance().postWithToken(context, "/login/verifyCode/send?", new GsonBuilder().disableHtmlEscaping().create().toJson(code), new GsonCallback<ResultBean>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.VERIFY_CODE_SEND_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(code), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) throws JSONException {
                handleFailure(e);
@@ -509,7 +509,7 @@ public class LoginApiHelper {
     public static void bindPhone(final Context context, final String accountContent, final String passwordContent, final CheckCodeView.ResultCallback callback) {
         final BindPhoneCodeBean.MobileAccountParamsBean mobileAccountParamsBean = new BindPhoneCodeBean.MobileAccountParamsBean(accountContent, passwordContent);
         BindPhoneCodeBean mRequestBean = new BindPhoneCodeBean(mobileAccountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/bind/mobile?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.BIND_MOBILE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) throws JSONException {
                 handleFailure(e);
@@ -714,7 +714,7 @@ public class LoginApiHelper {
         info.setServerName(e.getServerName());
         info.setVip(e.getVip());
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/game/role?", new GsonBuilder().disableHtmlEscaping().create().toJson(info), true, new GsonCallback<ResultBean<Object>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.GAME_ROLE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(info), true, new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFailure(ResultBean<Object> e) throws JSONException {
                 handleFailure(e);
@@ -904,7 +904,7 @@ public class LoginApiHelper {
         WeChatAuthBean weChatAuthBean = new WeChatAuthBean();
         weChatAuthBean.setCode(code);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/auth/wx?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<WeChatUserInfoBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.WECHAT_AUTH_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<WeChatUserInfoBean>>() {
             @Override
             public void onFailure(ResultBean<WeChatUserInfoBean> e) throws JSONException {
                handleFailure(e);
@@ -948,7 +948,7 @@ public class LoginApiHelper {
         DouYinAuthBean weChatAuthBean = new DouYinAuthBean();
         weChatAuthBean.setCode(code);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/auth/douyin?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<DouYinUserInfoBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_AUTH_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<DouYinUserInfoBean>>() {
             @Override
             public void onFailure(ResultBean<DouYinUserInfoBean> e) throws JSONException {
                 handleFailure(e);
@@ -998,7 +998,7 @@ public class LoginApiHelper {
         }
         final DouYinLoginBean.DouYinAccountParamsBean accountParamsBean = new DouYinLoginBean.DouYinAccountParamsBean(openIdKey, unionId, weChatUserInfoBean.getAvatar(), weChatUserInfoBean.getNickname());
         DouYinLoginBean weChatLoginBean = new DouYinLoginBean(accountParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/user/login/douyin?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);

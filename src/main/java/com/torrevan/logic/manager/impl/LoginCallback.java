@@ -13,6 +13,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
+import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
 import com.torrevan.logic.login.bean.request.PushMessageParamBean;
 import com.torrevan.logic.login.bean.response.FloatInitBean;
@@ -166,7 +167,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         MRequestBase baseBean = new MRequestBase();
         // 不转义
         String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(baseBean);
-        CommonHttpApi.getInstance().postWithToken(activity, "/login/user/floating/bubble?", jsonString, new GsonCallback<ResultBean<FloatInitBean>>() {
+        CommonHttpApi.getInstance().postWithToken(activity, ApiPaths.FLOATING_BUBBLE_PATH, jsonString, new GsonCallback<ResultBean<FloatInitBean>>() {
 
             @Override
             public void onFailure(ResultBean<FloatInitBean> result) throws JSONException {
@@ -210,7 +211,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         // 不转义
         String jsonString = new GsonBuilder().disableHtmlEscaping().create().toJson(bean);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/config/pushMessage/info?", jsonString, true, new GsonCallback<ResultBean<PushMessageBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.PUSH_MESSAGE_INFO_PATH, jsonString, true, new GsonCallback<ResultBean<PushMessageBean>>() {
             @Override
             public void onFailure(ResultBean<PushMessageBean> result) throws JSONException {
                 handlePushMessageFailure(result);

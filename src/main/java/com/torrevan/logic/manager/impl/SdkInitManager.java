@@ -20,6 +20,7 @@ import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
+import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
 import com.torrevan.logic.login.device.DeviceInfoProvider;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
@@ -183,7 +184,7 @@ public class SdkInitManager {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         final String params = gson.toJson(sdkInitBean);
         LogUtils.d("---------------paramsJson------------" + params);
-        CommonHttpApi.getInstance().postWithToken(currentActivity, "/login/user/init?", params, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        CommonHttpApi.getInstance().postWithToken(currentActivity, ApiPaths.USER_INIT_PATH, params, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> bean) throws JSONException {
                 handleInitFailure(bean);
