@@ -64,7 +64,7 @@ public class ApiPaths {
 
     public static final String ONEKEY_LOGIN_PATH = "/login/user/login/onekey?";
 
-    public static String EMPTY_PATH = "";
+    public static String PAY_DOMAIN_URL = "";
 
     public static String PC_SCAN_LOGIN_PATH = "/login/pc/scanCode/login?";
 

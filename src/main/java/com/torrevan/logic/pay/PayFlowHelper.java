@@ -99,7 +99,7 @@ public class PayFlowHelper {
                 }
                 // The domain is stored globally before the pay page opens; a response without a
                 // domain aborts here, so neither the page nor the init_pay event happens.
-                ApiPaths.EMPTY_PATH = result.getData().getDomainUrl();
+                ApiPaths.PAY_DOMAIN_URL = result.getData().getDomainUrl();
 
                 // The flag is appended as-is with '&' to whatever H5 URL the server returned.
                 PayManager.getInstance().openUrlToPay(activity, data.getH5Url() + "&newType=1");

@@ -137,7 +137,7 @@ public class EdfSDKManager implements GameSdkDelegate {
         // Login never runs before SDK init has succeeded. If init fails, a toast is shown and the
         // caller's callback gets the init failure.
         if (!SdkInitManager.initSucceeded) {
-            SdkInitManager.init2(activity, new IGameCallBack() {
+            SdkInitManager.init(activity, new IGameCallBack() {
                 @Override
                 public void onSuccess(Object result) {
                     EventReporter.reportEventByName(activity, "doLogin initSDK success");
@@ -243,7 +243,7 @@ public class EdfSDKManager implements GameSdkDelegate {
         if (!isAgree) {
             SharedPreferencesUtils.saveValueToXML(activity, "privacy", "isAgree", true);
         }
-        SdkInitManager.init2(activity, new IGameCallBack() {
+        SdkInitManager.init(activity, new IGameCallBack() {
             @Override
             public void onSuccess(Object result) {
                 EventReportBean eventReportBean = new EventReportBean();

@@ -42,7 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Process-wide holder of init state. All fields are static, so a second init2 call replaces the
+ * Process-wide holder of init state. All fields are static, so a second init call replaces the
  * stored activities and callback, and the flags keep the result of the latest attempt.
  */
 public class SdkInitManager {
@@ -69,7 +69,7 @@ public class SdkInitManager {
      * Sets all three references before doInit, which returns early if any of them is null. The
      * application context is stored so it outlives the passed activity.
      */
-    public static void init2(Activity activity, IGameCallBack<String> callback) {
+    public static void init(Activity activity, IGameCallBack<String> callback) {
         appContext = activity.getApplicationContext();
         currentActivity = activity;
         initActivity = activity;
@@ -88,7 +88,7 @@ public class SdkInitManager {
     /**
      * Only the two login activities become current. For any other activity, current is reset to
      * the init activity when its class differs. Classes are compared by name, so a new instance of
-     * the init activity's class leaves current unchanged. Does nothing before init2.
+     * the init activity's class leaves current unchanged. Does nothing before init.
      */
     public static void updateCurrentActivity(Activity activity) {
         if (currentActivity == null || initActivity == null) {
@@ -102,7 +102,7 @@ public class SdkInitManager {
     }
 
     /**
-     * Re-runs init with the callback from init2, and does nothing before init2 has been called.
+     * Re-runs init with the callback from init, and does nothing before init has been called.
      */
     public static void retryInit() {
         if (initCallback == null) {

@@ -66,7 +66,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout webContainer;
     private ProgressBar progressBar;
 
-    String refererUrl = ApiPaths.EMPTY_PATH;
+    String refererUrl = ApiPaths.PAY_DOMAIN_URL;
     private LoadingDialog loadingDialog = null;
 
     private ImageView backButton;

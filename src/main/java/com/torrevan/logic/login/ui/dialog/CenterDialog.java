@@ -194,7 +194,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         webSetting.setLoadsImagesAutomatically(true);
         webSetting.setDefaultTextEncodingName("utf-8");
 
-        String mPath = ApiPaths.EMPTY_PATH;
+        String mPath = ApiPaths.PAY_DOMAIN_URL;
         // The bridge must be registered before any loadUrl so that page scripts find it on the
         // first load.
         jsBridge = new JSBridge(activity, this, webView, this, String.valueOf(GameConfig.userId));
