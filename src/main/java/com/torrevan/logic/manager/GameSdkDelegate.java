@@ -56,7 +56,7 @@ public interface GameSdkDelegate {
      * 获取是否成年
      * 查询是否开启或者是否成年
      */
-    void fetchIsAddiction(Activity activity,IGameCallBack<Boolean> loginResultIGameCallBack);
+    void fetchIsAddiction(Activity activity,IGameCallBack<Boolean> addictionCallBack);
 
     /**
      * 绑定手机号结果
@@ -137,11 +137,11 @@ public interface GameSdkDelegate {
     /***
      *  预加载激励视频广告
      * @param activity 上下文
-     * @param adId 广告id
-     * @param userId 游戏用户id
-     * @param orientation 广告的横展
+     * @param awardId 广告id
+     * @param ext 透传参数
+     * @param autoPlay 加载完成后是否直接播放
      */
-    void loadRewardVideoAd(Activity activity, String adId,String userId,boolean orientation);
+    void loadRewardVideoAd(Activity activity, String awardId,String ext,boolean autoPlay);
 
     /**
      * 设置广告的监听
@@ -203,7 +203,7 @@ public interface GameSdkDelegate {
     /**
      * The result arrives through iGameCallBack, not as a return value.
      */
-    void showPrivacyDialog(Activity activity, boolean isTop, IGameCallBack<String> iGameCallBack);
+    void showPrivacyDialog(Activity activity, boolean debug, IGameCallBack<String> iGameCallBack);
 
     /*********************** application 生命周期 Aop *********************/
 

@@ -64,10 +64,10 @@ public class SdkApiManager {
     }
 
     /**
-     * On API 23 and up, when permissionsGranted is false, back gets no answer here. It is answered
+     * On API 23 and up, when permissionsGranted is false, callBack gets no answer here. It is answered
      * only when the host forwards onRequestPermissionsResult with code 1.
      */
-    public void initPermission(Activity activity, IGameCallBack<String> back){
+    public void initPermission(Activity activity, IGameCallBack<String> callBack){
 
         List<String> mPermissionList = new ArrayList<>();
         final String[] willCallPermissions = new String[]{
@@ -75,7 +75,7 @@ public class SdkApiManager {
                 Manifest.permission.READ_PHONE_STATE,
         };
 
-        permissionGameCallBack = back;
+        permissionGameCallBack = callBack;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             //6.0才用动态权限
@@ -107,14 +107,14 @@ public class SdkApiManager {
 
     }
 
-    public void showPrivacyDialog(Activity activity, boolean isTop, IGameCallBack<String> iGameCallBack) {
+    public void showPrivacyDialog(Activity activity, boolean debug, IGameCallBack<String> iGameCallBack) {
 
-        EdfSDKManager.getInstance().showPrivacyDialog(activity,isTop,iGameCallBack);
+        EdfSDKManager.getInstance().showPrivacyDialog(activity,debug,iGameCallBack);
 
     }
 
-    public void initSdk(Activity activity, IGameCallBack<String> back) {
-        EdfSDKManager.getInstance().doInit(activity, back);
+    public void initSdk(Activity activity, IGameCallBack<String> callBack) {
+        EdfSDKManager.getInstance().doInit(activity, callBack);
     }
 
     /**
@@ -138,7 +138,7 @@ public class SdkApiManager {
                     EdfSDKManager.getInstance().doInit(activity, callBack);
                 } else {
                     // Reached only after the privacy dialog reported success.
-                    PermissionDialog(activity, callBack);
+                    showPermissionDialog(activity, callBack);
                 }
 
             }
@@ -146,7 +146,7 @@ public class SdkApiManager {
     }
 
     /*权限申请弹窗（一天只弹一次）*/
-    private void PermissionDialog(final Activity activity, final IGameCallBack<String> callBack){
+    private void showPermissionDialog(final Activity activity, final IGameCallBack<String> callBack){
 
         // Time in milliseconds when the permission dialog was last shown.
         long lastTime=SharedPreferencesUtils.getLongValueFormXML(activity,"privacy","permissions");
@@ -156,22 +156,21 @@ public class SdkApiManager {
                 Manifest.permission.READ_PHONE_STATE
         };
 
-        boolean isAgree=false;
+        boolean isDenied=false;
 
         // The bound 1 equals the length of permissions. A permission added to the array without
         // raising the bound is never checked.
         for (int i = 0; i < 1; i++) {
             if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                // isAgree becomes true when the permission is not yet granted.
-                isAgree=true;
+                isDenied=true;
             }
         }
 
-        System.out.println("--------------PermissionDialog--------isAgree:"+isAgree+"-----Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT+"---lastTime:"+lastTime);
+        System.out.println("--------------PermissionDialog--------isDenied:"+isDenied+"-----Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT+"---lastTime:"+lastTime);
 
         // The dialog shows only if more than 24 hours (86,400,000 ms) have passed and the
         // permission is missing. Otherwise init goes ahead at once.
-        if((System.currentTimeMillis()-lastTime)>1000*60*60*24&&isAgree){
+        if((System.currentTimeMillis()-lastTime)>1000*60*60*24&&isDenied){
 
             // The time is saved before the dialog opens, so declining or dismissing it still
             // starts a new 24-hour wait.
@@ -429,12 +428,12 @@ public class SdkApiManager {
     /**
      * 加载激励视频广告
      * @param activity 上下文
-     * @param creativeId 广告位id
-     * @param userIdOrder 游戏用户id
-     * @param isLandscape 是否横向
+     * @param awardId 广告位id
+     * @param ext 透传参数
+     * @param autoPlay 加载完成后是否直接播放
      */
-    public void loadRewardVideoAd(Activity activity, String creativeId,String userIdOrder,boolean isLandscape) {
-        EdfSDKManager.getInstance().loadRewardVideoAd(activity, creativeId,userIdOrder,isLandscape);
+    public void loadRewardVideoAd(Activity activity, String awardId,String ext,boolean autoPlay) {
+        EdfSDKManager.getInstance().loadRewardVideoAd(activity, awardId,ext,autoPlay);
     }
 
 }

@@ -1021,7 +1021,7 @@ public class EdfSDKManager implements GameSdkDelegate {
      * been called.
      */
     @Override
-    public void loadRewardVideoAd(final Activity activity, String awardId, final String ext, final boolean showLoading) {
+    public void loadRewardVideoAd(final Activity activity, String awardId, final String ext, final boolean autoPlay) {
         RewardAdParams rewardAdParams = new RewardAdParams();
         rewardAdParams.setApplicationId(GameConfig.adAppId);
         rewardAdParams.setAwardId(awardId);
@@ -1043,20 +1043,20 @@ public class EdfSDKManager implements GameSdkDelegate {
             public void onFinish(ResultBean<RewardAdResultBean> resultBean) throws JSONException {
                 // resultBean is read without a null check here, unlike in onFailure.
                 if (resultBean.getData() != null) {
-                    RewardAdResultBean result1 = resultBean.getData();
+                    RewardAdResultBean rewardAd = resultBean.getData();
                     AdCallbackExParams adCallbackExParams = new AdCallbackExParams();
                     adCallbackExParams.setUserId(GameConfig.userId + "");
                     adCallbackExParams.setApplicationId(GameConfig.adAppId);
                     adCallbackExParams.setApplicationName(GameConfig.adAppName);
-                    adCallbackExParams.setAdCodeId(result1.getCodeId());
-                    adCallbackExParams.setAwardId(result1.getAwardId());
-                    adCallbackExParams.setAwardName(result1.getRewardName());
+                    adCallbackExParams.setAdCodeId(rewardAd.getCodeId());
+                    adCallbackExParams.setAwardId(rewardAd.getAwardId());
+                    adCallbackExParams.setAwardName(rewardAd.getRewardName());
                     adCallbackExParams.setRoleId(EdfSDKManager.this.data == null ? "-1" : EdfSDKManager.this.data.getRoleId());
                     adCallbackExParams.setServerId(EdfSDKManager.this.data == null ? "-1" : EdfSDKManager.this.data.getServerId());
-                    adCallbackExParams.setRewardAmount(result1.getRewardAmount());
+                    adCallbackExParams.setRewardAmount(rewardAd.getRewardAmount());
                     adCallbackExParams.setExt(ext);
-                    adCallbackExParams.setRecordId(result1.getRecordId());
-                    AdTools.loadRewardVideoAd(activity, GameConfig.userId + "", new GsonBuilder().disableHtmlEscaping().create().toJson(adCallbackExParams), result1.getCodeId(), result1.getAdLoadType(), result1.getRewardAmount(), result1.getRewardName(), showLoading);
+                    adCallbackExParams.setRecordId(rewardAd.getRecordId());
+                    AdTools.loadRewardVideoAd(activity, GameConfig.userId + "", new GsonBuilder().disableHtmlEscaping().create().toJson(adCallbackExParams), rewardAd.getCodeId(), rewardAd.getAdLoadType(), rewardAd.getRewardAmount(), rewardAd.getRewardName(), autoPlay);
                 } else {
                     if (iGameAdCallBack != null) {
                         iGameAdCallBack.onAdLoadFail(resultBean.getMsg());
