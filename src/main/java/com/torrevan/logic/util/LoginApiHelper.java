@@ -397,12 +397,12 @@ public class LoginApiHelper {
         });
     }
 
-    public static void requestWeChatAccessToken(final Activity activity, final String code, String wechatAppId) {
+    public static void requestWeChatAccessToken(final Activity activity, final String code, String tokenUrl) {
         // This returns when the code is empty or the activity is null.
         if (TextUtils.isEmpty(code) || activity == null) {
             return;
         }
-        String url = wechatAppId + GameConfig.wechatAppId + "&secret=" + GameConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
+        String url = tokenUrl + GameConfig.wechatAppId + "&secret=" + GameConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
         // 日志中不输出secret
         LogUtils.i("EDF", "wechat_url" + url.replace("&secret=" + GameConfig.wechatAppSecret, "&secret=***"));
 
@@ -687,32 +687,32 @@ public class LoginApiHelper {
     /**
      * 上报角色信息
      */
-    public static void uploadRoleInfo(final Activity activity, UserExtraData e, final IGameCallBack<Object> callBack) {
+    public static void uploadRoleInfo(final Activity activity, UserExtraData extraData, final IGameCallBack<Object> callBack) {
         //角色ID、角色等级、区服ID不能为0或-1
-        if(e.getRoleId().equals("0") || e.getRoleId().equals("-1")){
+        if(extraData.getRoleId().equals("0") || extraData.getRoleId().equals("-1")){
             ToastUtils.show(activity, "角色ID不能为0或-1");
             return;
         }
         // These are string comparisons, so only the exact text "0" or "-1" is rejected. Values
         // such as "00" or " 0" pass.
-        if(e.getRoleLevel().equals("0") || e.getRoleLevel().equals("-1")){
+        if(extraData.getRoleLevel().equals("0") || extraData.getRoleLevel().equals("-1")){
             ToastUtils.show(activity, "角色等级不能为0或-1");
             return;
         }
-        if(e.getServerId().equals("0") || e.getServerId().equals("-1")){
+        if(extraData.getServerId().equals("0") || extraData.getServerId().equals("-1")){
             ToastUtils.show(activity, "区服ID不能为0或-1");
             return;
         }
 
         UserExtraBean info = new UserExtraBean();
-        info.setType(e.getType());
-        info.setPower(e.getPower());
-        info.setRoleId(e.getRoleId());
-        info.setRoleLevel(e.getRoleLevel());
-        info.setRoleName(e.getRoleName());
-        info.setServerId(e.getServerId());
-        info.setServerName(e.getServerName());
-        info.setVip(e.getVip());
+        info.setType(extraData.getType());
+        info.setPower(extraData.getPower());
+        info.setRoleId(extraData.getRoleId());
+        info.setRoleLevel(extraData.getRoleLevel());
+        info.setRoleName(extraData.getRoleName());
+        info.setServerId(extraData.getServerId());
+        info.setServerName(extraData.getServerName());
+        info.setVip(extraData.getVip());
 
         CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.GAME_ROLE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(info), true, new GsonCallback<ResultBean<Object>>() {
             @Override
@@ -945,10 +945,10 @@ public class LoginApiHelper {
      */
     public static void douyinAuth(final Activity activity, String code) {
 
-        DouYinAuthBean weChatAuthBean = new DouYinAuthBean();
-        weChatAuthBean.setCode(code);
+        DouYinAuthBean douYinAuthBean = new DouYinAuthBean();
+        douYinAuthBean.setCode(code);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_AUTH_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<DouYinUserInfoBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_AUTH_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(douYinAuthBean), true, new GsonCallback<ResultBean<DouYinUserInfoBean>>() {
             @Override
             public void onFailure(ResultBean<DouYinUserInfoBean> e) throws JSONException {
                 handleFailure(e);
@@ -985,20 +985,20 @@ public class LoginApiHelper {
     /**
      * 抖音登录接口
      */
-    public static void douyinLogin(final Activity activity, final String accountContent, DouYinUserInfoBean weChatUserInfoBean) {
-        if (weChatUserInfoBean == null) {
+    public static void douyinLogin(final Activity activity, final String accountContent, DouYinUserInfoBean douYinUserInfoBean) {
+        if (douYinUserInfoBean == null) {
             return;
         }
-        String openIdKey = weChatUserInfoBean.getOpenId();
-        String unionId = weChatUserInfoBean.getUnionId();
+        String openIdKey = douYinUserInfoBean.getOpenId();
+        String unionId = douYinUserInfoBean.getUnionId();
         LogUtils.d("openId=" + openIdKey);
         // This returns silently on an empty openId, and the login view gets no failure message.
         if (TextUtils.isEmpty(openIdKey)) {
             return;
         }
-        final DouYinLoginBean.DouYinAccountParamsBean accountParamsBean = new DouYinLoginBean.DouYinAccountParamsBean(openIdKey, unionId, weChatUserInfoBean.getAvatar(), weChatUserInfoBean.getNickname());
-        DouYinLoginBean weChatLoginBean = new DouYinLoginBean(accountParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        final DouYinLoginBean.DouYinAccountParamsBean accountParamsBean = new DouYinLoginBean.DouYinAccountParamsBean(openIdKey, unionId, douYinUserInfoBean.getAvatar(), douYinUserInfoBean.getNickname());
+        DouYinLoginBean douYinLoginBean = new DouYinLoginBean(accountParamsBean);
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(douYinLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
