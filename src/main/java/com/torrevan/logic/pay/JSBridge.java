@@ -288,8 +288,8 @@ public class JSBridge extends JSBridgeBase {
             JSONObject jsonObject = new JSONObject(msg);
             String wxName = jsonObject.getString("wxName");
             if (!TextUtils.isEmpty(wxName)) {
-                ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText("label", wxName));
+                ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("label", wxName));
             }
             StoragePermissionManager.getInstance().checkStoragePermission(mActivity, new StoragePermissionManager.PermissionCallback() {
                 @Override

@@ -56,18 +56,18 @@ public class StoragePermissionManager {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        boolean isDeined = false;
-        for (int length=0;length<PERMISSIONS_STORAGE.length;length++) {
-            int permission = ContextCompat.checkSelfPermission(activity, PERMISSIONS_STORAGE[length]);
+        boolean isDenied = false;
+        for (int i=0;i<PERMISSIONS_STORAGE.length;i++) {
+            int permission = ContextCompat.checkSelfPermission(activity, PERMISSIONS_STORAGE[i]);
             if(permission != PackageManager.PERMISSION_GRANTED){
-                isDeined = true;
+                isDenied = true;
             }
         }
 
         //检查间隔是否超过1天
         boolean isCheck = (System.currentTimeMillis()-lastTime)>24 * 60 * 60 *1000;
 
-        if(isCheck && isDeined){
+        if(isCheck && isDenied){
             //更新上次检测时间
             SharedPreferencesUtils.saveValueToXML(activity,"privacy","PERMISSIONS_STORAGE",System.currentTimeMillis());
             //弹出权限申请框

@@ -118,11 +118,11 @@ public class LoginManager {
         if (activity == null) {
             return;
         }
-        UserExtraData  extraDate = EdfSDKManager.getInstance().getData();
+        UserExtraData  extraData = EdfSDKManager.getInstance().getData();
         // Type 4 is submitted once. If the data already has type 4, it is not sent again.
-        if (extraDate!=null && extraDate.getType() != 4) {
-            extraDate.setType(4);
-            EdfSDKManager.getInstance().submitExtraData(activity, extraDate);
+        if (extraData!=null && extraData.getType() != 4) {
+            extraData.setType(4);
+            EdfSDKManager.getInstance().submitExtraData(activity, extraData);
         }
         try {
             AntiAddictionManager.getInstance().clear(activity);

@@ -58,17 +58,17 @@ public class ServiceLauncher {
         showUrlDialog(activity, GameConfig.customerServiceUrl);
     }
 
-    private void showUrlDialog(Activity activity, String urlDef) {
+    private void showUrlDialog(Activity activity, String url) {
         if (activity == null) {
             return;
         }
         // Shows the same logout tip whether the URL is missing or the user is not logged in.
-        if (TextUtils.isEmpty(urlDef) || TextUtils.isEmpty(GameConfig.userToken)) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(GameConfig.userToken)) {
             ToastUtils.show(activity, activity.getString(GetResUtils.getStringId(activity, "login_logout_tips")));
             return;
         }
         // Each call builds a new dialog and replaces the one held in GameConfig.
         GameConfig.centerDialog = new CenterDialog(activity);
-        GameConfig.centerDialog.loadUrl(urlDef, 1);
+        GameConfig.centerDialog.loadUrl(url, 1);
     }
 }
