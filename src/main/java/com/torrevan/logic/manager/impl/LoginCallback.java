@@ -10,6 +10,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.GsonBuilder;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
@@ -73,17 +74,17 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
      */
     private void checkAgreement(LoginResult loginResult, final IGameCallBack<LoginResult> callback) {
         LogUtils.i("EDF_SDK", "POST isFirstOpenAgreement：" + GameConfig.firstOpenAgreement);
-        // On the first agreement the privacy consent is recorded directly and the real-name step
-        // is skipped. Clearing the flag sends every later login through showRealNameCheck.
+        // On the first agreement the privacy consent is recorded directly and the agreement step
+        // is skipped. Clearing the flag sends every later login through showAgreementCheck.
         if (GameConfig.firstOpenAgreement) { //首次打开隐私政策
             LoginApiHelper.updateAgreePrivacy(activity, 1);
             GameConfig.firstOpenAgreement = false;
             checkPhoneBinding(loginResult, callback); //首次隐私政策 不显示实名认证
             return;
         }
-        // The real-name check reports through the privacy listener. Passing true continues to
+        // The agreement check reports through the privacy listener. Passing true continues to
         // phone binding, and false leaves the user at an exit dialog with no game callback.
-        showRealNameCheck(loginResult.userId, GameConfig.forceAgreementAlert, new PrivacyDialog.PrivacyResultListener() {
+        showAgreementCheck(loginResult.userId, GameConfig.forceAgreementAlert, new PrivacyDialog.PrivacyResultListener() {
             @Override
             public void onResult(boolean isAgreePrivacy) {
                 if (isAgreePrivacy) {
@@ -102,16 +103,16 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
     }
 
     /**
-     * <p>判断是否需要真实验证，如果需要则显示，否则直接回调同意结果</p>
+     * <p>判断是否需要同意协议，如果需要则显示，否则直接回调同意结果</p>
      *
      * @param userId              用户id
-     * @param realNameRequired    是否需要实名认证
+     * @param forceAgreement      是否强制弹出协议
      * @param privacyResultListener 隐私政策同意接口
      */
-    private void showRealNameCheck(long userId, boolean realNameRequired, PrivacyDialog.PrivacyResultListener privacyResultListener) {
+    private void showAgreementCheck(long userId, boolean forceAgreement, PrivacyDialog.PrivacyResultListener privacyResultListener) {
         // When no check is needed the listener is called at once, on the same call stack, with
         // true.
-        if (!realNameRequired || GameConfig.agreeAgreement || activity == null) {
+        if (!forceAgreement || GameConfig.agreeAgreement || activity == null) {
             privacyResultListener.onResult(true);
         } else {
             new PrivacyDialog(activity, userId, privacyResultListener).show();
@@ -136,22 +137,22 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         // Binding is enabled but no number is known. Login is held until the bind flow calls
         // onPhoneBound, and until then the login-in-progress flag stays set.
         if (GameConfig.phoneBindEnabled && TextUtils.isEmpty(mobile)) {
-            com.torrevan.logic.manager.impl.LoginManager.getInstance().setPhoneBoundListener(new com.torrevan.logic.manager.impl.LoginManager.OnPhoneBoundListener() {
+            LoginManager.getInstance().setPhoneBoundListener(new LoginManager.OnPhoneBoundListener() {
                 @Override
                 public void onPhoneBound() {
                     finishLogin(activity, loginResult, callback);
                     // The listener clears itself after the first call, so a later bind does not
                     // finish this login a second time.
-                    com.torrevan.logic.manager.impl.LoginManager.getInstance().clearPhoneBoundListener();
+                    LoginManager.getInstance().clearPhoneBoundListener();
                 }
 
                 @Override
                 public void onCancel() {
-                    com.torrevan.logic.manager.impl.LoginManager.getInstance().clearPhoneBoundListener();
-                    onFailure(-1, com.torrevan.baselib.utils.GetResUtils.getString(activity, "login_failurelogin_cancel"));
+                    LoginManager.getInstance().clearPhoneBoundListener();
+                    onFailure(-1, GetResUtils.getString(activity, "login_failurelogin_cancel"));
                 }
             });
-            com.torrevan.logic.manager.impl.LoginManager.getInstance().startBindPhone(this.activity);
+            LoginManager.getInstance().startBindPhone(this.activity);
 
         } else {
             LoginViewNavigator.getInstance().finishLogin();
@@ -236,14 +237,14 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
                     return;
                 }
 
-                PushMessageBean.ContentInfoBean.RuleInfoBean sr = contentInfo.getRuleInfo();
+                PushMessageBean.ContentInfoBean.RuleInfoBean ruleInfo = contentInfo.getRuleInfo();
                 PushMessageBean.ContentInfoBean.ImageInfoBean imageInfo = contentInfo.getImageInfo();
-                if (sr == null) {
+                if (ruleInfo == null) {
                     return;
                 }
                 final String noticeUrl = contentInfo.getNoticeUrl();
-                int delayedTime = sr.getDelayedTime();
-                int totalCount = sr.getTotalCount();
+                int delayedTime = ruleInfo.getDelayedTime();
+                int totalCount = ruleInfo.getTotalCount();
                 // The display count is stored per notice and per user token, using id followed by
                 // the token as the key. A one-element array lets the Runnable below update it.
                 final long[] number = {SharedPreferencesUtils.getLongValueFormXML(activity, "bulletin", id + GameConfig.userToken)};
@@ -366,12 +367,12 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
         // If the token or realNameInfo is null, antiStart is not called, so the listener above never
         // fires and the game gets no result from this path.
         if (GameConfig.userToken != null && GameConfig.realNameInfo != null) {
-            String mExtraInfo = new GsonBuilder().disableHtmlEscaping().create().toJson(GameConfig.realNameInfo);
+            String extraInfo = new GsonBuilder().disableHtmlEscaping().create().toJson(GameConfig.realNameInfo);
 
             AntiAddictionManager.getInstance().antiStart(this.activity,
                     GameConfig.userToken,
                     String.valueOf(loginResult.userId),
-                    mExtraInfo,
+                    extraInfo,
                     GameConfig.customerServiceUrl,
                     GameConfig.gameConventionUrl,
                     GameConfig.childRuleUrl,
