@@ -250,11 +250,11 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             uploadMessage = uploadMsg;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(i, "File Browser"),
+                    Intent.createChooser(intent, "File Browser"),
                     fileChooserRequestCode);
         }
 
@@ -281,21 +281,21 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(i, "File Browser"),
+                    Intent.createChooser(intent, "File Browser"),
                     fileChooserRequestCode);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             uploadMessage = uploadMsg;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(i, "File Chooser"),
+                    Intent.createChooser(intent, "File Chooser"),
                     fileChooserRequestCode);
         }
     }
