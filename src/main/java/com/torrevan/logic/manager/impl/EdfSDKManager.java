@@ -538,8 +538,8 @@ public class EdfSDKManager implements GameSdkDelegate {
                 // failing the whole result.
                 long time = Long.parseLong(birthday);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String d = sdf.format(new Date(time));
-                Date date = sdf.parse(d);
+                String dayText = sdf.format(new Date(time));
+                Date date = sdf.parse(dayText);
                 int age = CommonUtils.getAgeByBirth(date);
                 realNameResult.setAge(age);
             } catch (Exception e) {

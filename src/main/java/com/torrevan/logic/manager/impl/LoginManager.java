@@ -206,16 +206,16 @@ public class LoginManager {
      * 启动绑定手机号页面
      */
     public void startBindPhone(Context context) {
-        JSONObject js;
+        JSONObject bindPhoneJson;
         try {
-            js = new JSONObject();
+            bindPhoneJson = new JSONObject();
             // The container opens with loginType 1, and "bindPhone" carries {"type":14}.
             // GameConfig.mainLoginType is set to "BINDPHONE" before the activity starts.
-            js.put("type", 14);
+            bindPhoneJson.put("type", 14);
             GameConfig.mainLoginType = "BINDPHONE";
             Intent intent = new Intent(context, LoginContainerActivity.class);
             intent.putExtra("loginType", 1);
-            intent.putExtra("bindPhone", js.toString());
+            intent.putExtra("bindPhone", bindPhoneJson.toString());
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

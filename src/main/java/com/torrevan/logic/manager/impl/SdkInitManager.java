@@ -208,10 +208,10 @@ public class SdkInitManager {
                     final SdkInitReposeBean.UiConfigBean uiConfig = bean.getUiConfig();
                     final SdkInitReposeBean.LoginMethodConfigBean loginMethodConfig = bean.getLoginMethodConfig();
                     final SdkInitReposeBean.RealNameConfigBean realNameConfig = bean.getRealNameConfig();
-                    final SdkInitReposeBean.ThirdPartySdkConfigBean partySdkConfig = bean.getThirdPartySdkConfig();
+                    final SdkInitReposeBean.ThirdPartySdkConfigBean thirdPartySdkConfig = bean.getThirdPartySdkConfig();
                     final SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = bean.getServerEnvironmentConfigBean();
                     final SdkInitReposeBean.DataReportConfigBean dataReportConfigBean = bean.getDataReportConfig();
-                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || partySdkConfig == null) {
+                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || thirdPartySdkConfig == null) {
                         initSucceeded = false;
                         callback.onFailure(-1, "SDK INIT FAILURE");
                         return;
@@ -229,8 +229,8 @@ public class SdkInitManager {
 
                     applyUiConfig(uiConfig);
                     applyLoginMethodConfig(loginMethodConfig);
-                    String appKey = partySdkConfig.getCaptchaAppId();
-                    CaptchaLimitingManager.getInstance().setCaptchaAppId(appKey);
+                    String captchaAppId = thirdPartySdkConfig.getCaptchaAppId();
+                    CaptchaLimitingManager.getInstance().setCaptchaAppId(captchaAppId);
 
                     if (serverEnvironmentConfigBean != null) {
                         ConstantUtils.isDebugPanel = serverEnvironmentConfigBean.isOpenDebugPanel();
@@ -370,9 +370,9 @@ public class SdkInitManager {
         }
         SdkInitReposeBean.LoginMethodConfigBean.DouYinConfigBean douyinConfig = loginMethodConfig.getDouyinConfig();
         if (douyinConfig != null) {
-            String douyinAppId = douyinConfig.getClientKey();
-            if (!TextUtils.isEmpty(douyinAppId)) {
-                GameConfig.douyinClientKey = douyinAppId;
+            String douyinClientKey = douyinConfig.getClientKey();
+            if (!TextUtils.isEmpty(douyinClientKey)) {
+                GameConfig.douyinClientKey = douyinClientKey;
             }
         }
         SdkInitReposeBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfig = loginMethodConfig.getOneKeyConfig();

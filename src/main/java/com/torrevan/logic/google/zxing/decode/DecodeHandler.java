@@ -27,7 +27,7 @@ import java.util.Map;
 final class DecodeHandler extends Handler {
 
     /**
-     * Kept for logging; not used in the code shown.
+     * Kept for logging; not used.
      */
     private static final String TAG = DecodeHandler.class
             .getSimpleName();
@@ -93,16 +93,16 @@ final class DecodeHandler extends Handler {
         // rotate the frame by 90 degrees
         for (int y = 0; y < dataHeight; y++) {
             for (int x = 0; x < dataWidth; x++) {
-                int num = y * dataWidth + x;
+                int index = y * dataWidth + x;
                 // A short frame stops the row copy early, and the rest of the buffer stays zero.
-                if (num >= data.length) {
+                if (index >= data.length) {
                     break;
                 }
                 // Pixel (x, y) moves to row x, column height-1-y. With width 4 and height 3, (0,0)
                 // lands at index 2 and (3,2) at index 9.
                 yuvData
                         [x * dataHeight + dataHeight - y - 1] =
-                        data[num];
+                        data[index];
             }
         }
 
