@@ -10,6 +10,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.bean.ParamOrderBean;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
@@ -133,7 +134,7 @@ public class PayFlowHelper {
                 int code = result.getCode();
                 // Code 5021 only shows the server's message and skips the anti-addiction tips
                 // below.
-                if (5021 == code) {
+                if (ErrorCode.API_CHARGE_OFF == code) {
                     ToastUtils.show(activity, result.getMsg());
                     return;
                 }
@@ -179,7 +180,7 @@ public class PayFlowHelper {
             public void handleSuccess(ResultBean<Integer> result) {
                 // Only code 200 forwards the result to PayManager; every other code, and any
                 // request failure, is dropped without a callback.
-                if (result.getCode() == 200) {
+                if (result.getCode() == ConstantUtils.HTTP_STATUS_200) {
                     int payResult = result.getData();
                     PayManager.getInstance().payCallbackHandler(context, payResult);
                 }
@@ -212,7 +213,7 @@ public class PayFlowHelper {
             public void handleSuccess(ResultBean<List<ReportAdResultBean>> result) {
                 // A 200 with a null or empty list reports nothing at all. A non-200 code or a
                 // failed request still sends one medi_pay event, tagged as having no orders.
-                if (result.getCode() == 200) {
+                if (result.getCode() == ConstantUtils.HTTP_STATUS_200) {
                     List<ReportAdResultBean> reportAds = result.getData();
                     if (null == reportAds || reportAds.isEmpty()) {
                         return;
@@ -262,7 +263,7 @@ public class PayFlowHelper {
              * 处理正常结果
              */
             public void handleSuccess(ResultBean result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == ConstantUtils.HTTP_STATUS_200) {
                     LogUtils.d("提交成功");
                     for (int i = 0; i < reportAds.size(); i++) {
                         final ReportAdResultBean bean = reportAds.get(i);

@@ -21,6 +21,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ScreenShotUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
@@ -169,7 +170,7 @@ public class LoginApiHelper {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> e) {
                 // onFinish can still carry a non-200 code, so success is checked here before the
                 // data is used.
-                if (e.getCode() != 200) {
+                if (e.getCode() != ConstantUtils.HTTP_STATUS_200) {
                     LoginHelper.showLoginFailure(context, e.getCode(), e.getMsg());
                     return;
                 }
@@ -242,8 +243,8 @@ public class LoginApiHelper {
                 // These three codes make the history view refresh instead of showing an error.
                 // Every other code goes to the generic login failure. A null result is ignored and
                 // neither happens.
-                if (1101 == e.getCode() || 1102 == e.getCode()
-                        || 1103 == e.getCode()) {
+                if (ConstantUtils.HTTP_STATUS_1101 == e.getCode() || ConstantUtils.HTTP_STATUS_1102 == e.getCode()
+                        || ConstantUtils.HTTP_STATUS_1103 == e.getCode()) {
                     callback.onRefresh();
                 } else {
                     LoginHelper.showLoginFailure(context, e.getCode(), e.getMsg());
@@ -316,7 +317,7 @@ public class LoginApiHelper {
                 LoginHelper.showLoginFailure(context, e.getCode(), e.getMsg());
                 // showLoginFailure has already run above. The callback gets 2209 passed through,
                 // and 0 for any other failure.
-                if (e.getCode() != 200 || e.getData() == null) {
+                if (e.getCode() != ConstantUtils.HTTP_STATUS_200 || e.getData() == null) {
                     if (callback != null) {
                         int result = 0;
                         if (e.getCode() == 2209) {
@@ -558,7 +559,7 @@ public class LoginApiHelper {
                 } else {
                     ErrorTipsUtils.showErrorTips(context, GetResUtils.getString(context, "api_server_error"), e.getCode(), e.getMsg());
                 }
-                if (e.getCode() != 200||e.getData() == null) {
+                if (e.getCode() != ConstantUtils.HTTP_STATUS_200||e.getData() == null) {
                     if (callback != null) {
                         int result = 0;
                         if (e.getCode() == 2209) {

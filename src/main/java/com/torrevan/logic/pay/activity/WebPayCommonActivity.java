@@ -42,6 +42,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseActivity;
 import com.torrevan.baselib.view.JSBridgeBase;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.http.ApiPaths;
@@ -548,7 +549,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void updateNoticeView(int type) {
-        if (1101 == type) {
+        if (ConstantUtils.HTTP_STATUS_1101 == type) {
             tokenExpiredLayout.setVisibility(View.VISIBLE);
         } else {
             // 消失逻辑
