@@ -38,9 +38,9 @@ public class PayFlowHelper {
      */
     public static boolean isLandscape;
 
-    public static boolean isLandscape(Context activity) {// 判断是否为横屏
+    public static boolean isLandscape(Context context) {// 判断是否为横屏
         try {
-            switch (activity.getResources().getConfiguration().orientation) {
+            switch (context.getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE://横屏
                     return true;
                 case Configuration.ORIENTATION_PORTRAIT://竖屏
