@@ -10,6 +10,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.bean.ParamOrderBean;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
@@ -37,9 +38,9 @@ public class PayFlowHelper {
      */
     public static boolean isLandscape;
 
-    public static boolean isLandscape(Context activity) {// 判断是否为横屏
+    public static boolean isLandscape(Context context) {// 判断是否为横屏
         try {
-            switch (activity.getResources().getConfiguration().orientation) {
+            switch (context.getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE://横屏
                     return true;
                 case Configuration.ORIENTATION_PORTRAIT://竖屏
@@ -73,14 +74,12 @@ public class PayFlowHelper {
 
         CommonHttpApi.getInstance().requestPayInit(activity, orderParams, new GsonCallback<ResultBean<PayInitBean>>() {
             @Override
-            public void onFailure(ResultBean<PayInitBean> data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean<PayInitBean> result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<PayInitBean> data) throws JSONException {
-                ResultBean<PayInitBean> result = (ResultBean<PayInitBean>) data;
+            public void onFinish(ResultBean<PayInitBean> result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -101,7 +100,7 @@ public class PayFlowHelper {
                 }
                 // The domain is stored globally before the pay page opens; a response without a
                 // domain aborts here, so neither the page nor the init_pay event happens.
-                ApiPaths.EMPTY_PATH = result.getData().getDomainUrl();
+                ApiPaths.PAY_DOMAIN_URL = result.getData().getDomainUrl();
 
                 // The flag is appended as-is with '&' to whatever H5 URL the server returned.
                 PayManager.getInstance().openUrlToPay(activity, data.getH5Url() + "&newType=1");
@@ -135,7 +134,7 @@ public class PayFlowHelper {
                 int code = result.getCode();
                 // Code 5021 only shows the server's message and skips the anti-addiction tips
                 // below.
-                if (5021 == code) {
+                if (ErrorCode.API_CHARGE_OFF == code) {
                     ToastUtils.show(activity, result.getMsg());
                     return;
                 }
@@ -166,14 +165,12 @@ public class PayFlowHelper {
         }
         CommonHttpApi.getInstance().queryPayResult(context, order, new GsonCallback<ResultBean<Integer>>() {
             @Override
-            public void onFailure(ResultBean<Integer> data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean<Integer> result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<Integer> data) throws JSONException {
-                ResultBean<Integer> result = (ResultBean<Integer>) data;
+            public void onFinish(ResultBean<Integer> result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -183,7 +180,7 @@ public class PayFlowHelper {
             public void handleSuccess(ResultBean<Integer> result) {
                 // Only code 200 forwards the result to PayManager; every other code, and any
                 // request failure, is dropped without a callback.
-                if (result.getCode() == 200) {
+                if (result.getCode() == ConstantUtils.HTTP_STATUS_200) {
                     int payResult = result.getData();
                     PayManager.getInstance().payCallbackHandler(context, payResult);
                 }
@@ -201,14 +198,12 @@ public class PayFlowHelper {
     public static void queryAndReportAd(final Context context) {
         CommonHttpApi.getInstance().queryReportAd(context, new GsonCallback<ResultBean<List<ReportAdResultBean>>>() {
             @Override
-            public void onFailure(ResultBean<List<ReportAdResultBean>> data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean<List<ReportAdResultBean>> result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean<List<ReportAdResultBean>> data) throws JSONException {
-                ResultBean<List<ReportAdResultBean>> result = (ResultBean<List<ReportAdResultBean>>) data;
+            public void onFinish(ResultBean<List<ReportAdResultBean>> result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -218,7 +213,7 @@ public class PayFlowHelper {
             public void handleSuccess(ResultBean<List<ReportAdResultBean>> result) {
                 // A 200 with a null or empty list reports nothing at all. A non-200 code or a
                 // failed request still sends one medi_pay event, tagged as having no orders.
-                if (result.getCode() == 200) {
+                if (result.getCode() == ConstantUtils.HTTP_STATUS_200) {
                     List<ReportAdResultBean> reportAds = result.getData();
                     if (null == reportAds || reportAds.isEmpty()) {
                         return;
@@ -255,14 +250,12 @@ public class PayFlowHelper {
         // 提交成功后逐条上报第三方，每条间隔1秒
         CommonHttpApi.getInstance().reportAdFinish(context, orderIds, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(ResultBean data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFailure(ResultBean result) throws JSONException {
                 handleFailure(result);
             }
 
             @Override
-            public void onFinish(ResultBean data) throws JSONException {
-                ResultBean result = (ResultBean) data;
+            public void onFinish(ResultBean result) throws JSONException {
                 handleSuccess(result);
             }
 
@@ -270,7 +263,7 @@ public class PayFlowHelper {
              * 处理正常结果
              */
             public void handleSuccess(ResultBean result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == ConstantUtils.HTTP_STATUS_200) {
                     LogUtils.d("提交成功");
                     for (int i = 0; i < reportAds.size(); i++) {
                         final ReportAdResultBean bean = reportAds.get(i);
@@ -335,13 +328,12 @@ public class PayFlowHelper {
 
         String orderIdsStr;
         if (orderIds != null) {
-            String orderIdsStrR = "";
+            orderIdsStr = "";
             for (Integer orderId : orderIds) {
                 // Every id is followed by '&', so [12, 34] becomes "12&34&" and an empty list
                 // gives "".
-                orderIdsStrR += orderId + "&";
+                orderIdsStr += orderId + "&";
             }
-            orderIdsStr = orderIdsStrR;
         } else {
             orderIdsStr = "没有可上报订单";
         }

@@ -21,6 +21,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ScreenShotUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
@@ -78,7 +79,7 @@ public class LoginApiHelper {
      */
     public static void requestQuickAccount(final Context context) {
         MRequestBase base = new MRequestBase();
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/quick/make?", new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<QuickAccountPwd>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.QUICK_MAKE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<QuickAccountPwd>>() {
 
             @Override
             public void onFailure(ResultBean<QuickAccountPwd> e) throws JSONException {
@@ -118,7 +119,7 @@ public class LoginApiHelper {
     public static void registerAccount(final Context context, final String accountContent, final String password, final boolean preStartAntiAddiction) {
         final AccountPsdRegister.AccountPsdRegisterBean accountPsdRegisterBean = new AccountPsdRegister.AccountPsdRegisterBean(accountContent, password);
         AccountPsdRegister mRequestBean = new AccountPsdRegister(accountPsdRegisterBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/register/customer?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.CUSTOMER_REGISTER_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) throws JSONException {
                 handleFailure(e);
@@ -155,7 +156,7 @@ public class LoginApiHelper {
     public static void loginAccount(final Context context, final String accountContent, final String password) {
         final AccountPsdRegister.AccountPsdRegisterBean accountPsdRegisterBean = new AccountPsdRegister.AccountPsdRegisterBean(accountContent, password);
         AccountPsdRegister mRequestBean = new AccountPsdRegister(accountPsdRegisterBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/login/customer?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.CUSTOMER_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -169,7 +170,7 @@ public class LoginApiHelper {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> e) {
                 // onFinish can still carry a non-200 code, so success is checked here before the
                 // data is used.
-                if (e.getCode() != 200) {
+                if (e.getCode() != ConstantUtils.HTTP_STATUS_200) {
                     LoginHelper.showLoginFailure(context, e.getCode(), e.getMsg());
                     return;
                 }
@@ -187,7 +188,7 @@ public class LoginApiHelper {
      */
     public static void tokenLogin(final Context context, final String userToken, final String aliasName, final int loginType, final AutoLoginDialog.AutoLoginCallback autoLoginCallback) {
         MRequestBase base = new MRequestBase();
-        CommonHttpApi.getInstance().postWithGivenToken(context, userToken, "/login/token/login?", new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithGivenToken(context, userToken, ApiPaths.TOKEN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -220,7 +221,7 @@ public class LoginApiHelper {
     public static void loginWithSavedToken(final Context context, DBHelper.SdkAccount sdkAccount, final HistoryView.Callback callback) {
         MRequestBase base = new MRequestBase();
         final DBHelper.SdkAccount account = sdkAccount;
-        CommonHttpApi.getInstance().postWithGivenToken(context, sdkAccount.userToken, "/login/token/login?", new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithGivenToken(context, sdkAccount.userToken, ApiPaths.TOKEN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(base), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -242,8 +243,8 @@ public class LoginApiHelper {
                 // These three codes make the history view refresh instead of showing an error.
                 // Every other code goes to the generic login failure. A null result is ignored and
                 // neither happens.
-                if (1101 == e.getCode() || 1102 == e.getCode()
-                        || 1103 == e.getCode()) {
+                if (ConstantUtils.HTTP_STATUS_1101 == e.getCode() || ConstantUtils.HTTP_STATUS_1102 == e.getCode()
+                        || ConstantUtils.HTTP_STATUS_1103 == e.getCode()) {
                     callback.onRefresh();
                 } else {
                     LoginHelper.showLoginFailure(context, e.getCode(), e.getMsg());
@@ -258,7 +259,7 @@ public class LoginApiHelper {
     public static void visitorLogin(final Context context, String visitorId) {
         final TouristLogin.VisitorAccountParamsBean accountParamsBean = new TouristLogin.VisitorAccountParamsBean(visitorId);
         TouristLogin loginBean = new TouristLogin(accountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/login/visitor?", new GsonBuilder().disableHtmlEscaping().create().toJson(loginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.VISITOR_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(loginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -291,7 +292,7 @@ public class LoginApiHelper {
     public static void mobileLogin(final Context context, final String accountContent, final String passwordContent, final CheckCodeView.ResultCallback callback) {
         final PhoneCodeLogin.MobileAccountParamsBean mobileAccountParamsBean = new PhoneCodeLogin.MobileAccountParamsBean(accountContent, passwordContent);
         PhoneCodeLogin mRequestBean = new PhoneCodeLogin(mobileAccountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/login/mobile?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.MOBILE_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -316,7 +317,7 @@ public class LoginApiHelper {
                 LoginHelper.showLoginFailure(context, e.getCode(), e.getMsg());
                 // showLoginFailure has already run above. The callback gets 2209 passed through,
                 // and 0 for any other failure.
-                if (e.getCode() != 200 || e.getData() == null) {
+                if (e.getCode() != ConstantUtils.HTTP_STATUS_200 || e.getData() == null) {
                     if (callback != null) {
                         int result = 0;
                         if (e.getCode() == 2209) {
@@ -335,7 +336,7 @@ public class LoginApiHelper {
     public static void oneKeyLogin(final Context context, String accountContent, final PhoneNumberAuthHelper phoneNumberAuthHelper) {
         final OneKeyLogin.OneKeyParamsBean oneKeyParamsBean = new OneKeyLogin.OneKeyParamsBean(accountContent);
         OneKeyLogin mRequestBean = new OneKeyLogin(oneKeyParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(context, "/login/user/login/onekey?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(context, ApiPaths.ONEKEY_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -375,7 +376,7 @@ public class LoginApiHelper {
         // ArrayIndexOutOfBoundsException.
         final QqLoginBean.QqAccountParamsBean qqAccountParamsBean = new QqLoginBean.QqAccountParamsBean(params[0]);
         QqLoginBean qqLoginBean = new QqLoginBean(qqAccountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(activity, "/login/user/login/qq?", new GsonBuilder().disableHtmlEscaping().create().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithToken(activity, ApiPaths.QQ_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(qqLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -397,12 +398,12 @@ public class LoginApiHelper {
         });
     }
 
-    public static void requestWeChatAccessToken(final Activity activity, final String code, String wechatAppId) {
+    public static void requestWeChatAccessToken(final Activity activity, final String code, String tokenUrl) {
         // This returns when the code is empty or the activity is null.
         if (TextUtils.isEmpty(code) || activity == null) {
             return;
         }
-        String url = wechatAppId + GameConfig.wechatAppId + "&secret=" + GameConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
+        String url = tokenUrl + GameConfig.wechatAppId + "&secret=" + GameConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
         // 日志中不输出secret
         LogUtils.i("EDF", "wechat_url" + url.replace("&secret=" + GameConfig.wechatAppSecret, "&secret=***"));
 
@@ -450,7 +451,7 @@ public class LoginApiHelper {
         }
         final WeChatLoginBean.WechatAccountParamsBean accountParamsBean = new WeChatLoginBean.WechatAccountParamsBean(openIdKey, unionId, weChatUserInfoBean.getHeadimgurl(), weChatUserInfoBean.getNickname());
         WeChatLoginBean weChatLoginBean = new WeChatLoginBean(accountParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/user/login/wechat?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.WECHAT_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);
@@ -476,7 +477,7 @@ public class LoginApiHelper {
      * 手机号获取验证码
      */
     public static void sendVerifyCode(final Context context, SendVerifyCode code, int type, final  CheckCodeView.ResultCallback callback) {
-        CommonHttpApi.getInstance().postWithToken(context, "/login/verifyCode/send?", new GsonBuilder().disableHtmlEscaping().create().toJson(code), new GsonCallback<ResultBean>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.VERIFY_CODE_SEND_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(code), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) throws JSONException {
                handleFailure(e);
@@ -509,7 +510,7 @@ public class LoginApiHelper {
     public static void bindPhone(final Context context, final String accountContent, final String passwordContent, final CheckCodeView.ResultCallback callback) {
         final BindPhoneCodeBean.MobileAccountParamsBean mobileAccountParamsBean = new BindPhoneCodeBean.MobileAccountParamsBean(accountContent, passwordContent);
         BindPhoneCodeBean mRequestBean = new BindPhoneCodeBean(mobileAccountParamsBean);
-        CommonHttpApi.getInstance().postWithToken(context, "/login/user/bind/mobile?", new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
+        CommonHttpApi.getInstance().postWithToken(context, ApiPaths.BIND_MOBILE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(mRequestBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) throws JSONException {
                 handleFailure(e);
@@ -558,7 +559,7 @@ public class LoginApiHelper {
                 } else {
                     ErrorTipsUtils.showErrorTips(context, GetResUtils.getString(context, "api_server_error"), e.getCode(), e.getMsg());
                 }
-                if (e.getCode() != 200||e.getData() == null) {
+                if (e.getCode() != ConstantUtils.HTTP_STATUS_200||e.getData() == null) {
                     if (callback != null) {
                         int result = 0;
                         if (e.getCode() == 2209) {
@@ -687,34 +688,34 @@ public class LoginApiHelper {
     /**
      * 上报角色信息
      */
-    public static void uploadRoleInfo(final Activity activity, UserExtraData e, final IGameCallBack<Object> callBack) {
+    public static void uploadRoleInfo(final Activity activity, UserExtraData extraData, final IGameCallBack<Object> callBack) {
         //角色ID、角色等级、区服ID不能为0或-1
-        if(e.getRoleId().equals("0") || e.getRoleId().equals("-1")){
+        if(extraData.getRoleId().equals("0") || extraData.getRoleId().equals("-1")){
             ToastUtils.show(activity, "角色ID不能为0或-1");
             return;
         }
         // These are string comparisons, so only the exact text "0" or "-1" is rejected. Values
         // such as "00" or " 0" pass.
-        if(e.getRoleLevel().equals("0") || e.getRoleLevel().equals("-1")){
+        if(extraData.getRoleLevel().equals("0") || extraData.getRoleLevel().equals("-1")){
             ToastUtils.show(activity, "角色等级不能为0或-1");
             return;
         }
-        if(e.getServerId().equals("0") || e.getServerId().equals("-1")){
+        if(extraData.getServerId().equals("0") || extraData.getServerId().equals("-1")){
             ToastUtils.show(activity, "区服ID不能为0或-1");
             return;
         }
 
         UserExtraBean info = new UserExtraBean();
-        info.setType(e.getType());
-        info.setPower(e.getPower());
-        info.setRoleId(e.getRoleId());
-        info.setRoleLevel(e.getRoleLevel());
-        info.setRoleName(e.getRoleName());
-        info.setServerId(e.getServerId());
-        info.setServerName(e.getServerName());
-        info.setVip(e.getVip());
+        info.setType(extraData.getType());
+        info.setPower(extraData.getPower());
+        info.setRoleId(extraData.getRoleId());
+        info.setRoleLevel(extraData.getRoleLevel());
+        info.setRoleName(extraData.getRoleName());
+        info.setServerId(extraData.getServerId());
+        info.setServerName(extraData.getServerName());
+        info.setVip(extraData.getVip());
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/game/role?", new GsonBuilder().disableHtmlEscaping().create().toJson(info), true, new GsonCallback<ResultBean<Object>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.GAME_ROLE_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(info), true, new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFailure(ResultBean<Object> e) throws JSONException {
                 handleFailure(e);
@@ -841,7 +842,7 @@ public class LoginApiHelper {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        CommonHttpApi.getInstance().postWithLoadingOption(activity,ApiPaths.ACTIVATION_REPORT_PATH,new GsonBuilder().disableHtmlEscaping().create().toJson(SdkInitManager.buildSdkInitBean((Context) activity)),true,new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity,ApiPaths.ACTIVATION_REPORT_PATH,new GsonBuilder().disableHtmlEscaping().create().toJson(SdkInitManager.buildSdkInitBean(activity)),true,new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> e) throws JSONException {
                 handleFailure(e);
@@ -904,7 +905,7 @@ public class LoginApiHelper {
         WeChatAuthBean weChatAuthBean = new WeChatAuthBean();
         weChatAuthBean.setCode(code);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/auth/wx?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<WeChatUserInfoBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.WECHAT_AUTH_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<WeChatUserInfoBean>>() {
             @Override
             public void onFailure(ResultBean<WeChatUserInfoBean> e) throws JSONException {
                handleFailure(e);
@@ -945,10 +946,10 @@ public class LoginApiHelper {
      */
     public static void douyinAuth(final Activity activity, String code) {
 
-        DouYinAuthBean weChatAuthBean = new DouYinAuthBean();
-        weChatAuthBean.setCode(code);
+        DouYinAuthBean douYinAuthBean = new DouYinAuthBean();
+        douYinAuthBean.setCode(code);
 
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/auth/douyin?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatAuthBean), true, new GsonCallback<ResultBean<DouYinUserInfoBean>>() {
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_AUTH_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(douYinAuthBean), true, new GsonCallback<ResultBean<DouYinUserInfoBean>>() {
             @Override
             public void onFailure(ResultBean<DouYinUserInfoBean> e) throws JSONException {
                 handleFailure(e);
@@ -985,20 +986,20 @@ public class LoginApiHelper {
     /**
      * 抖音登录接口
      */
-    public static void douyinLogin(final Activity activity, final String accountContent, DouYinUserInfoBean weChatUserInfoBean) {
-        if (weChatUserInfoBean == null) {
+    public static void douyinLogin(final Activity activity, final String accountContent, DouYinUserInfoBean douYinUserInfoBean) {
+        if (douYinUserInfoBean == null) {
             return;
         }
-        String openIdKey = weChatUserInfoBean.getOpenId();
-        String unionId = weChatUserInfoBean.getUnionId();
+        String openIdKey = douYinUserInfoBean.getOpenId();
+        String unionId = douYinUserInfoBean.getUnionId();
         LogUtils.d("openId=" + openIdKey);
         // This returns silently on an empty openId, and the login view gets no failure message.
         if (TextUtils.isEmpty(openIdKey)) {
             return;
         }
-        final DouYinLoginBean.DouYinAccountParamsBean accountParamsBean = new DouYinLoginBean.DouYinAccountParamsBean(openIdKey, unionId, weChatUserInfoBean.getAvatar(), weChatUserInfoBean.getNickname());
-        DouYinLoginBean weChatLoginBean = new DouYinLoginBean(accountParamsBean);
-        CommonHttpApi.getInstance().postWithLoadingOption(activity, "/login/user/login/douyin?", new GsonBuilder().disableHtmlEscaping().create().toJson(weChatLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
+        final DouYinLoginBean.DouYinAccountParamsBean accountParamsBean = new DouYinLoginBean.DouYinAccountParamsBean(openIdKey, unionId, douYinUserInfoBean.getAvatar(), douYinUserInfoBean.getNickname());
+        DouYinLoginBean douYinLoginBean = new DouYinLoginBean(accountParamsBean);
+        CommonHttpApi.getInstance().postWithLoadingOption(activity, ApiPaths.DOUYIN_LOGIN_PATH, new GsonBuilder().disableHtmlEscaping().create().toJson(douYinLoginBean), true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) throws JSONException {
                 handleFailure(e);

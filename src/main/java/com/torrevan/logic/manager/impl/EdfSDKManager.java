@@ -137,7 +137,7 @@ public class EdfSDKManager implements GameSdkDelegate {
         // Login never runs before SDK init has succeeded. If init fails, a toast is shown and the
         // caller's callback gets the init failure.
         if (!SdkInitManager.initSucceeded) {
-            SdkInitManager.init2(activity, new IGameCallBack() {
+            SdkInitManager.init(activity, new IGameCallBack() {
                 @Override
                 public void onSuccess(Object result) {
                     EventReporter.reportEventByName(activity, "doLogin initSDK success");
@@ -243,7 +243,7 @@ public class EdfSDKManager implements GameSdkDelegate {
         if (!isAgree) {
             SharedPreferencesUtils.saveValueToXML(activity, "privacy", "isAgree", true);
         }
-        SdkInitManager.init2(activity, new IGameCallBack() {
+        SdkInitManager.init(activity, new IGameCallBack() {
             @Override
             public void onSuccess(Object result) {
                 EventReportBean eventReportBean = new EventReportBean();
@@ -538,8 +538,8 @@ public class EdfSDKManager implements GameSdkDelegate {
                 // failing the whole result.
                 long time = Long.parseLong(birthday);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String d = sdf.format(new Date(time));
-                Date date = sdf.parse(d);
+                String dayText = sdf.format(new Date(time));
+                Date date = sdf.parse(dayText);
                 int age = CommonUtils.getAgeByBirth(date);
                 realNameResult.setAge(age);
             } catch (Exception e) {
@@ -1021,7 +1021,7 @@ public class EdfSDKManager implements GameSdkDelegate {
      * been called.
      */
     @Override
-    public void loadRewardVideoAd(final Activity activity, String awardId, final String ext, final boolean showLoading) {
+    public void loadRewardVideoAd(final Activity activity, String awardId, final String ext, final boolean autoPlay) {
         RewardAdParams rewardAdParams = new RewardAdParams();
         rewardAdParams.setApplicationId(GameConfig.adAppId);
         rewardAdParams.setAwardId(awardId);
@@ -1030,8 +1030,7 @@ public class EdfSDKManager implements GameSdkDelegate {
 
         CommonHttpApi.getInstance().requestRewardAd(activity, rewardAdParams, new GsonCallback<ResultBean<RewardAdResultBean>>() {
             @Override
-            public void onFailure(ResultBean<RewardAdResultBean> result) throws JSONException {
-                ResultBean<RewardAdResultBean> resultBean = (ResultBean<RewardAdResultBean>) result;
+            public void onFailure(ResultBean<RewardAdResultBean> resultBean) throws JSONException {
                 // A null result means no ad is configured. Failures are passed on only if
                 // setRewardAdInteractionListener has been called.
                 LogUtils.d("获取广告位ID失败:" + (resultBean != null ? resultBean.getMsg() : "未配置广告"));
@@ -1041,24 +1040,23 @@ public class EdfSDKManager implements GameSdkDelegate {
             }
 
             @Override
-            public void onFinish(ResultBean<RewardAdResultBean> result) throws JSONException {
-                ResultBean<RewardAdResultBean> resultBean = (ResultBean<RewardAdResultBean>) result;
+            public void onFinish(ResultBean<RewardAdResultBean> resultBean) throws JSONException {
                 // resultBean is read without a null check here, unlike in onFailure.
                 if (resultBean.getData() != null) {
-                    RewardAdResultBean result1 = resultBean.getData();
+                    RewardAdResultBean rewardAd = resultBean.getData();
                     AdCallbackExParams adCallbackExParams = new AdCallbackExParams();
                     adCallbackExParams.setUserId(GameConfig.userId + "");
                     adCallbackExParams.setApplicationId(GameConfig.adAppId);
                     adCallbackExParams.setApplicationName(GameConfig.adAppName);
-                    adCallbackExParams.setAdCodeId(result1.getCodeId());
-                    adCallbackExParams.setAwardId(result1.getAwardId());
-                    adCallbackExParams.setAwardName(result1.getRewardName());
+                    adCallbackExParams.setAdCodeId(rewardAd.getCodeId());
+                    adCallbackExParams.setAwardId(rewardAd.getAwardId());
+                    adCallbackExParams.setAwardName(rewardAd.getRewardName());
                     adCallbackExParams.setRoleId(EdfSDKManager.this.data == null ? "-1" : EdfSDKManager.this.data.getRoleId());
                     adCallbackExParams.setServerId(EdfSDKManager.this.data == null ? "-1" : EdfSDKManager.this.data.getServerId());
-                    adCallbackExParams.setRewardAmount(result1.getRewardAmount());
+                    adCallbackExParams.setRewardAmount(rewardAd.getRewardAmount());
                     adCallbackExParams.setExt(ext);
-                    adCallbackExParams.setRecordId(result1.getRecordId());
-                    AdTools.loadRewardVideoAd(activity, GameConfig.userId + "", new GsonBuilder().disableHtmlEscaping().create().toJson(adCallbackExParams), result1.getCodeId(), result1.getAdLoadType(), result1.getRewardAmount(), result1.getRewardName(), showLoading);
+                    adCallbackExParams.setRecordId(rewardAd.getRecordId());
+                    AdTools.loadRewardVideoAd(activity, GameConfig.userId + "", new GsonBuilder().disableHtmlEscaping().create().toJson(adCallbackExParams), rewardAd.getCodeId(), rewardAd.getAdLoadType(), rewardAd.getRewardAmount(), rewardAd.getRewardName(), autoPlay);
                 } else {
                     if (iGameAdCallBack != null) {
                         iGameAdCallBack.onAdLoadFail(resultBean.getMsg());

@@ -118,11 +118,11 @@ public class LoginManager {
         if (activity == null) {
             return;
         }
-        UserExtraData  extraDate = EdfSDKManager.getInstance().getData();
+        UserExtraData  extraData = EdfSDKManager.getInstance().getData();
         // Type 4 is submitted once. If the data already has type 4, it is not sent again.
-        if (extraDate!=null && extraDate.getType() != 4) {
-            extraDate.setType(4);
-            EdfSDKManager.getInstance().submitExtraData(activity, extraDate);
+        if (extraData!=null && extraData.getType() != 4) {
+            extraData.setType(4);
+            EdfSDKManager.getInstance().submitExtraData(activity, extraData);
         }
         try {
             AntiAddictionManager.getInstance().clear(activity);
@@ -206,16 +206,16 @@ public class LoginManager {
      * 启动绑定手机号页面
      */
     public void startBindPhone(Context context) {
-        JSONObject js;
+        JSONObject bindPhoneJson;
         try {
-            js = new JSONObject();
+            bindPhoneJson = new JSONObject();
             // The container opens with loginType 1, and "bindPhone" carries {"type":14}.
             // GameConfig.mainLoginType is set to "BINDPHONE" before the activity starts.
-            js.put("type", 14);
+            bindPhoneJson.put("type", 14);
             GameConfig.mainLoginType = "BINDPHONE";
             Intent intent = new Intent(context, LoginContainerActivity.class);
             intent.putExtra("loginType", 1);
-            intent.putExtra("bindPhone", js.toString());
+            intent.putExtra("bindPhone", bindPhoneJson.toString());
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

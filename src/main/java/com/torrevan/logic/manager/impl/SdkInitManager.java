@@ -20,6 +20,7 @@ import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
+import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.http.CommonHttpApi;
 import com.torrevan.logic.login.device.DeviceInfoProvider;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
@@ -41,7 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Process-wide holder of init state. All fields are static, so a second init2 call replaces the
+ * Process-wide holder of init state. All fields are static, so a second init call replaces the
  * stored activities and callback, and the flags keep the result of the latest attempt.
  */
 public class SdkInitManager {
@@ -68,7 +69,7 @@ public class SdkInitManager {
      * Sets all three references before doInit, which returns early if any of them is null. The
      * application context is stored so it outlives the passed activity.
      */
-    public static void init2(Activity activity, IGameCallBack<String> callback) {
+    public static void init(Activity activity, IGameCallBack<String> callback) {
         appContext = activity.getApplicationContext();
         currentActivity = activity;
         initActivity = activity;
@@ -87,7 +88,7 @@ public class SdkInitManager {
     /**
      * Only the two login activities become current. For any other activity, current is reset to
      * the init activity when its class differs. Classes are compared by name, so a new instance of
-     * the init activity's class leaves current unchanged. Does nothing before init2.
+     * the init activity's class leaves current unchanged. Does nothing before init.
      */
     public static void updateCurrentActivity(Activity activity) {
         if (currentActivity == null || initActivity == null) {
@@ -101,7 +102,7 @@ public class SdkInitManager {
     }
 
     /**
-     * Re-runs init with the callback from init2, and does nothing before init2 has been called.
+     * Re-runs init with the callback from init, and does nothing before init has been called.
      */
     public static void retryInit() {
         if (initCallback == null) {
@@ -183,15 +184,15 @@ public class SdkInitManager {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         final String params = gson.toJson(sdkInitBean);
         LogUtils.d("---------------paramsJson------------" + params);
-        CommonHttpApi.getInstance().postWithToken(currentActivity, "/login/user/init?", params, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        CommonHttpApi.getInstance().postWithToken(currentActivity, ApiPaths.USER_INIT_PATH, params, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> bean) throws JSONException {
-                handleInitFailure((ResultBean<SdkInitReposeBean>) bean);
+                handleInitFailure(bean);
             }
 
             @Override
             public void onFinish(ResultBean<SdkInitReposeBean> bean) throws JSONException {
-                handleInitSuccess((ResultBean<SdkInitReposeBean>) bean);
+                handleInitSuccess(bean);
             }
 
             // The UI, login method, real-name and third-party configs are required, and any of
@@ -207,10 +208,10 @@ public class SdkInitManager {
                     final SdkInitReposeBean.UiConfigBean uiConfig = bean.getUiConfig();
                     final SdkInitReposeBean.LoginMethodConfigBean loginMethodConfig = bean.getLoginMethodConfig();
                     final SdkInitReposeBean.RealNameConfigBean realNameConfig = bean.getRealNameConfig();
-                    final SdkInitReposeBean.ThirdPartySdkConfigBean partySdkConfig = bean.getThirdPartySdkConfig();
+                    final SdkInitReposeBean.ThirdPartySdkConfigBean thirdPartySdkConfig = bean.getThirdPartySdkConfig();
                     final SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = bean.getServerEnvironmentConfigBean();
                     final SdkInitReposeBean.DataReportConfigBean dataReportConfigBean = bean.getDataReportConfig();
-                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || partySdkConfig == null) {
+                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || thirdPartySdkConfig == null) {
                         initSucceeded = false;
                         callback.onFailure(-1, "SDK INIT FAILURE");
                         return;
@@ -228,8 +229,8 @@ public class SdkInitManager {
 
                     applyUiConfig(uiConfig);
                     applyLoginMethodConfig(loginMethodConfig);
-                    String appKey = partySdkConfig.getCaptchaAppId();
-                    CaptchaLimitingManager.getInstance().setCaptchaAppId(appKey);
+                    String captchaAppId = thirdPartySdkConfig.getCaptchaAppId();
+                    CaptchaLimitingManager.getInstance().setCaptchaAppId(captchaAppId);
 
                     if (serverEnvironmentConfigBean != null) {
                         ConstantUtils.isDebugPanel = serverEnvironmentConfigBean.isOpenDebugPanel();
@@ -369,9 +370,9 @@ public class SdkInitManager {
         }
         SdkInitReposeBean.LoginMethodConfigBean.DouYinConfigBean douyinConfig = loginMethodConfig.getDouyinConfig();
         if (douyinConfig != null) {
-            String douyinAppId = douyinConfig.getClientKey();
-            if (!TextUtils.isEmpty(douyinAppId)) {
-                GameConfig.douyinClientKey = douyinAppId;
+            String douyinClientKey = douyinConfig.getClientKey();
+            if (!TextUtils.isEmpty(douyinClientKey)) {
+                GameConfig.douyinClientKey = douyinClientKey;
             }
         }
         SdkInitReposeBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfig = loginMethodConfig.getOneKeyConfig();

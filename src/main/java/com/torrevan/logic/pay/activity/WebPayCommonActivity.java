@@ -42,6 +42,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseActivity;
 import com.torrevan.baselib.view.JSBridgeBase;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.logic.http.ApiPaths;
@@ -66,7 +67,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout webContainer;
     private ProgressBar progressBar;
 
-    String refererUrl = ApiPaths.EMPTY_PATH;
+    String refererUrl = ApiPaths.PAY_DOMAIN_URL;
     private LoadingDialog loadingDialog = null;
 
     private ImageView backButton;
@@ -203,19 +204,19 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        webView = (CorWebView) findViewId("pay_web_webview");
-        webContainer = (LinearLayout) findViewId("pay_web_ll");
-        progressBar = (ProgressBar) findViewId("pay_web_progressbar");
-        backButton = (ImageView) findViewId("pay_web_back");
+        webView = findViewId("pay_web_webview");
+        webContainer = findViewId("pay_web_ll");
+        progressBar = findViewId("pay_web_progressbar");
+        backButton = findViewId("pay_web_back");
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView) findViewId("pay_web_forward");
+        forwardButton = findViewId("pay_web_forward");
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView) findViewId("pay_web_refresh");
+        refreshButton = findViewId("pay_web_refresh");
         refreshButton.setOnClickListener(this);
 
-        closeButton = (ImageView) findViewId("pay_web_close");
+        closeButton = findViewId("pay_web_close");
         closeButton.setOnClickListener(this);
 
         tokenExpiredLayout = findViewById(GetResUtils.getId(this, "addiction_tokenExpired"));
@@ -238,7 +239,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                     WebPayCommonActivity.this.forwardButton.setImageResource(WebPayCommonActivity.this.findDrawableId("web_forward_grey"));
                 }
                 //正在外跳时不显示webView
-                if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != 0
+                if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != View.VISIBLE
                         && !WebPayCommonActivity.this.launchingExternalApp) {
                     WebPayCommonActivity.this.webView.setVisibility(View.VISIBLE);
                 }
@@ -250,11 +251,11 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             uploadMessage = uploadMsg;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(i, "File Browser"),
+                    Intent.createChooser(intent, "File Browser"),
                     fileChooserRequestCode);
         }
 
@@ -281,21 +282,21 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(i, "File Browser"),
+                    Intent.createChooser(intent, "File Browser"),
                     fileChooserRequestCode);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             uploadMessage = uploadMsg;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             startActivityForResult(
-                    Intent.createChooser(i, "File Chooser"),
+                    Intent.createChooser(intent, "File Chooser"),
                     fileChooserRequestCode);
         }
     }
@@ -394,7 +395,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
                         view.loadUrl("file:///android_asset/local_edf/index.html");
                     }
                     WebPayCommonActivity.this.cancelLoading();
-                    if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != 0) {
+                    if (WebPayCommonActivity.this.webView != null && WebPayCommonActivity.this.webView.getVisibility() != View.VISIBLE) {
                         WebPayCommonActivity.this.webView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -548,7 +549,7 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void updateNoticeView(int type) {
-        if (1101 == type) {
+        if (ConstantUtils.HTTP_STATUS_1101 == type) {
             tokenExpiredLayout.setVisibility(View.VISIBLE);
         } else {
             // 消失逻辑
@@ -713,16 +714,16 @@ public class WebPayCommonActivity extends BaseActivity implements View.OnClickLi
      */
     protected void setupWindowFlags() {
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
