@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.logic.configs.GameConfig;
@@ -29,7 +30,7 @@ public class ActivityResultRouter {
 
         @Override
         public void onError(UiError error) {
-            ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), 9005, error.errorMessage);
+            ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR, error.errorMessage);
         }
 
         @Override

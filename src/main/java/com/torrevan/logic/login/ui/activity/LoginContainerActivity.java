@@ -27,6 +27,7 @@ import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DevUtil;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -87,7 +88,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(Color.parseColor("#00000000"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -557,7 +558,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
 
                 ErrorTipsUtils.showErrorTips(this,
                         GetResUtils.getString(this, "third_party_custom_error"),
-                        9004,
+                        ErrorCode.THIRD_PARTY_CUSTOM_ERROR,
                         GetResUtils.getString(this, "login_third_party_failure"));
                 LoginManager.getInstance().getLoginCallback().onFailure(-1, GetResUtils.getString(this, "login_third_party_failure"));
                 return;
@@ -579,7 +580,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         } else {
             ScreenUtils.finishStackActivities();
             LoginTypeBar.getInstance().setButtonVisibility(false);
-            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(this, "login_wechat_fail"));
         }
     }
@@ -621,7 +622,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 LoginApiHelper.douyinAuth(this, resp.authCode);
             } else {
                 LoginTypeBar.getInstance().setButtonVisibility(false);
-                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                         GetResUtils.getString(this, "login_dou_yin_fail"));
             }
         }
@@ -630,7 +631,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     @Override
     public void onErrorIntent(Intent intent) {
         LoginTypeBar.getInstance().setButtonVisibility(false);
-        ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+        ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                 GetResUtils.getString(this, "login_dou_yin_fail"));
     }
 }

@@ -130,7 +130,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         super.onCreate(savedInstanceState);
         // API 28 and above let the window extend into the display cutout and hide navigation.
         // Older versions only set fullscreen flags.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -447,7 +447,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         requestPermissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
 
         //如果SDk版本<23,检查权限无意义
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callBack.onSuccess("所有权限获取成功");
             return;
         }

@@ -3,6 +3,7 @@ package com.torrevan.logic.login.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
@@ -397,7 +398,7 @@ public class FloatBall implements SensorEventListener {
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        params.format = 1;// PixelFormat.RGBA_8888;
+        params.format = PixelFormat.RGBA_8888;
         params.alpha = 1;
         params.gravity = Gravity.TOP | Gravity.START;
 
