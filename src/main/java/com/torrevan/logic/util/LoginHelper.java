@@ -259,7 +259,7 @@ public class LoginHelper {
         hideKeyboardOnHuawei(context);
 
         //如果未勾选协议，直接返回
-        if (!LoginViewNavigator.getInstance().isContainerInvalid()) {
+        if (!LoginViewNavigator.getInstance().isUserTermsChecked()) {
             ToastUtils.show(context,
                     context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
             return false;

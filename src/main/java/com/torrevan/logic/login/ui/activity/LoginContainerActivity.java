@@ -276,9 +276,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     public void refreshViews() {
         // 根据配置显示用户协议勾选框
         if (GameConfig.showPrivacyAgreement)
-            setHistoryVisibility(View.VISIBLE);
+            setPrivacyVisibility(View.VISIBLE);
         else
-            setHistoryVisibility(View.GONE);
+            setPrivacyVisibility(View.GONE);
 
         if (!GameConfig.showLogo)
             logoImage.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         typeLayout.setVisibility(visibility);
     }
 
-    public void setHistoryVisibility(int visibility) {
+    public void setPrivacyVisibility(int visibility) {
         // When the agreement is disabled by config, the layout stays GONE whatever is requested.
         if (GameConfig.showPrivacyAgreement)
             privacyLayout.setVisibility(visibility);

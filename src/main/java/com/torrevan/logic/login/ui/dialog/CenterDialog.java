@@ -384,16 +384,16 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         String[] permissions = new String[2];
         permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         permissions[1] = Manifest.permission.CAMERA;
-        boolean isAgree = false;
+        boolean permissionMissing = false;
         for (int i = 0; i < 2; i++) {
-            // isAgree ends up true when at least one of the two permissions is not granted.
+            // Set when at least one of the two permissions is not granted.
             if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                isAgree = true;
+                permissionMissing = true;
             }
         }
-        LogUtils.d("-------------CenterDialog-----------checkPermissionsDialog  isAgree:" + isAgree);
+        LogUtils.d("-------------CenterDialog-----------checkPermissionsDialog  isAgree:" + permissionMissing);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int without overflow.
-        if (System.currentTimeMillis() - lastRequestTime > 24 * 60 * 60 * 1000 && isAgree) {
+        if (System.currentTimeMillis() - lastRequestTime > 24 * 60 * 60 * 1000 && permissionMissing) {
             SharedPreferencesUtils.saveValueToXML(activity, "privacy", "PERMISSIONS_CAMERA", System.currentTimeMillis());
             new PermissionDialog(activity, DIALOG_TYPE, new PermissionDialog.PermissionResultListener() {
                 @Override
@@ -429,7 +429,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
             }).show();
         } else {
             // 仅在权限未授予时提示
-            if (isAgree) {
+            if (permissionMissing) {
                 ToastUtils.show(activity, "需要权限才能使用拍照和文件选择功能");
             }
             showFileChooser(multiple);

@@ -64,7 +64,7 @@ public class HistoryView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 //未勾选协议
-                if (!LoginViewNavigator.getInstance().isContainerInvalid()) {
+                if (!LoginViewNavigator.getInstance().isUserTermsChecked()) {
                     ToastUtils.show(activity, GetResUtils.getString(activity, "login_user_terms_tips"));
                     return;
                 }

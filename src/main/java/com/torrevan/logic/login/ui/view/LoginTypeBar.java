@@ -52,9 +52,9 @@ public class LoginTypeBar {
                 GameConfig.mainLoginType = String.valueOf(v.getTag());
             }
             int showType = resolveLoginType(v);
-            // A page opens only when isContainerInvalid() is true, when the tag maps to OTHER
+            // A page opens only when isUserTermsChecked() is true, when the tag maps to OTHER
             // (10), or when the current page is type 9. Otherwise only the terms tip is shown.
-            if(LoginViewNavigator.getInstance().isContainerInvalid() || 10 == showType || 9 == currentLoginType) {
+            if(LoginViewNavigator.getInstance().isUserTermsChecked() || 10 == showType || 9 == currentLoginType) {
                 // With no container activity yet, the bar's own context is used to launch the
                 // container, so it must be an Activity here.
                 if (LoginViewNavigator.getInstance().getContainerActivity() == null) {

@@ -87,7 +87,7 @@ public class LoginViewNavigator {
     }
 
     /**
-     * Needs mActivity to be set. Building the view also sets the container's close, back, history,
+     * Needs mActivity to be set. Building the view also sets the container's close, back, privacy,
      * fast-login and bottom-button visibility.
      */
     private void addViewToContainer(int loginType, JSONObject jsonData) throws JSONException {
@@ -171,9 +171,9 @@ public class LoginViewNavigator {
             mActivity.setCloseButtonVisibility(View.VISIBLE);
         }
         View view;
-        int history;
+        int privacy;
         // The bottom button defaults to INVISIBLE, which keeps its space, and fast login defaults
-        // to GONE. Every case must assign history.
+        // to GONE. Every case must assign privacy.
         int button = View.INVISIBLE;
         int fastLogin = View.GONE;
         switch (loginType) {
@@ -186,7 +186,7 @@ public class LoginViewNavigator {
                 if(jsonData == null || jsonData.length() <= 0)
                     fastLogin = View.VISIBLE;
                 view = createPhoneNumberView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
             case 2:
@@ -195,62 +195,62 @@ public class LoginViewNavigator {
                 // The password page hides the close button whatever the token checks above
                 // decided.
                 mActivity.setCloseButtonVisibility(View.GONE);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 fastLogin = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
             case 4:
                 GameConfig.mainLoginType = "HISTORY";
                 view = createHistoryView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
             case 9:
                 if(AKeyLoginView.getInstance().isInitSuccess())
                      GameConfig.mainLoginType = "ONE_KEY";
                 view = createAliLoginView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 fastLogin = View.VISIBLE;
                 break;
             case 10:
                 GameConfig.mainLoginType = "OTHER";
                 view = createOtherView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
             case 11:
                 GameConfig.mainLoginType = "BINDPHONE";
                 view = createCheckCodeView(jsonData);
                 button = View.VISIBLE;
-                history = View.GONE;
+                privacy = View.GONE;
                 break;
             case 12:
                 GameConfig.mainLoginType = "REGISTER";
                 view = createRegisterView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
             case 13:
                 view = createCommonStateView(jsonData);
                 button = View.VISIBLE;
-                history = View.GONE;
+                privacy = View.GONE;
                 break;
             case 15:
                 GameConfig.mainLoginType = "QUICK_REG";
                 view = createQuickRegView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
             default:
                 if(jsonData == null || jsonData.length() <= 0)
                     fastLogin = View.VISIBLE;
                 view = createPhoneNumberView(jsonData);
-                history = View.VISIBLE;
+                privacy = View.VISIBLE;
                 button = View.VISIBLE;
                 break;
         }
         mActivity.setFastLoginVisibility(fastLogin);
-        mActivity.setHistoryVisibility(history);
+        mActivity.setPrivacyVisibility(privacy);
         mActivity.setBottomButtonVisibility(button);
         mActivity.updateTitleText();
         LoginHelper.resolveUiCode(mActivity, loginType, System.currentTimeMillis(),false);
@@ -368,7 +368,7 @@ public class LoginViewNavigator {
      * Returns true with no container activity; otherwise it returns whether the user terms are
      * checked.
      */
-    public boolean isContainerInvalid() {
+    public boolean isUserTermsChecked() {
         return mActivity == null ? true : mActivity.isUserTermsChecked();
     }
 

@@ -41,7 +41,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         LoginHelper.reportClickEvent(activity, 1, "MOBILE");
         //未勾选协议
-        if (!LoginViewNavigator.getInstance().isContainerInvalid()) {
+        if (!LoginViewNavigator.getInstance().isUserTermsChecked()) {
             ToastUtils.show(activity, GetResUtils.getString(activity, "login_user_terms_tips"));
             return;
         }

@@ -48,7 +48,7 @@ public class QuickRegView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //未勾选协议
-        if (!LoginViewNavigator.getInstance().isContainerInvalid()) {
+        if (!LoginViewNavigator.getInstance().isUserTermsChecked()) {
             ToastUtils.show(activity, GetResUtils.getString(activity, "login_user_terms_tips"));
             return;
         }
