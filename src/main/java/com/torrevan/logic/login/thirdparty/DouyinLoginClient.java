@@ -12,12 +12,12 @@ import com.torrevan.logic.configs.GameConfig;
 /**
  * 抖音登录：授权结果回到登录页 onNewIntent，经 IApiEventHandler.onResp 处理
  */
-public class LoginSdkRouter {
-    private static LoginSdkRouter instance;
+public class DouyinLoginClient {
+    private static DouyinLoginClient instance;
 
-    public static synchronized LoginSdkRouter getInstance() {
+    public static synchronized DouyinLoginClient getInstance() {
         if (instance == null) {
-            instance = new LoginSdkRouter();
+            instance = new DouyinLoginClient();
         }
         return instance;
     }
