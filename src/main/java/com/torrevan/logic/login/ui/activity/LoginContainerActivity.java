@@ -148,11 +148,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             // A malformed bindPhone JSON string throws before showLoginType runs. In that case no
             // login view is shown in the container.
             try {
-                JSONObject obj = new JSONObject();
+                JSONObject params = new JSONObject();
                 if (!TextUtils.isEmpty(bindPhone))
-                    obj = new JSONObject(bindPhone);//绑定手机号
+                    params = new JSONObject(bindPhone);//绑定手机号
 
-                LoginViewNavigator.getInstance().showLoginType(loginType, obj);
+                LoginViewNavigator.getInstance().showLoginType(loginType, params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -171,8 +171,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(activity);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(activity);
+            activityInfo.screenOrientation = -1;
         } catch (Exception e) {
         }
     }

@@ -79,8 +79,8 @@ public class AutoLoginDialog extends BaseDialog {
             if (!TextUtils.isEmpty(userName)) {
                 if (loginType == 1 || loginType == 9) {
                     // 脱敏处理
-                    String userName2 = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                    tipsView.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), userName2));
+                    String maskedUserName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                    tipsView.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), maskedUserName));
                 } else {
                     tipsView.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), userName));
                 }
@@ -151,7 +151,7 @@ public class AutoLoginDialog extends BaseDialog {
     }
 
     public interface AutoLoginErrorListener {
-        void onError(int code, String channel);
+        void onError(int code, String message);
     }
 
     /**

@@ -234,9 +234,9 @@ public class BulletinDialog2 extends BaseDialog {
                 close();
                 break;
             case 3: // 内嵌网页
-                Intent intent2 = new Intent(activity, WebCommonActivity.class);
-                intent2.putExtra("loadUrl", bean.getRedirectUrl());
-                activity.startActivity(intent2);
+                Intent webIntent = new Intent(activity, WebCommonActivity.class);
+                webIntent.putExtra("loadUrl", bean.getRedirectUrl());
+                activity.startActivity(webIntent);
                 break;
             case 4: // 微信跳转
                 try {

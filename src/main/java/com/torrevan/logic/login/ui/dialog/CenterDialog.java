@@ -407,9 +407,9 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
                         // tip is dismissed here.
                         requestStoragePermission(activity, new IGameCallBack<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String message) {
                                 permissionDialog.dismiss();
-                                retryFileChooser(s);
+                                retryFileChooser(message);
                             }
 
                             public void retryFileChooser(String message) {

@@ -203,8 +203,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         // Re-reads the list only to log each account after the update.
-        List<DBHelper.SdkAccount> dbAccountsList1 = AccountHelper.getDbAccountsList(activity);
-        for (DBHelper.SdkAccount account : dbAccountsList1) {
+        List<DBHelper.SdkAccount> updatedAccounts = AccountHelper.getDbAccountsList(activity);
+        for (DBHelper.SdkAccount account : updatedAccounts) {
             LogUtils.i("EDF", "list updateAreementPrivacy  " + account.userId + " ?=   " + userId + " == " + (account.userId == userId));
 
         }

@@ -121,9 +121,9 @@ public class AKeyLoginView {
             // Activity results from the auth page are forwarded to the QQ login client.
             mAlicomAuthHelper.setActivityResultListener(new ActivityResultListener() {
                 @Override
-                public void onActivityResult(int i, int i1, Intent intent) {
-                    Log.e("EDF-AKeyLoginView", " code : " + i + ", i1 : " + i1);
-                    QqLoginClient.getInstance().onActivityResult(i, i1, intent);
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    Log.e("EDF-AKeyLoginView", " code : " + requestCode + ", i1 : " + resultCode);
+                    QqLoginClient.getInstance().onActivityResult(requestCode, resultCode, data);
                 }
             });
         }
@@ -194,19 +194,19 @@ public class AKeyLoginView {
      */
     private TokenResultListener mTokenResultListener = new TokenResultListener() {
         @Override
-        public void onTokenSuccess(String s) {
+        public void onTokenSuccess(String json) {
             EventReportBean reportBean = new EventReportBean();
             EventReportBean.PropertiesBean propertiesBean = new EventReportBean.PropertiesBean();
             reportBean.setEvent_name("AKeyLogin");
-            reportBean.setType("onTokenSuccess：" + s);
+            reportBean.setType("onTokenSuccess：" + json);
             reportBean.setProperties(propertiesBean);
             EventReporter.reportEvent(mContext, reportBean);
 
             Log.e("AKeyLoginView", "onTokenSuccess");
-            LogUtils.d("onTokenSuccess：" + s);
+            LogUtils.d("onTokenSuccess：" + json);
             TokenRet ret = null;
             try {
-                ret = TokenRet.fromJson(s);
+                ret = TokenRet.fromJson(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,11 +227,11 @@ public class AKeyLoginView {
         }
 
         @Override
-        public void onTokenFailed(String s) {
+        public void onTokenFailed(String json) {
             // Callbacks only arrive after getInstance has returned, so the helper field is already
             // assigned here.
             mAlicomAuthHelper.hideLoginLoading();
-            LogUtils.d("onTokenFailed：" + s);
+            LogUtils.d("onTokenFailed：" + json);
             // Navigation to the fallback page happens only on the first failure in a row. Later
             // failures just keep the flag false.
             if (isInitSuccess) {

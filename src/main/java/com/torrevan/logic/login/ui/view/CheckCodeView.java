@@ -131,22 +131,22 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     }
 
     private static class PaddingTarget {
-        private View v;
+        private View view;
 
-        public PaddingTarget(View v) {
-            this.v = v;
+        public PaddingTarget(View view) {
+            this.view = view;
         }
 
         public int getBottomPadding() {
-            Log.i("LYSDK", "getPaddingBottom === " + v.getPaddingBottom());
-            return v.getPaddingBottom();
+            Log.i("LYSDK", "getPaddingBottom === " + view.getPaddingBottom());
+            return view.getPaddingBottom();
         }
 
         /**
          * Left, top and right padding are reset to 0, not kept.
          */
         public void setBottomPadding(int value) {
-            v.setPadding(0, 0, 0, value);
+            view.setPadding(0, 0, 0, value);
             Log.i("LYSDK", "sePadding === ");
         }
     }
@@ -284,14 +284,14 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (textViewRef.get() == null) {
                 cancelCountDown();
                 return;
             }
             textViewRef.get().setClickable(false);
             // Shows whole seconds: for example, 59 900 ms left shows "59S".
-            textViewRef.get().setText(l / 1000 + "S");
+            textViewRef.get().setText(millisUntilFinished / 1000 + "S");
         }
 
         public void cancelCountDown() {

@@ -88,11 +88,11 @@ public class LoginTypeBar {
     /**
      * Dispatches on the show type. 8 opens the visitor tips dialog, 7 starts QQ, 16 starts Douyin,
      * 6 starts WeChat, 15 requests a quick account and 3 opens the e-mail registration dialog. Any
-     * other type opens a page: in a newly launched container when isEmpty is true, or inside the
+     * other type opens a page: in a newly launched container when launchContainer is true, or inside the
      * existing container otherwise.
      */
-    private void performLogin(Activity activity, boolean isEmpty, int showType) throws JSONException {
-        Log.e("EDF_", "TopView== "+  LoginViewNavigator.getInstance().getCurrentLoginType()+" LoginItemView showType  "+showType + " isEmpty:"+isEmpty);
+    private void performLogin(Activity activity, boolean launchContainer, int showType) throws JSONException {
+        Log.e("EDF_", "TopView== "+  LoginViewNavigator.getInstance().getCurrentLoginType()+" LoginItemView showType  "+showType + " isEmpty:"+launchContainer);
         if(showType==8) {
             if (activity != null) {
                 LoginViewNavigator.getInstance().showTouristTipsDialog(activity, null);
@@ -109,7 +109,7 @@ public class LoginTypeBar {
         }else if(showType==3){
             new EmailRegisteredDialog(activity).show();
         }else {
-            if(isEmpty){
+            if(launchContainer){
                 LoginViewNavigator.getInstance().launchLoginContainer(activity, showType);
             }else {
                 LoginViewNavigator.getInstance().showLoginType(showType, null);
@@ -309,14 +309,14 @@ public class LoginTypeBar {
      * Bounds are set by hand because setCompoundDrawables does not apply a drawable's intrinsic
      * size. A null drawable leaves the button text-only.
      */
-    private void applyButtonIcon(Context context, int iconSize, LoginButtonSpec spec, TextView textView,int iConType) {
+    private void applyButtonIcon(Context context, int iconSize, LoginButtonSpec spec, TextView textView,int iconType) {
         Drawable drawable = context.getResources().getDrawable(GetResUtils.getDrawableId(context, spec.getIconName()));
         if (drawable == null) return;
         drawable.setBounds(0, 0, iconSize, iconSize);
-        if (ICON_START == iConType) {
+        if (ICON_START == iconType) {
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setCompoundDrawables(drawable, null, null, null);
-        } else if (ICON_TOP == iConType) {
+        } else if (ICON_TOP == iconType) {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setCompoundDrawables(null, drawable, null, null);
         }

@@ -416,10 +416,10 @@ public class LoginViewNavigator {
         promptDialog.loadUrl(message, 1);
     }
 
-    public void launchLoginContainer(Context context, int initialoginType) {
-        LoginHelper.resolveUiCode(mActivity, initialoginType, System.currentTimeMillis(),false);
+    public void launchLoginContainer(Context context, int initialLoginType) {
+        LoginHelper.resolveUiCode(mActivity, initialLoginType, System.currentTimeMillis(),false);
         Intent intent = new Intent(context, LoginContainerActivity.class);
-        intent.putExtra("loginType", initialoginType);
+        intent.putExtra("loginType", initialLoginType);
         // The context may not be an Activity, and starting an activity from a non-Activity context
         // needs FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

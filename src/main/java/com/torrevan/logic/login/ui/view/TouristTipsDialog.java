@@ -33,22 +33,22 @@ public class TouristTipsDialog {
     private long lastUserId;
 
     public TouristTipsDialog(Context activity, JSONObject jsonData) {
-        View mContentView = LayoutInflater.from(activity)
+        View contentView = LayoutInflater.from(activity)
                 .inflate(GetResUtils.getLayoutId(activity, "edf_login_tourist_tips_dialog"), null, false);
-        TextView login_tips = mContentView.findViewById(GetResUtils.getId(activity, "login_tips"));
-        login_tips.setText(activity.getString(GetResUtils.getStringId(activity, "edf_login_tourist_tips")));
-        Button login_cancel = mContentView.findViewById(GetResUtils.getId(activity, "login_cancel"));
-        login_cancel.setText(activity.getString(GetResUtils.getStringId(activity, "edf_exit_cancel")));
-        Button login_sure = mContentView.findViewById(GetResUtils.getId(activity, "login_sure"));
-        login_sure.setText(activity.getString(GetResUtils.getStringId(activity, "login_tourist")));
-        login_cancel.setOnClickListener(new View.OnClickListener() {
+        TextView tipsText = contentView.findViewById(GetResUtils.getId(activity, "login_tips"));
+        tipsText.setText(activity.getString(GetResUtils.getStringId(activity, "edf_login_tourist_tips")));
+        Button cancelButton = contentView.findViewById(GetResUtils.getId(activity, "login_cancel"));
+        cancelButton.setText(activity.getString(GetResUtils.getStringId(activity, "edf_exit_cancel")));
+        Button confirmButton = contentView.findViewById(GetResUtils.getId(activity, "login_sure"));
+        confirmButton.setText(activity.getString(GetResUtils.getStringId(activity, "login_tourist")));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 CommonUtils.doPointClickData(activity,"EV-CK-LGGL-02",null,String.valueOf(lastUserId));
             }
         });
-        login_sure.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An offline click keeps the dialog open so the user can retry.
@@ -61,7 +61,7 @@ public class TouristTipsDialog {
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, GetResUtils.getStyleId(activity, "DialogTransparentStyle"));
         builder.setCancelable(false);
-        builder.setView(mContentView);
+        builder.setView(contentView);
         dialog = builder.create();
         dialog.show();
     }
