@@ -112,7 +112,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         WechatLoginClient.getInstance().handleIntent(this, getIntent(), this);
         DouyinLoginClient.getInstance().handleIntent(this, getIntent(), this);
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
-        containerLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_container"));
+        containerLayout = findViewById(GetResUtils.getId(this, "edf_login_container"));
 
         bindViews();
         closeButton.setVisibility(View.VISIBLE);
@@ -208,19 +208,19 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }
 
     private void bindViews() {
-        baseLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
-        titleLayout = (RelativeLayout) findViewById(GetResUtils.getId(this, "edf_login_title"));
-        backButton = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_back"));
-        closeButton = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_close"));
-        questionText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_title_question"));
-        titleText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_title_tv"));
-        logoImage = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
-        typeLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
-        privacyLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
-        privacyCheckBox = (CheckBox) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
-        TextView privacyContentText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_content"));
-        userPrivacyText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
-        privacyPolicyText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
+        baseLayout = findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
+        titleLayout = findViewById(GetResUtils.getId(this, "edf_login_title"));
+        backButton = findViewById(GetResUtils.getId(this, "edf_login_title_back"));
+        closeButton = findViewById(GetResUtils.getId(this, "edf_login_title_close"));
+        questionText = findViewById(GetResUtils.getId(this, "edf_login_title_question"));
+        titleText = findViewById(GetResUtils.getId(this, "edf_login_title_tv"));
+        logoImage = findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
+        typeLayout = findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
+        privacyLayout = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
+        privacyCheckBox = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
+        TextView privacyContentText = findViewById(GetResUtils.getId(this, "edf_login_tail_content"));
+        userPrivacyText = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
+        privacyPolicyText = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
         privacyCheckBox.setOnCheckedChangeListener(this);
         userPrivacyText.setOnClickListener(this);
         privacyPolicyText.setOnClickListener(this);

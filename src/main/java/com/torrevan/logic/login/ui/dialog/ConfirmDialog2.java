@@ -31,8 +31,8 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        tipText = (TextView) findViewId("tip_tv");
-        tipButton = (TextView) findViewId("tip_btn");
+        tipText = findViewId("tip_tv");
+        tipButton = findViewId("tip_btn");
         tipButton.setOnClickListener(this);
         tipText.setText(message);
         // Lets a long message scroll inside the text view.

@@ -52,34 +52,34 @@ public class EmailSettingPsdDialog extends BaseDialog implements View.OnClickLis
         // Any lookup failure is logged and swallowed, so the views after it stay null and the
         // dialog still shows.
         try {
-            closeImage = ((ImageView) findViewId("login_close_image"));
+            closeImage = findViewId("login_close_image");
             closeImage.setOnClickListener(this);
-            logoImage = ((ImageView) findViewId("login_logo_img"));
+            logoImage = findViewId("login_logo_img");
             if (!GameConfig.showLogo) {
                 logoImage.setVisibility(View.GONE);
             }
-            tipsText = (TextView) findViewId("email_setting_psd_tips");
+            tipsText = findViewId("email_setting_psd_tips");
             // With no email, the tips text keeps its layout default instead of a format with
             // nothing to fill in.
             if (!TextUtils.isEmpty(email)) {
                 tipsText.setText(String.format(activity.getResources().getString(findStringId("login_input_email_psd_tips")), email));
             }
 
-            passwordLayout = (LinearLayout) findViewId("email_setting_psd_ll");
-            confirmPasswordLayout = (LinearLayout) findViewId("email_setting_confirm_psd_ll");
+            passwordLayout = findViewId("email_setting_psd_ll");
+            confirmPasswordLayout = findViewId("email_setting_confirm_psd_ll");
 
-            passwordInput = (EditText) findViewId("email_setting_psd");
-            confirmPasswordInput = (EditText) findViewId("email_setting_confirm_psd");
+            passwordInput = findViewId("email_setting_psd");
+            confirmPasswordInput = findViewId("email_setting_confirm_psd");
 
-            passwordVisibleToggle = (ImageView) findViewId("email_setting_psd_visible");
+            passwordVisibleToggle = findViewId("email_setting_psd_visible");
             passwordVisibleToggle.setOnClickListener(this);
-            confirmVisibleToggle = (ImageView) findViewId("email_setting_psd_confirm_visible");
+            confirmVisibleToggle = findViewId("email_setting_psd_confirm_visible");
             confirmVisibleToggle.setOnClickListener(this);
 
-            successLayout = (LinearLayout) findViewId("email_setting_success_ll");
-            successImage = (ImageView) findViewId("email_setting_success_iv");
-            successText = (TextView) findViewId("email_setting_success_tv");
-            confirmButton = (Button) findViewId("email_setting_success_confirm");
+            successLayout = findViewId("email_setting_success_ll");
+            successImage = findViewId("email_setting_success_iv");
+            successText = findViewId("email_setting_success_tv");
+            confirmButton = findViewId("email_setting_success_confirm");
             confirmButton.setOnClickListener(this);
         } catch (Exception e) {
             LogUtils.d(e);

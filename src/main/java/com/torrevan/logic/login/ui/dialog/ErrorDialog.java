@@ -57,11 +57,11 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        closeImage = (ImageView) findViewId("error_message_close_img");
-        pictureImage = (ImageView) findViewId("error_message_pic_img");
-        refreshImage = (ImageView) findViewId("error_message_refresh_img");
-        contentText = (TextView) findViewId("error_message_content_tv");
-        messageText = (TextView) findViewId("error_message_tv");
+        closeImage = findViewId("error_message_close_img");
+        pictureImage = findViewId("error_message_pic_img");
+        refreshImage = findViewId("error_message_refresh_img");
+        contentText = findViewId("error_message_content_tv");
+        messageText = findViewId("error_message_tv");
         // Must run after the views are bound, because setErrorContent writes to them.
         setErrorContent(errorType, title, message);
 

@@ -30,16 +30,16 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
 
         // The layout must be set before the rows below can be looked up.
         setLayoutByName("edf_permission_dialog", "edf_permission_dialog");
-        TextView permissionDevice = (TextView) findViewId("edf_permission_device");
-        TextView permissionStorageq = (TextView) findViewId("edf_permission_storage");
-        TextView camera = (TextView) findViewId("edf_permission_camera");
+        TextView permissionDevice = findViewId("edf_permission_device");
+        TextView permissionStorage = findViewId("edf_permission_storage");
+        TextView permissionCamera = findViewId("edf_permission_camera");
 
 
         // Type 0 shows the device row, 1 the storage row and 2 the camera row. Any other value
         // hides all three.
         permissionDevice.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
-        permissionStorageq.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
-        camera.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+        permissionStorage.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        permissionCamera.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
 
     }
 
@@ -74,12 +74,12 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initView() {
-        refuseButton = (Button) findViewId("edf_permission_refuse_btn");
-        agreeButton = (Button) findViewId("edf_permission_agree_btn");
+        refuseButton = findViewId("edf_permission_refuse_btn");
+        agreeButton = findViewId("edf_permission_agree_btn");
         refuseButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
-        deviceText = (TextView) findViewId("edf_permission_device");
-        storageText = (TextView) findViewId("edf_permission_storage");
+        deviceText = findViewId("edf_permission_device");
+        storageText = findViewId("edf_permission_storage");
         deviceText.setOnClickListener(this);
         storageText.setOnClickListener(this);
         findViewId("edf_permission_camera").setOnClickListener(this);

@@ -48,11 +48,11 @@ public class PermissionExplainDialog extends BaseDialog implements View.OnClickL
 
     @Override
     public void initView() {
-        agreeButton = (Button) findViewId("edf_permission_explain_agree_btn");
+        agreeButton = findViewId("edf_permission_explain_agree_btn");
         agreeButton.setOnClickListener(this);
 
 
-        contentText = ((TextView) findViewId("edf_permission_explain_dialog_content"));
+        contentText = findViewId("edf_permission_explain_dialog_content");
     }
 
     @Override

@@ -124,20 +124,20 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initView() {
 
-        logoImage = (ImageView) findViewId("edf_login_title_logo");
+        logoImage = findViewId("edf_login_title_logo");
         if (GameConfig.showLogo) {
             logoImage.setVisibility(View.VISIBLE);
         } else {
             logoImage.setVisibility(View.GONE);
         }
 
-        refuseButton = (Button) findViewId("edf_privacy_refuse_btn");
-        agreeButton = (Button) findViewId("edf_privacy_agree_btn");
+        refuseButton = findViewId("edf_privacy_refuse_btn");
+        agreeButton = findViewId("edf_privacy_agree_btn");
         refuseButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
 
 
-        webView = (WebView) findViewId("edf_privacy_des_web");
+        webView = findViewId("edf_privacy_des_web");
         // The first non-empty agreement text wins: the "agreement" text from ParseTextUtils, then
         // the cached RealNameTextBean, then the built-in template below.
         String agreementHtml = ParseTextUtils.getRealnametext(activity, "agreement");

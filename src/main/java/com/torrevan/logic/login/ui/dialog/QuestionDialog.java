@@ -34,8 +34,8 @@ public class QuestionDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        titleBackButton = (ImageView) findViewId("edf_question_dialog_title_back");
-        confirmButton = (TextView) findViewId("edf_question_dialog_btn");
+        titleBackButton = findViewId("edf_question_dialog_title_back");
+        confirmButton = findViewId("edf_question_dialog_btn");
     }
 
     /**

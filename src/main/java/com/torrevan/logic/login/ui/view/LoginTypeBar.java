@@ -200,14 +200,14 @@ public class LoginTypeBar {
                         continue;
                     }
                     TextView textView = createLoginButton(container.getContext(), type, AndroidSystemUtils.dp2px(container.getContext(),26), ICON_START);
-                    ((LinearLayout) this.container).addView(textView);
+                    this.container.addView(textView);
                 }
             }else {
                 if(type.equals(GameConfig.mainLoginType)){
                     continue;
                 }
                 TextView textView = createLoginButton(container.getContext(), type, AndroidSystemUtils.dp2px(container.getContext(),26), ICON_START);
-                ((LinearLayout) this.container).addView(textView);
+                this.container.addView(textView);
             }
         }
     }
@@ -237,7 +237,7 @@ public class LoginTypeBar {
                 continue;
             }
             TextView textView = createLoginButton(container.getContext(), type, AndroidSystemUtils.dp2px(container.getContext(),26), ICON_START);
-            ((LinearLayout) this.container).addView(textView);
+            this.container.addView(textView);
         }
     }
 
@@ -257,7 +257,7 @@ public class LoginTypeBar {
         }
         for (String type : types) {
             TextView textView = createLoginButton(container.getContext(), type,AndroidSystemUtils.dp2px(container.getContext(),26), ICON_TOP);
-            ((LinearLayout) this.container).addView(textView);
+            this.container.addView(textView);
         }
     }
 
