@@ -35,7 +35,6 @@ import com.torrevan.baselib.view.BaseDialog;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.pay.JSBridge;
 import com.torrevan.logic.util.ScreenUtils;
@@ -194,7 +193,6 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         webSetting.setLoadsImagesAutomatically(true);
         webSetting.setDefaultTextEncodingName("utf-8");
 
-        String mPath = ApiPaths.EMPTY_PATH;
         // The bridge must be registered before any loadUrl so that page scripts find it on the
         // first load.
         jsBridge = new JSBridge(activity, this, webView, this, String.valueOf(GameConfig.userId));
@@ -535,8 +533,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
 
                     results = new Uri[itemCount];
                     for (int i = 0; i < itemCount; i++) {
-                        Uri fileUri = data.getClipData().getItemAt(i).getUri();
-                        results[i] = fileUri;
+                        results[i] = data.getClipData().getItemAt(i).getUri();
                     }
                 } else if (data.getData() != null) { //单选
                     results = new Uri[]{data.getData()};

@@ -83,7 +83,7 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.width = activity.getResources().getDisplayMetrics().widthPixels;
         } else {
-            params.width = 1 * activity.getResources().getDisplayMetrics().widthPixels / 2;
+            params.width = activity.getResources().getDisplayMetrics().widthPixels / 2;
         }
         getWindow().setAttributes(params);
     }

@@ -288,8 +288,7 @@ public class FloatBall implements SensorEventListener {
             // The drop zone stays attached but is visible only while a drag is past its threshold.
             hideContainer.setVisibility(View.GONE);
             handler.removeMessages(hideMessageId);
-            Message obtainMessage = handler.obtainMessage(hideMessageId);
-            handler.sendMessageDelayed(obtainMessage, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(hideMessageId), 3000);
 
         } else {
             // This branch handles a ball that is already attached: reload the image, re-snap, and
@@ -302,8 +301,7 @@ public class FloatBall implements SensorEventListener {
             loadBallImage();
             scheduleAutoHide();
             handler.removeMessages(hideMessageId);
-            Message obtainMessage = handler.obtainMessage(hideMessageId);
-            handler.sendMessageDelayed(obtainMessage, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(hideMessageId), 3000);
         }
     }
 
@@ -748,8 +746,7 @@ public class FloatBall implements SensorEventListener {
         }
         // Restarts the 3 s countdown so the ball tucks after inactivity.
         handler.removeMessages(hideMessageId);
-        Message obtainMessage = handler.obtainMessage(hideMessageId);
-        handler.sendMessageDelayed(obtainMessage, 3000);
+        handler.sendMessageDelayed(handler.obtainMessage(hideMessageId), 3000);
     }
 
 
