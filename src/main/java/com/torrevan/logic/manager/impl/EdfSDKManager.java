@@ -300,7 +300,7 @@ public class EdfSDKManager implements GameSdkDelegate {
 
                     @Override
                     public void run() {
-                        FloatBall.getInstance(activity).show2(activity);
+                        FloatBall.getInstance(activity).show(activity);
                     }
                 }, 500);
             }

@@ -193,7 +193,7 @@ public class LoginCallback implements IGameCallBack<LoginResult> {
                 }
                 // The float ball is shown even when the response has no data; in that case it uses
                 // the GameConfig values already set.
-                FloatBall.getInstance(activity).show2(activity);
+                FloatBall.getInstance(activity).show(activity);
             }
 
             public void handleFloatingBubbleFailure(ResultBean<FloatInitBean> result) throws JSONException {

@@ -139,15 +139,15 @@ public class FloatBall implements SensorEventListener {
 
     private void onShake() {
         if (!canShowBall) {
-            // Must be set before show2, because show2 returns early while canShowBall is false.
+            // Must be set before show, because show returns early while canShowBall is false.
             canShowBall = true;
-            show2(activity);
+            show(activity);
         }
         System.out.println("-------------------onShake");
     }
 
     /**
-     * The first activity is kept. Later arguments are ignored here, and show2 replaces the
+     * The first activity is kept. Later arguments are ignored here, and show replaces the
      * activity only once it is destroyed.
      */
     public static synchronized FloatBall getInstance(Activity activity) {
@@ -193,7 +193,7 @@ public class FloatBall implements SensorEventListener {
     int initialPercent = -1; // 要设置的垂直高度百分比（0-100）
 
 
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         if (this.activity.isDestroyed()) {
             this.activity = activity;
         }
@@ -241,7 +241,7 @@ public class FloatBall implements SensorEventListener {
             ballParams.y = ballY;
 
             try {
-                // On a failure the windows are released, so the next show2 takes this branch
+                // On a failure the windows are released, so the next show takes this branch
                 // again.
                 windowManager.addView(hideContainer, hideParams);
                 hideAdded = true;
@@ -619,7 +619,7 @@ public class FloatBall implements SensorEventListener {
      */
     public void dismiss() {
         canShowBall = true;
-        // Remembers the current side so the next show2 recreates the ball on that edge, because
+        // Remembers the current side so the next show recreates the ball on that edge, because
         // createLayoutParams reads defaultLeft.
         defaultLeft = isLeftSide;
         try {
@@ -633,7 +633,7 @@ public class FloatBall implements SensorEventListener {
             e.printStackTrace();
         }
         // References are cleared even if removal failed or was skipped while finishing. The next
-        // show2 then takes the create branch, and scheduleAutoHide becomes a no-op.
+        // show then takes the create branch, and scheduleAutoHide becomes a no-op.
         windowManager = null;
 
         floatContainer = null;
