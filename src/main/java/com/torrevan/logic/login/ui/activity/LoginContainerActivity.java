@@ -71,7 +71,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     CheckBox privacyCheckBox;
     boolean privacyChecked;
 
-    private long lastBackTime;
+    private long lastCloseTime;
 
     private int tapCount = 0; // 点击次数
     private long tapInterval = 500; // 每次点击的最大间隔时间（毫秒）
@@ -408,10 +408,10 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
 
         if (v == closeButton) {
             //防止双击
-            if (System.currentTimeMillis() - lastBackTime <= 1000) {
+            if (System.currentTimeMillis() - lastCloseTime <= 1000) {
                 return;
             }
-            lastBackTime = System.currentTimeMillis();
+            lastCloseTime = System.currentTimeMillis();
             if (GameConfig.favorableFlag) {
                 GameConfig.favorableFlag = false;
             }

@@ -49,8 +49,8 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
 
     // 倒计时时间（毫秒）
     private long countdownMillis = 60 * 1000L;
-    //下次是否可以发送
-    private boolean canResend = true;
+    //倒计时是否进行中
+    private boolean countingDown = true;
     private CodeCountDownTimer codeCountDownTimer; // 倒计时器
 
     /**
@@ -213,7 +213,7 @@ public class EmailCodeDialog extends BaseDialog implements View.OnClickListener 
             timeView.setTextColor(Color.parseColor(activity.getResources().getString(findColorId("edf_color_yellow"))));
             timeView.setClickable(true);
 
-            canResend = false;
+            countingDown = false;
         }
 
         @Override
