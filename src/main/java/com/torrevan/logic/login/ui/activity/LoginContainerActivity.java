@@ -27,12 +27,15 @@ import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DevUtil;
 import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.login.thirdparty.LoginIntentHandler;
+import com.torrevan.logic.login.thirdparty.DouyinLoginClient;
+import com.torrevan.logic.login.thirdparty.QqLoginClient;
+import com.torrevan.logic.login.thirdparty.WechatLoginClient;
 import com.torrevan.logic.login.ui.dialog.QuestionDialog;
 import com.torrevan.logic.login.ui.view.LoginTypeBar;
 import com.torrevan.logic.login.ui.view.LoginViewNavigator;
@@ -68,7 +71,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     CheckBox privacyCheckBox;
     boolean privacyChecked;
 
-    private long lastBackTime;
+    private long lastCloseTime;
 
     private int tapCount = 0; // 点击次数
     private long tapInterval = 500; // 每次点击的最大间隔时间（毫秒）
@@ -87,7 +90,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(Color.parseColor("#00000000"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -106,10 +109,10 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         ScreenUtils.addActivity(this);
 
-        LoginIntentHandler.getInstance().handleIntent(this, getIntent(), this);
-        com.torrevan.logic.login.thirdparty.LoginSdkRouter.getInstance().handleIntent(this, getIntent(), this);
+        WechatLoginClient.getInstance().handleIntent(this, getIntent(), this);
+        DouyinLoginClient.getInstance().handleIntent(this, getIntent(), this);
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
-        containerLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_container"));
+        containerLayout = findViewById(GetResUtils.getId(this, "edf_login_container"));
 
         bindViews();
         closeButton.setVisibility(View.VISIBLE);
@@ -145,11 +148,11 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             // A malformed bindPhone JSON string throws before showLoginType runs. In that case no
             // login view is shown in the container.
             try {
-                JSONObject obj = new JSONObject();
+                JSONObject params = new JSONObject();
                 if (!TextUtils.isEmpty(bindPhone))
-                    obj = new JSONObject(bindPhone);//绑定手机号
+                    params = new JSONObject(bindPhone);//绑定手机号
 
-                LoginViewNavigator.getInstance().showLoginType(loginType, obj);
+                LoginViewNavigator.getInstance().showLoginType(loginType, params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -168,8 +171,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(activity);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(activity);
+            activityInfo.screenOrientation = -1;
         } catch (Exception e) {
         }
     }
@@ -205,19 +208,19 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }
 
     private void bindViews() {
-        baseLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
-        titleLayout = (RelativeLayout) findViewById(GetResUtils.getId(this, "edf_login_title"));
-        backButton = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_back"));
-        closeButton = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_close"));
-        questionText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_title_question"));
-        titleText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_title_tv"));
-        logoImage = (ImageView) findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
-        typeLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
-        privacyLayout = (LinearLayout) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
-        privacyCheckBox = (CheckBox) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
-        TextView privacyContentText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_content"));
-        userPrivacyText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
-        privacyPolicyText = (TextView) findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
+        baseLayout = findViewById(GetResUtils.getId(this, "edf_login_base_ll"));
+        titleLayout = findViewById(GetResUtils.getId(this, "edf_login_title"));
+        backButton = findViewById(GetResUtils.getId(this, "edf_login_title_back"));
+        closeButton = findViewById(GetResUtils.getId(this, "edf_login_title_close"));
+        questionText = findViewById(GetResUtils.getId(this, "edf_login_title_question"));
+        titleText = findViewById(GetResUtils.getId(this, "edf_login_title_tv"));
+        logoImage = findViewById(GetResUtils.getId(this, "edf_login_title_logo"));
+        typeLayout = findViewById(GetResUtils.getId(this, "edf_login_tail_type"));
+        privacyLayout = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy"));
+        privacyCheckBox = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_check"));
+        TextView privacyContentText = findViewById(GetResUtils.getId(this, "edf_login_tail_content"));
+        userPrivacyText = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_user"));
+        privacyPolicyText = findViewById(GetResUtils.getId(this, "edf_login_tail_privacy_privacy"));
         privacyCheckBox.setOnCheckedChangeListener(this);
         userPrivacyText.setOnClickListener(this);
         privacyPolicyText.setOnClickListener(this);
@@ -262,7 +265,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         if (loginType == 4) {
             GameConfig.mainLoginType = "HISTORY";//展示最近登录页面
         }
-        com.torrevan.logic.login.ui.view.LoginTypeBar.getInstance().addLoginButtons(typeLayout, SdkInitManager.loginMethods);
+        LoginTypeBar.getInstance().addLoginButtons(typeLayout, SdkInitManager.loginMethods);
         refreshViews();
 
 
@@ -275,9 +278,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     public void refreshViews() {
         // 根据配置显示用户协议勾选框
         if (GameConfig.showPrivacyAgreement)
-            setHistoryVisibility(View.VISIBLE);
+            setPrivacyVisibility(View.VISIBLE);
         else
-            setHistoryVisibility(View.GONE);
+            setPrivacyVisibility(View.GONE);
 
         if (!GameConfig.showLogo)
             logoImage.setVisibility(View.GONE);
@@ -337,7 +340,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         typeLayout.setVisibility(visibility);
     }
 
-    public void setHistoryVisibility(int visibility) {
+    public void setPrivacyVisibility(int visibility) {
         // When the agreement is disabled by config, the layout stays GONE whatever is requested.
         if (GameConfig.showPrivacyAgreement)
             privacyLayout.setVisibility(visibility);
@@ -398,17 +401,17 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 GameConfig.mainLoginType = "MOBILE";
             }
             // The login type bar is shown only while there is an earlier login type to return to.
-            com.torrevan.logic.login.ui.view.LoginTypeBar.getInstance().setButtonVisibility(LoginViewNavigator.getInstance().hasPreviousLoginType());
+            LoginTypeBar.getInstance().setButtonVisibility(LoginViewNavigator.getInstance().hasPreviousLoginType());
             updateTitleText();
             return;
         }
 
         if (v == closeButton) {
             //防止双击
-            if (System.currentTimeMillis() - lastBackTime <= 1000) {
+            if (System.currentTimeMillis() - lastCloseTime <= 1000) {
                 return;
             }
-            lastBackTime = System.currentTimeMillis();
+            lastCloseTime = System.currentTimeMillis();
             if (GameConfig.favorableFlag) {
                 GameConfig.favorableFlag = false;
             }
@@ -512,7 +515,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         // Request code 1 is not routed here. Every other code goes to the third-party auth router.
         if (1 != requestCode) {
             //第三方授权回调
-            com.torrevan.logic.login.thirdparty.ActivityResultRouter.getInstance().onActivityResult(requestCode, resultCode,
+            QqLoginClient.getInstance().onActivityResult(requestCode, resultCode,
                     data);
         }
     }
@@ -523,8 +526,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         // The new intent replaces the stored one so that later getIntent() reads, such as
         // bindPhone on back, see the current extras.
         setIntent(intent);
-        LoginIntentHandler.getInstance().handleNewIntent(intent, this);
-        com.torrevan.logic.login.thirdparty.LoginSdkRouter.getInstance().handleNewIntent(this, intent, this);//第三方回调
+        WechatLoginClient.getInstance().handleNewIntent(intent, this);
+        DouyinLoginClient.getInstance().handleNewIntent(this, intent, this);//第三方回调
     }
 
     @Override
@@ -557,7 +560,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
 
                 ErrorTipsUtils.showErrorTips(this,
                         GetResUtils.getString(this, "third_party_custom_error"),
-                        9004,
+                        ErrorCode.THIRD_PARTY_CUSTOM_ERROR,
                         GetResUtils.getString(this, "login_third_party_failure"));
                 LoginManager.getInstance().getLoginCallback().onFailure(-1, GetResUtils.getString(this, "login_third_party_failure"));
                 return;
@@ -579,7 +582,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         } else {
             ScreenUtils.finishStackActivities();
             LoginTypeBar.getInstance().setButtonVisibility(false);
-            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+            ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                     GetResUtils.getString(this, "login_wechat_fail"));
         }
     }
@@ -621,7 +624,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 LoginApiHelper.douyinAuth(this, resp.authCode);
             } else {
                 LoginTypeBar.getInstance().setButtonVisibility(false);
-                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+                ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                         GetResUtils.getString(this, "login_dou_yin_fail"));
             }
         }
@@ -630,7 +633,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     @Override
     public void onErrorIntent(Intent intent) {
         LoginTypeBar.getInstance().setButtonVisibility(false);
-        ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), 9005,
+        ErrorTipsUtils.showErrorTips(this, GetResUtils.getString(this, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR,
                 GetResUtils.getString(this, "login_dou_yin_fail"));
     }
 }

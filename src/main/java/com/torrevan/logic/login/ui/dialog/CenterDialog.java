@@ -35,7 +35,6 @@ import com.torrevan.baselib.view.BaseDialog;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.http.ApiPaths;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.pay.JSBridge;
 import com.torrevan.logic.util.ScreenUtils;
@@ -130,7 +129,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         super.onCreate(savedInstanceState);
         // API 28 and above let the window extend into the display cutout and hide navigation.
         // Older versions only set fullscreen flags.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -194,7 +193,6 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         webSetting.setLoadsImagesAutomatically(true);
         webSetting.setDefaultTextEncodingName("utf-8");
 
-        String mPath = ApiPaths.PAY_DOMAIN_URL;
         // The bridge must be registered before any loadUrl so that page scripts find it on the
         // first load.
         jsBridge = new JSBridge(activity, this, webView, this, String.valueOf(GameConfig.userId));
@@ -384,16 +382,16 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         String[] permissions = new String[2];
         permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         permissions[1] = Manifest.permission.CAMERA;
-        boolean isAgree = false;
+        boolean permissionMissing = false;
         for (int i = 0; i < 2; i++) {
-            // isAgree ends up true when at least one of the two permissions is not granted.
+            // Set when at least one of the two permissions is not granted.
             if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                isAgree = true;
+                permissionMissing = true;
             }
         }
-        LogUtils.d("-------------CenterDialog-----------checkPermissionsDialog  isAgree:" + isAgree);
+        LogUtils.d("-------------CenterDialog-----------checkPermissionsDialog  isAgree:" + permissionMissing);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int without overflow.
-        if (System.currentTimeMillis() - lastRequestTime > 24 * 60 * 60 * 1000 && isAgree) {
+        if (System.currentTimeMillis() - lastRequestTime > 24 * 60 * 60 * 1000 && permissionMissing) {
             SharedPreferencesUtils.saveValueToXML(activity, "privacy", "PERMISSIONS_CAMERA", System.currentTimeMillis());
             new PermissionDialog(activity, DIALOG_TYPE, new PermissionDialog.PermissionResultListener() {
                 @Override
@@ -407,9 +405,9 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
                         // tip is dismissed here.
                         requestStoragePermission(activity, new IGameCallBack<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String message) {
                                 permissionDialog.dismiss();
-                                retryFileChooser(s);
+                                retryFileChooser(message);
                             }
 
                             public void retryFileChooser(String message) {
@@ -429,7 +427,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
             }).show();
         } else {
             // 仅在权限未授予时提示
-            if (isAgree) {
+            if (permissionMissing) {
                 ToastUtils.show(activity, "需要权限才能使用拍照和文件选择功能");
             }
             showFileChooser(multiple);
@@ -447,7 +445,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
         requestPermissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
 
         //如果SDk版本<23,检查权限无意义
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callBack.onSuccess("所有权限获取成功");
             return;
         }
@@ -535,8 +533,7 @@ public class CenterDialog extends BaseDialog implements JSBridgeBase.JSInterface
 
                     results = new Uri[itemCount];
                     for (int i = 0; i < itemCount; i++) {
-                        Uri fileUri = data.getClipData().getItemAt(i).getUri();
-                        results[i] = fileUri;
+                        results[i] = data.getClipData().getItemAt(i).getUri();
                     }
                 } else if (data.getData() != null) { //单选
                     results = new Uri[]{data.getData()};

@@ -3,6 +3,7 @@ package com.torrevan.logic.login.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
@@ -138,15 +139,15 @@ public class FloatBall implements SensorEventListener {
 
     private void onShake() {
         if (!canShowBall) {
-            // Must be set before show2, because show2 returns early while canShowBall is false.
+            // Must be set before show, because show returns early while canShowBall is false.
             canShowBall = true;
-            show2(activity);
+            show(activity);
         }
         System.out.println("-------------------onShake");
     }
 
     /**
-     * The first activity is kept. Later arguments are ignored here, and show2 replaces the
+     * The first activity is kept. Later arguments are ignored here, and show replaces the
      * activity only once it is destroyed.
      */
     public static synchronized FloatBall getInstance(Activity activity) {
@@ -192,7 +193,7 @@ public class FloatBall implements SensorEventListener {
     int initialPercent = -1; // 要设置的垂直高度百分比（0-100）
 
 
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         if (this.activity.isDestroyed()) {
             this.activity = activity;
         }
@@ -240,7 +241,7 @@ public class FloatBall implements SensorEventListener {
             ballParams.y = ballY;
 
             try {
-                // On a failure the windows are released, so the next show2 takes this branch
+                // On a failure the windows are released, so the next show takes this branch
                 // again.
                 windowManager.addView(hideContainer, hideParams);
                 hideAdded = true;
@@ -287,8 +288,7 @@ public class FloatBall implements SensorEventListener {
             // The drop zone stays attached but is visible only while a drag is past its threshold.
             hideContainer.setVisibility(View.GONE);
             handler.removeMessages(hideMessageId);
-            Message obtainMessage = handler.obtainMessage(hideMessageId);
-            handler.sendMessageDelayed(obtainMessage, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(hideMessageId), 3000);
 
         } else {
             // This branch handles a ball that is already attached: reload the image, re-snap, and
@@ -301,8 +301,7 @@ public class FloatBall implements SensorEventListener {
             loadBallImage();
             scheduleAutoHide();
             handler.removeMessages(hideMessageId);
-            Message obtainMessage = handler.obtainMessage(hideMessageId);
-            handler.sendMessageDelayed(obtainMessage, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(hideMessageId), 3000);
         }
     }
 
@@ -397,7 +396,7 @@ public class FloatBall implements SensorEventListener {
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        params.format = 1;// PixelFormat.RGBA_8888;
+        params.format = PixelFormat.RGBA_8888;
         params.alpha = 1;
         params.gravity = Gravity.TOP | Gravity.START;
 
@@ -620,7 +619,7 @@ public class FloatBall implements SensorEventListener {
      */
     public void dismiss() {
         canShowBall = true;
-        // Remembers the current side so the next show2 recreates the ball on that edge, because
+        // Remembers the current side so the next show recreates the ball on that edge, because
         // createLayoutParams reads defaultLeft.
         defaultLeft = isLeftSide;
         try {
@@ -634,7 +633,7 @@ public class FloatBall implements SensorEventListener {
             e.printStackTrace();
         }
         // References are cleared even if removal failed or was skipped while finishing. The next
-        // show2 then takes the create branch, and scheduleAutoHide becomes a no-op.
+        // show then takes the create branch, and scheduleAutoHide becomes a no-op.
         windowManager = null;
 
         floatContainer = null;
@@ -747,8 +746,7 @@ public class FloatBall implements SensorEventListener {
         }
         // Restarts the 3 s countdown so the ball tucks after inactivity.
         handler.removeMessages(hideMessageId);
-        Message obtainMessage = handler.obtainMessage(hideMessageId);
-        handler.sendMessageDelayed(obtainMessage, 3000);
+        handler.sendMessageDelayed(handler.obtainMessage(hideMessageId), 3000);
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.logic.configs.GameConfig;
@@ -16,8 +17,8 @@ import org.json.JSONObject;
 /**
  * QQ 登录：授权结果经登录页 onActivityResult 交给 Tencent，成功后用 openid 登录
  */
-public class ActivityResultRouter {
-    private static ActivityResultRouter instance;
+public class QqLoginClient {
+    private static QqLoginClient instance;
     private Tencent tencent;
     private Activity activity;
     private final IUiListener listener = new IUiListener() {
@@ -29,7 +30,7 @@ public class ActivityResultRouter {
 
         @Override
         public void onError(UiError error) {
-            ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), 9005, error.errorMessage);
+            ErrorTipsUtils.showErrorTips(activity, GetResUtils.getString(activity, "third_party_sdk_error"), ErrorCode.THIRD_PARTY_SDK_ERROR, error.errorMessage);
         }
 
         @Override
@@ -37,9 +38,9 @@ public class ActivityResultRouter {
         }
     };
 
-    public static synchronized ActivityResultRouter getInstance() {
+    public static synchronized QqLoginClient getInstance() {
         if (instance == null) {
-            instance = new ActivityResultRouter();
+            instance = new QqLoginClient();
         }
         return instance;
     }
