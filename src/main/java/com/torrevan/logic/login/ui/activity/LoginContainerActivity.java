@@ -33,9 +33,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GameConfig;
-import com.torrevan.logic.login.thirdparty.DouyinLoginClient;
-import com.torrevan.logic.login.thirdparty.QqLoginClient;
-import com.torrevan.logic.login.thirdparty.WechatLoginClient;
+import com.torrevan.logic.login.thirdparty.LoginIntentHandler;
 import com.torrevan.logic.login.ui.dialog.QuestionDialog;
 import com.torrevan.logic.login.ui.view.LoginTypeBar;
 import com.torrevan.logic.login.ui.view.LoginViewNavigator;
@@ -109,8 +107,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         ScreenUtils.addActivity(this);
 
-        WechatLoginClient.getInstance().handleIntent(this, getIntent(), this);
-        DouyinLoginClient.getInstance().handleIntent(this, getIntent(), this);
+        LoginIntentHandler.getInstance().handleIntent(this, getIntent(), this);
+        com.torrevan.logic.login.thirdparty.LoginSdkRouter.getInstance().handleIntent(this, getIntent(), this);
         setContentView(GetResUtils.getLayoutId(this, "edf_login_container"));
         containerLayout = findViewById(GetResUtils.getId(this, "edf_login_container"));
 
@@ -265,7 +263,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         if (loginType == 4) {
             GameConfig.mainLoginType = "HISTORY";//展示最近登录页面
         }
-        LoginTypeBar.getInstance().addLoginButtons(typeLayout, SdkInitManager.loginMethods);
+        com.torrevan.logic.login.ui.view.LoginTypeBar.getInstance().addLoginButtons(typeLayout, SdkInitManager.loginMethods);
         refreshViews();
 
 
@@ -401,7 +399,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
                 GameConfig.mainLoginType = "MOBILE";
             }
             // The login type bar is shown only while there is an earlier login type to return to.
-            LoginTypeBar.getInstance().setButtonVisibility(LoginViewNavigator.getInstance().hasPreviousLoginType());
+            com.torrevan.logic.login.ui.view.LoginTypeBar.getInstance().setButtonVisibility(LoginViewNavigator.getInstance().hasPreviousLoginType());
             updateTitleText();
             return;
         }
@@ -515,7 +513,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         // Request code 1 is not routed here. Every other code goes to the third-party auth router.
         if (1 != requestCode) {
             //第三方授权回调
-            QqLoginClient.getInstance().onActivityResult(requestCode, resultCode,
+            com.torrevan.logic.login.thirdparty.ActivityResultRouter.getInstance().onActivityResult(requestCode, resultCode,
                     data);
         }
     }
@@ -526,8 +524,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         // The new intent replaces the stored one so that later getIntent() reads, such as
         // bindPhone on back, see the current extras.
         setIntent(intent);
-        WechatLoginClient.getInstance().handleNewIntent(intent, this);
-        DouyinLoginClient.getInstance().handleNewIntent(this, intent, this);//第三方回调
+        LoginIntentHandler.getInstance().handleNewIntent(intent, this);
+        com.torrevan.logic.login.thirdparty.LoginSdkRouter.getInstance().handleNewIntent(this, intent, this);//第三方回调
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.GameConfig;
 import com.torrevan.baselib.data.EventReportBean;
-import com.torrevan.logic.login.thirdparty.QqLoginClient;
+import com.torrevan.logic.login.thirdparty.ActivityResultRouter;
 import com.torrevan.logic.login.ui.dialog.QuestionDialog;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitManager;
@@ -118,12 +118,12 @@ public class AKeyLoginView {
         if (null != mAlicomAuthHelper) {
             // 5000 is the timeout in milliseconds handed to the auth SDK for this request.
             mAlicomAuthHelper.getLoginToken(context, 5000);
-            // Activity results from the auth page are forwarded to the QQ login client.
+            // Activity results from the auth page are forwarded to the QQ login's ActivityResultRouter.
             mAlicomAuthHelper.setActivityResultListener(new ActivityResultListener() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     Log.e("EDF-AKeyLoginView", " code : " + requestCode + ", i1 : " + resultCode);
-                    QqLoginClient.getInstance().onActivityResult(requestCode, resultCode, data);
+                    ActivityResultRouter.getInstance().onActivityResult(requestCode, resultCode, data);
                 }
             });
         }

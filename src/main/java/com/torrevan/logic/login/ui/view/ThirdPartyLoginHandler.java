@@ -2,9 +2,9 @@ package com.torrevan.logic.login.ui.view;
 
 import android.app.Activity;
 
-import com.torrevan.logic.login.thirdparty.QqLoginClient;
-import com.torrevan.logic.login.thirdparty.WechatLoginClient;
-import com.torrevan.logic.login.thirdparty.DouyinLoginClient;
+import com.torrevan.logic.login.thirdparty.ActivityResultRouter;
+import com.torrevan.logic.login.thirdparty.LoginIntentHandler;
+import com.torrevan.logic.login.thirdparty.LoginSdkRouter;
 
 import org.json.JSONObject;
 
@@ -24,14 +24,14 @@ public class ThirdPartyLoginHandler {
     }
 
     private void loginWithDouyin(Activity activity) {
-        DouyinLoginClient.getInstance().startLogin(activity);
+        LoginSdkRouter.getInstance().startLogin(activity);
     }
 
     private void loginWithQQ(Activity activity) {
-        QqLoginClient.getInstance().startLogin(activity);
+        ActivityResultRouter.getInstance().startLogin(activity);
     }
 
     private void loginWithWechat(Activity activity) {
-        WechatLoginClient.getInstance().startWechatLogin();
+        LoginIntentHandler.getInstance().startWechatLogin();
     }
 }

@@ -12,12 +12,12 @@ import com.torrevan.logic.configs.GameConfig;
 /**
  * 抖音登录：授权结果回到登录页 onNewIntent，经 IApiEventHandler.onResp 处理
  */
-public class DouyinLoginClient {
-    private static DouyinLoginClient instance;
+public class LoginSdkRouter {
+    private static LoginSdkRouter instance;
 
-    public static synchronized DouyinLoginClient getInstance() {
+    public static synchronized LoginSdkRouter getInstance() {
         if (instance == null) {
-            instance = new DouyinLoginClient();
+            instance = new LoginSdkRouter();
         }
         return instance;
     }

@@ -12,13 +12,13 @@ import com.torrevan.logic.configs.GameConfig;
 /**
  * 微信登录：登录页创建时注册微信，授权结果经 IWXAPIEventHandler.onResp 回到登录页
  */
-public class WechatLoginClient {
-    private static WechatLoginClient instance;
+public class LoginIntentHandler {
+    private static LoginIntentHandler instance;
     private IWXAPI api;
 
-    public static synchronized WechatLoginClient getInstance() {
+    public static synchronized LoginIntentHandler getInstance() {
         if (instance == null) {
-            instance = new WechatLoginClient();
+            instance = new LoginIntentHandler();
         }
         return instance;
     }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * QQ 登录：授权结果经登录页 onActivityResult 交给 Tencent，成功后用 openid 登录
  */
-public class QqLoginClient {
-    private static QqLoginClient instance;
+public class ActivityResultRouter {
+    private static ActivityResultRouter instance;
     private Tencent tencent;
     private Activity activity;
     private final IUiListener listener = new IUiListener() {
@@ -38,9 +38,9 @@ public class QqLoginClient {
         }
     };
 
-    public static synchronized QqLoginClient getInstance() {
+    public static synchronized ActivityResultRouter getInstance() {
         if (instance == null) {
-            instance = new QqLoginClient();
+            instance = new ActivityResultRouter();
         }
         return instance;
     }
