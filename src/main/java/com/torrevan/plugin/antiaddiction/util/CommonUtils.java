@@ -153,7 +153,7 @@ public class CommonUtils {
     /**
      * 连续点击限制
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         // Returns false within 1000 ms of the last accepted call and true otherwise. Only accepted
         // calls move the window, so taps every 500 ms get through once every 1500 ms.
         if (System.currentTimeMillis() - lastClick <= 1000) {
