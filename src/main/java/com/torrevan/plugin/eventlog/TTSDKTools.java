@@ -145,7 +145,7 @@ public class TTSDKTools implements StatisticsInterface
     }
 
     @Override
-    public void register(String accountId, boolean flag)
+    public void register(String accountId, boolean newPlayer)
     {
 
         Logger.d("TTSDK register, init = " + isInit);
